@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.obberex.nyncy.R
 import com.obberex.nyncy.core.LoginUserMgr
 import com.obberex.nyncy.farm.bean.MemberBean
-import com.obberex.nyncy.farm.utils.clickWithTrigger
+import com.obberex.nyncy.utils.clickWithTrigger
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.obberex.nyncy.R
 import com.obberex.nyncy.farm.bean.user.MessageBean
-import com.obberex.nyncy.farm.utils.Utils
+import com.obberex.nyncy.utils.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -24,6 +24,9 @@ fun TextView.checkBlank() = if (text.toString().isBlank() && hint.toString().isN
     true
 } else false
 
+@JvmName("checkBlankOf")
+fun checkBlank(tv: TextView) = tv.checkBlank()
+
 fun TextView.checkPhone(): Boolean {
     val text = text.toString()
     return when {

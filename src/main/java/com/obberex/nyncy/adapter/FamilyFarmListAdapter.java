@@ -33,12 +33,12 @@ public class FamilyFarmListAdapter extends BaseQuickAdapter<FamilyFarmBean.Recor
 
     @Override
     protected void convert(BaseViewHolder helper, FamilyFarmBean.RecordsBean item) {
-        helper.setText(R.id.tv_name, Utils.formatStr(item.getFarmName()));
+        helper.setText(R.id.tv_title, Utils.formatStr(item.getFarmName()));
         helper.setText(R.id.tv_date, Utils.formatStr(item.getYear()));
         helper.setText(R.id.tv_store, Utils.formatStr(item.getStoreName(),"","商城店铺"));
         helper.setText(R.id.tv_grade, "示范等级：" + Utils.formatStr(item.getDemonstrationName()));
         helper.setText(R.id.tv_chairman_name, "农场主：" + Utils.formatStr(item.getContactName()));
-        helper.setText(R.id.tv_area, Utils.formatStr(item.getFullArea()));
+        helper.setText(R.id.tv_fullArea, Utils.formatStr(item.getFullArea()));
         // The position is read when the click happens, not captured at bind time, so it follows
         // the row if items shift.
         helper.getView(R.id.tv_store).setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.obberex.nyncy.activity.common.ScanActivity
 import com.hmc.utils.ALog
 import org.json.JSONObject
 
-class JavascriptHandler : Object {
+open class JavascriptHandler : Object {
 
     constructor()
 
@@ -23,7 +23,7 @@ class JavascriptHandler : Object {
     var context: Activity? = null
 
     @JavascriptInterface
-    fun doTel(tel: String) {
+    open fun doTel(tel: String) {
         val intent = Intent("android.intent.action.DIAL", Uri.parse("tel:$tel"))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context?.startActivity(intent)
@@ -36,7 +36,7 @@ class JavascriptHandler : Object {
 
     // Opens the named activity class, copying the JSON params into intent extras
     @JavascriptInterface
-    fun toPage(clazzName: String?, params: String?) {
+    open fun toPage(clazzName: String?, params: String?) {
         try {
             val clazz = Class.forName(clazzName)
             val intent = Intent(context!!, clazz)

@@ -136,8 +136,8 @@ public class LeisureAgricultureAllTypeAdapter extends RecyclerView.Adapter<Recyc
         public ItemHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvChannel = itemView.findViewById(R.id.tv_channel);
-            ivIcon = itemView.findViewById(R.id.iv_company);
+            tvChannel = itemView.findViewById(R.id.tv_tag);
+            ivIcon = itemView.findViewById(R.id.iv_tag);
         }
     }
 

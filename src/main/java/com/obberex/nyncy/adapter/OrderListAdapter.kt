@@ -1,6 +1,7 @@
 package com.obberex.nyncy.adapter
 
 import android.app.Activity
+import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obberex.nyncy.R
@@ -24,15 +25,15 @@ class OrderListAdapter(
         helper.setText(R.id.tv_name, Utils.formatStr(item.nickName))
         helper.setText(R.id.tv_status, getStatusString(item.status))
         helper.setText(R.id.tv_goods_num, "共${item.orderItemList?.size ?: 0}件商品")
-        helper.setText(R.id.tv_price, "¥" + Utils.getPrettyNumber(item.payAmount.toPlainString(), 2))
+        helper.setText(R.id.tv_price, "¥" + Utils.getPrettyNumber(item.payAmount.toPlainString(), 2).toPlainString())
         helper.getView<RecyclerView>(R.id.rv_goods).layoutManager = LinearLayoutManager(mActivity)
         helper.getView<RecyclerView>(R.id.rv_goods).adapter = object : BaseQuickAdapter<OderListBean.RecordsBean.OrderItemListBean, BaseViewHolder>(R.layout.adapter_order_item, item.orderItemList) {
             override fun convert(helper: BaseViewHolder, item: OderListBean.RecordsBean.OrderItemListBean) {
                 helper.setText(R.id.tv_machine_name, Utils.formatStr(item.productName))
                 helper.setText(R.id.tv_machine_num, "数量：" + item.productQuantity)
-                helper.setText(R.id.tv_machine_price, "¥" + Utils.getPrettyNumber(item.productPrice.toPlainString(), 2))
+                helper.setText(R.id.tv_machine_price, "¥" + Utils.getPrettyNumber(item.productPrice.toPlainString(), 2).toPlainString())
 
-                Glide.with(mActivity!!).load(item.productPic).error(R.mipmap.icon_no_fields).fallback(R.mipmap.icon_no_fields).into(helper.getView(R.id.iv_icon))
+                Glide.with(mActivity!!).load(item.productPic).error(R.mipmap.icon_no_fields).fallback(R.mipmap.icon_no_fields).into(helper.getView<ImageView>(R.id.iv_machine_img))
             }
 
         }

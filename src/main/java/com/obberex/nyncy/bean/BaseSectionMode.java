@@ -43,10 +43,10 @@ public class BaseSectionMode implements SectionEntity {
     }
 
     /**
-     * All non-header items share type 0.
+     * All non-header items share BRVAH's normal section type, -100.
      */
     public int getItemType() {
         // -99 is the section header item type
-        return isHeader() ? -99 : 0;
+        return isHeader() ? -99 : -100;
     }
 }

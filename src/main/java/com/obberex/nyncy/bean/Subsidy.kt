@@ -26,6 +26,7 @@ class Subsidy : Serializable {
     val rejectReason: String? = null
     val subsidyType: Int? = null
     val landCode: String? = null
+    val applyTime: String? = null
     val type: String? = null
     val createTime: String? = null
     val operateTime: String? = null

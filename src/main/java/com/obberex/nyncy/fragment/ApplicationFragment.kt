@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.OnClick
 import com.baidu.location.BDLocation
 import com.obberex.nyncy.R
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.adapter.FindAdapter
 import com.obberex.nyncy.adapter.LocationResponseInterface
@@ -81,9 +82,9 @@ class ApplicationFragment :BaseFragment(), LocationResponseInterface ,
     private fun updateChannelList(ids:StringBuffer){
         val act = mActivity as BaseAppActivity
         act.showDialog()
-        val map = HashMap<String,String>()
+        val map = HashMap<String, Any>()
         map["ids"] = ids.toString()
-        RxHttpUtils.post("http://203.0.113.10:8000", "/sys/sysApplication/saveAppIndex", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.post(HttpConstants.USER_HOST, "/sys/sysApplication/saveAppIndex", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 act.closeDialog()
                 if(httpResult.isSuccess){

@@ -17,6 +17,7 @@ import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.CooperativeBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.core.LoginUserMgr
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.ToastUtil
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -91,7 +92,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
         val map: MutableMap<String, Any?> = HashMap(2)
         map["type"] = 1
         map["pid"] = pId
-        RxHttpUtils.get("http://203.0.113.1:8000", "/sys/area/getAreasByPid", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/area/getAreasByPid", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 val gson = Gson()
                 // Round-trips through Gson to read the untyped result as SSQResult.
@@ -124,7 +125,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
     private fun getYearData() {
         val act = mActivity as BaseAppActivity
         act.showDialog()
-        RxHttpUtils.get("http://203.0.113.1:8008", "/directory/FarmersCooperative/getYearThree", HashMap(), YearDataCallback(act, this))
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/directory/FarmersCooperative/getYearThree", HashMap<String, Any>(), YearDataCallback(act, this))
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*> {
@@ -140,7 +141,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
                         if (list[index].storeId == null || list[index].storeId != 0) {
                             (mActivity as BaseAppActivity).openH5(
                                 "",
-                                "http://203.0.113.1:9824/pagesC/store/businessDetails?id=" + list[index].storeId + "&type=1",
+                                HttpConstants.H5_SHOP_HOST + "/pagesC/store/businessDetails?id=" + list[index].storeId + "&type=1",
                                 true
                             )
                         } else {
@@ -155,7 +156,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
                         if ((bean.screenId == null || bean.screenId != 0) && bean.id != 0) {
                             (mActivity as BaseAppActivity).openH5(
                                 "",
-                                "http://203.0.113.1:9822/#/chartDetail?origin_id=" + list[index].sourceId + "&list_id=" + list[index].id,
+                                HttpConstants.H5_HOST + "/#/chartDetail?origin_id=" + list[index].sourceId + "&list_id=" + list[index].id,
                                 true
                             )
                         } else {
@@ -195,9 +196,9 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
             map["year"] = bean3.key
         }
 
-        RxHttpUtils.get("http://203.0.113.1:8008", "/directory/FarmersCooperative/listApp", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/directory/FarmersCooperative/listApp", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.closeDialog()
                 if (httpResult.isSuccess) {
                     val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), CooperativeBean::class.java) as CooperativeBean
@@ -211,13 +212,17 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
                     mRecyclerView.loadMoreFinish(false, list.size >= bean.total == false)
                 } else {
                     act.handleHttpResp(httpResult)
+                    if (page > 1) page--
+                    mRecyclerView.loadMoreFinish(false, true)
                 }
                 // Runs on failure too, so the view matches the list as it is.
                 mAdapter?.notifyDataSetChanged()
             }
 
             override fun onError(t: Throwable) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                mRefreshLayout.isRefreshing = false
+                if (page > 1) page--
+                mRecyclerView.loadMoreFinish(false, true)
                 act.handleHttpError(t)
             }
         })
@@ -228,7 +233,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
         if (XClickUtil.isFastDoubleClick(view)) {
             return
         }
-        (mActivity as BaseAppActivity).openH5("", "http://203.0.113.1:9822/#/ycooperative/detail/" + list[position].id, true)
+        (mActivity as BaseAppActivity).openH5("", HttpConstants.H5_HOST + "/#/ycooperative/detail/" + list[position].id, true)
     }
 
     override fun onSearch(searchText: String?) {

@@ -18,6 +18,7 @@ import com.obberex.nyncy.bean.CooperativeBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.YearsBean
 import com.obberex.nyncy.core.LoginUserMgr
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.ToastUtil
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -30,7 +31,7 @@ import com.hmc.utils.XClickUtil
 
 class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickListener,
     SearchListener {
-    private val list = mutableListOf<CooperativeBean.RecordsBean>()
+    private val list = arrayListOf<CooperativeBean.RecordsBean>()
     private var mAdapter: CooperativeListAdapter? = null
     private var searchText: String? = null
 
@@ -81,7 +82,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
         map["pid"] = pId
 
         RxHttpUtils.get(
-            "http://203.0.113.10:8000",
+            HttpConstants.USER_HOST,
             "/sys/area/getAreasByPid",
             map,
             object : RxHttpUtils.Callback {
@@ -122,9 +123,9 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
         act?.showDialog()
 
         RxHttpUtils.get(
-            "http://203.0.113.10:8008",
+            HttpConstants.NAME_LIBRARY_HOST,
             "/directory/FarmersCooperative/getYearThree",
-            HashMap(),
+            HashMap<String, Any>(),
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     act?.closeDialog()
@@ -176,7 +177,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
                     }
                     (mActivity as BaseAppActivity).openH5(
                         "",
-                        "http://203.0.113.10:9824/pagesC/store/businessDetails?id=" + list[index].storeId + "&type=1",
+                        HttpConstants.H5_SHOP_HOST + "/pagesC/store/businessDetails?id=" + list[index].storeId + "&type=1",
                         true
                     )
                 }
@@ -191,7 +192,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
                     }
                     (mActivity as BaseAppActivity).openH5(
                         "",
-                        "http://203.0.113.10:9822/#/chartDetail?origin_id=" + list[index].sourceId+ "&list_id=" + list[index].id,
+                        HttpConstants.H5_HOST + "/#/chartDetail?origin_id=" + list[index].sourceId+ "&list_id=" + list[index].id,
                         true
                     )
                 }
@@ -225,14 +226,13 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
             map["year"] = (requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean).key
         }
         RxHttpUtils.get(
-            "http://203.0.113.10:8008",
+            HttpConstants.NAME_LIBRARY_HOST,
             "/directory/FarmersCooperative/listWrongApp",
             map,
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     // The refresh spinner is stopped on both success and error.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-                        .isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
                     act?.closeDialog()
 
                     if (httpResult.isSuccess) {
@@ -253,14 +253,17 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
                         mRecyclerView.loadMoreFinish(false, list.size < bean.total)
                     } else {
                         act?.handleHttpResp(httpResult)
+                        if (page > 1) page--
+                        mRecyclerView.loadMoreFinish(false, true)
                     }
                     // This runs on failure too, so the view always matches the list.
                     mAdapter?.notifyDataSetChanged()
                 }
 
                 override fun onError(t: Throwable) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-                        .isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
+                    if (page > 1) page--
+                    mRecyclerView.loadMoreFinish(false, true)
                     act?.handleHttpError(t)
                 }
             })
@@ -273,7 +276,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
         }
         (mActivity as BaseAppActivity).openH5(
             "",
-            "http://203.0.113.10:9822/#/ynocooperative/detail/" + list[position].id
+            HttpConstants.H5_HOST + "/#/ynocooperative/detail/" + list[position].id
             , true
         )
     }

@@ -17,6 +17,7 @@ import com.obberex.nyncy.bean.FamilyFarmBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.YearsBean
 import com.obberex.nyncy.core.LoginUserMgr
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.obberex.nyncy.utils.ToastUtil
@@ -74,7 +75,7 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
         act?.showDialog()
         val params = HashMap<String, Any>()
         RxHttpUtils.get(
-            "http://203.0.113.10:8008",
+            HttpConstants.NAME_LIBRARY_HOST,
             "/directory/FarmersCooperative/getYearThree",
             params,
             object : RxHttpUtils.Callback {
@@ -129,7 +130,7 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
                         } else {
                             (mActivity as BaseAppActivity).openH5(
                                 "",
-                                "http://203.0.113.10:9824/pagesC/store/businessDetails?id=${list[index].storeId}&type=1",
+                                HttpConstants.H5_SHOP_HOST + "/pagesC/store/businessDetails?id=${list[index].storeId}&type=1",
                                 true
                             )
                         }
@@ -145,7 +146,7 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
                         } else {
                             (mActivity as BaseAppActivity).openH5(
                                 "",
-                                "http://203.0.113.10:9822/#/chartDetail?origin_id=${list[index].sourceId}&list_id=${list[index].id}",
+                                HttpConstants.H5_HOST + "/#/chartDetail?origin_id=${list[index].sourceId}&list_id=${list[index].id}",
                                 true
                             )
                         }
@@ -179,15 +180,14 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
             params["year"] = tt.key
         }
         RxHttpUtils.get(
-            "http://203.0.113.10:8008",
+            HttpConstants.NAME_LIBRARY_HOST,
             "/directory/Base/listApp",
             params,
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     // The pull-to-refresh spinner is stopped before the result is checked, so it
                     // also clears when the request does not succeed.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing =
-                        false
+                    mRefreshLayout.isRefreshing = false
                     act?.closeDialog()
                     if (httpResult.isSuccess) {
                         val result = JSONObject.parseObject(
@@ -205,14 +205,17 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
                         mRecyclerView.loadMoreFinish(false, list.size < result.total)
                     } else {
                         act?.handleHttpResp(httpResult)
+                        if (page > 1) page--
+                        mRecyclerView.loadMoreFinish(false, true)
                     }
                     // The adapter is refreshed on both success and failure.
                     mAdapter?.notifyDataSetChanged()
                 }
 
                 override fun onError(t: Throwable) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing =
-                        false
+                    mRefreshLayout.isRefreshing = false
+                    if (page > 1) page--
+                    mRecyclerView.loadMoreFinish(false, true)
                     act?.handleHttpError(t)
                 }
 
@@ -224,7 +227,7 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
         if (XClickUtil.isFastDoubleClick(view)) return
         (mActivity as BaseAppActivity).openH5(
             "",
-            "http://203.0.113.10:9822/#/yfarm/detail/${list[position].id}",
+            HttpConstants.H5_HOST + "/#/yfarm/detail/${list[position].id}",
             true
         )
     }

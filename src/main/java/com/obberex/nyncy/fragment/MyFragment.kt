@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.baidu.location.BDLocation
 import com.obberex.nyncy.R
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.activity.MainActivity
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.activity.common.X5WebViewActivity
@@ -71,7 +72,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
 
         val pView = view?.findViewById<View>(R.id.layout_my_tab_btns)
         for (i in 0..4) {
-            val vChild = ViewFindUtils.find(pView, R.id.layout_my_tab_fat).findViewWithTag<View>(i.toString())
+            val vChild = ViewFindUtils.find<View>(pView, R.id.layout_my_tab_fat).findViewWithTag<View>(i.toString())
             vChild.setOnClickListener { v -> onClick(v) }
         }
 
@@ -99,7 +100,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
             list.add(KeyValueBean(R.mipmap.mine_menu_mfkd, "免费开店", null, OpenShopctivity::class.java))
             list.add(KeyValueBean(R.mipmap.mine_menu_zhgl, "账户管理", null, UserProfileActivity::class.java))
             val param1 = HashMap<String, Any>()
-            param1["url"] = "http://203.0.113.10:9824/pagesU/address/address?token=${LoginUserMgr.getInstance().token}&type=app"
+            param1["url"] = "${HttpConstants.H5_SHOP_HOST}/pagesU/address/address?token=${LoginUserMgr.getInstance().token}&type=app"
             param1["title"] = "收货地址管理"
             param1["hideNaviBar"] = true
             list.add(KeyValueBean(R.mipmap.mine_menu_shdz, "收货地址管理", param1, X5WebViewActivity::class.java))
@@ -113,13 +114,15 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
             view!!.findViewById<TextView>(R.id.tv_my_name).text = "登录可享受更多服务"
             view!!.findViewById<TextView>(R.id.tv_my_mobile).text = ""
             view!!.findViewById<TextView>(R.id.tv_my_role).text = ""
+            view!!.findViewById<ImageView>(R.id.iv_my_avatar).setImageResource(R.mipmap.user_header_def)
+            mAdapter!!.setNewInstance(null)
         }
     }
 
     private fun getUserInfo(token: String) {
         mActivity.showDialog()
         RxHttpUtils.get(
-            "http://203.0.113.10:8000", "/sys/user/info",
+            HttpConstants.USER_HOST, "/sys/user/info",
             HashMap<String, Any>(), object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 mActivity.closeDialog()
@@ -172,7 +175,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                     X5WebViewActivity.openUrl(
                         mActivity as Activity,
                         "我的订单",
-                        "http://203.0.113.10:9824/pages/order/order?status=0&token=${LoginUserMgr.getInstance().token}",
+                        "${HttpConstants.H5_SHOP_HOST}/pages/order/order?status=0&token=${LoginUserMgr.getInstance().token}",
                         true
                     )
                 }
@@ -180,7 +183,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                     X5WebViewActivity.openUrl(
                         mActivity as Activity,
                         "退换/售后",
-                        "http://203.0.113.10:9824/pagesA/after_sale/list?token=${LoginUserMgr.getInstance().token}",
+                        "${HttpConstants.H5_SHOP_HOST}/pagesA/after_sale/list?token=${LoginUserMgr.getInstance().token}",
                         true
                     )
                 }
@@ -188,7 +191,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                     X5WebViewActivity.openUrl(
                         mActivity as Activity,
                         "评价",
-                        "http://203.0.113.10:9824/pages/order/orderevaluate?token=${LoginUserMgr.getInstance().token}",
+                        "${HttpConstants.H5_SHOP_HOST}/pages/order/orderevaluate?token=${LoginUserMgr.getInstance().token}",
                         true
                     )
                 }
@@ -198,7 +201,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                     X5WebViewActivity.openUrl(
                         mActivity as Activity,
                         "收藏",
-                        "http://203.0.113.10:9824/pagesU/user/collect?token=${LoginUserMgr.getInstance().token}",
+                        "${HttpConstants.H5_SHOP_HOST}/pagesU/user/collect?token=${LoginUserMgr.getInstance().token}",
                         true
                     )
                 }
@@ -242,7 +245,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                     "确定退出当前账号吗",
                     "取消",
                     "确定",
-                    mActivity as AppCompatActivity?,
+                    mActivity as AppCompatActivity,
                     object : DialogUtils.OnBtnClickListener {
                         override fun onConfirm() {
                             if (AppUtil.isNetworkAvailable()) {
@@ -280,7 +283,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
     private fun checkMerchantNeedCompleted(type: String) {
         mActivity.showDialog()
         RxHttpUtils.get(
-            "http://203.0.113.10:8007", "/api/single/store/checkMerchantNeedCompleted", HashMap<String, Any>(),
+            HttpConstants.MACHINE_HOST, "/api/single/store/checkMerchantNeedCompleted", HashMap<String, Any>(),
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     mActivity.closeDialog()
@@ -301,7 +304,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                                     X5WebViewActivity.openUrl(
                                         mActivity as Activity,
                                         "发布",
-                                        "http://203.0.113.10:9824/pages/labor/published?token=${LoginUserMgr.getInstance().token}",
+                                        "${HttpConstants.H5_SHOP_HOST}/pages/labor/published?token=${LoginUserMgr.getInstance().token}",
                                         true
                                     )
                                 }
@@ -318,7 +321,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                                             X5WebViewActivity.openUrl(
                                                 mActivity as Activity,
                                                 "完善信息",
-                                                "http://203.0.113.10:9822/#/assetsBusiness/index?token=${LoginUserMgr.getInstance().token}",
+                                                "${HttpConstants.H5_HOST}/#/assetsBusiness/index?token=${LoginUserMgr.getInstance().token}",
                                                 true
                                             )
                                         }

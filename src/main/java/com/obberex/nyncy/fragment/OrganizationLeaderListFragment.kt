@@ -20,6 +20,7 @@ import com.obberex.nyncy.bean.CooperativeBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.YearsBean
 import com.obberex.nyncy.core.LoginUserMgr
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.obberex.nyncy.utils.ToastUtil
@@ -80,7 +81,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
         val params: MutableMap<String, Any?> = HashMap(2)
         params["type"] = 1
         params["pid"] = pId
-        RxHttpUtils["http://203.0.113.10:8000", "/sys/area/getAreasByPid", params, object :
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/area/getAreasByPid", params, object :
             RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 val result1 =
@@ -104,13 +105,13 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
                 (context as BaseAppActivity).handleHttpError(t)
             }
         }
-        ]
+        )
     }
 
     private fun getYearData() {
         (mActivity as BaseAppActivity).run {
             showDialog()
-            RxHttpUtils["http://203.0.113.10:8008", "/directory/FarmersCooperative/getYearThree", HashMap<String, Any>(), object :
+            RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/directory/FarmersCooperative/getYearThree", HashMap<String, Any>(), object :
                 RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     closeDialog()
@@ -135,7 +136,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
                     handleHttpError(t)
                 }
             }
-            ]
+            )
         }
     }
 
@@ -145,7 +146,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
             mAdapter = CooperativeListAdapter(activity, list, object : CooperativeListAdapter.OnActionListener{
                 override fun onBtn1(pos: Int) {
                     if (list[pos].storeId == null || list[pos].storeId!= 0) {
-                        (mActivity as BaseAppActivity).openH5("","http://203.0.113.10:9824/pagesC/store/businessDetails?id=${list[pos].storeId}&type=1",true)
+                        (mActivity as BaseAppActivity).openH5("",HttpConstants.H5_SHOP_HOST + "/pagesC/store/businessDetails?id=${list[pos].storeId}&type=1",true)
                     } else {
                         ToastUtil.toast(mActivity, "该企业未开通商城店铺")
                     }
@@ -153,7 +154,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
                 override fun onBtn2(pos: Int) {
                     val item = list[pos]
                     if ((item.screenId == null || item.screenId != 0) && item.id != 0) {
-                        (mActivity as BaseAppActivity).openH5("","http://203.0.113.10:9822/#/chartDetail?origin_id=${list[pos].sourceId}&list_id=${list[pos].id}",true)
+                        (mActivity as BaseAppActivity).openH5("",HttpConstants.H5_HOST + "/#/chartDetail?origin_id=${list[pos].sourceId}&list_id=${list[pos].id}",true)
                     } else {
                         ToastUtil.toast(mActivity, "暂无介绍")
                     }
@@ -189,10 +190,10 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
             if ((requireView().findViewById<TextView>(R.id.tv_3).tag as KeyValueBean).value != 0){
                 params["year"] = (requireView().findViewById<TextView>(R.id.tv_3).tag as KeyValueBean).key
             }
-            RxHttpUtils["http://203.0.113.10:8008", "/directory/Organization/listApp", params, object :
+            RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/directory/Organization/listApp", params, object :
                 RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
                     closeDialog()
                     if (httpResult.isSuccess){
                         val data = Gson().fromJson(
@@ -206,22 +207,26 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
                         mRecyclerView.loadMoreFinish(false, list.size < data.total)
                     }else{
                         handleHttpResp(httpResult)
+                        if (this@OrganizationLeaderListFragment.page > 1) this@OrganizationLeaderListFragment.page--
+                        mRecyclerView.loadMoreFinish(false, true)
                     }
                     mAdapter?.notifyDataSetChanged()
                 }
 
                 override fun onError(t: Throwable) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
+                    if (this@OrganizationLeaderListFragment.page > 1) this@OrganizationLeaderListFragment.page--
+                    mRecyclerView.loadMoreFinish(false, true)
                     handleHttpError(t)
                 }
             }
-            ]
+            )
         }
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (XClickUtil.isFastDoubleClick(view)) return
-        (mActivity as BaseAppActivity).openH5("","http://203.0.113.10:9822/#/partyOrganization/detail/${list[position].id}",true)
+        (mActivity as BaseAppActivity).openH5("",HttpConstants.H5_HOST + "/#/partyOrganization/detail/${list[position].id}",true)
     }
 
     override fun onSearch(searchText: String?) {

@@ -22,6 +22,7 @@ import android.widget.ProgressBar
 
 import com.baidu.location.BDLocation
 import com.obberex.nyncy.R
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.activity.MainActivity
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.adapter.JavascriptHandler
@@ -84,11 +85,6 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
         settings?.setSupportZoom(false) //是否可以缩放
         settings?.builtInZoomControls = false //显示放大缩小 controler
 
-        view?.findViewById<WebView>(R.id.webview)?.addJavascriptInterface(
-            JavascriptHandler(
-                mActivity
-            ), "android"
-        )
         view?.findViewById<WebView>(R.id.webview)?.setInitialScale(200) // 首次加载页面的缩放比例（百分比）
         view?.findViewById<WebView>(R.id.webview)?.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY) // webview滑动条不占空间
         settings?.allowFileAccess = true // 允许访问文件
@@ -139,7 +135,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
                     }
                 } else if (url == "shop://callbackIndex") {
                     this@ShopFragment.view?.findViewById<WebView>(R.id.webview)
-                        ?.loadUrl("http://203.0.113.10:9824?token=" + LoginUserMgr.getInstance().token)
+                        ?.loadUrl(HttpConstants.H5_SHOP_HOST + "?token=" + LoginUserMgr.getInstance().token)
                     IS_NEED_CLAER = true
                 } else if (url.startsWith("map://navigator?")) {
                     val urlStr =
@@ -172,7 +168,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
 
         view?.findViewById<WebView>(R.id.webview)?.webChromeClient = object : WebChromeClient() {
             // 旧版WebView的文件选择回调
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>?,
                 acceptType: String?,
                 capture: String?
@@ -207,11 +203,11 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
             }
         }
 
-        requireView().findViewById<WebView>(R.id.webview).addJavascriptInterface(object : Any() {
+        requireView().findViewById<WebView>(R.id.webview).addJavascriptInterface(object : JavascriptHandler(mActivity) {
 
             @JavascriptInterface
             //不加这个方法都拿不到
-            fun doTel(tel: String) { //这里不能修饰为private
+            override fun doTel(tel: String) { //这里不能修饰为private
                 val intent =
                     Intent(Intent.ACTION_DIAL, Uri.parse("tel:$tel"))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -221,7 +217,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
 
             @JavascriptInterface
             //不加这个方法都拿不到
-            fun toPage(clazzName: String?, params: String?) { //这里不能修饰为private
+            override fun toPage(clazzName: String?, params: String?) { //这里不能修饰为private
                 try {
                     val aClass = Class.forName(clazzName)
                     val intent = Intent(mActivity, aClass)
@@ -253,14 +249,14 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
 
             @JavascriptInterface
             //不加这个方法都拿不到
-            fun WXPay(orderId: String, price: String?, desc: String) { //这里不能修饰为private
+            fun WXPay(orderId: String, price: String?, desc: String) = mActivity.runOnUiThread { //这里不能修饰为private
                 val map = HashMap<String, Any?>()
                 val bigDecimal =
                     BigDecimal(price).multiply(BigDecimal(100))
                 map["id"] = orderId
                 (mActivity as BaseAppActivity).showDialog()
                 HttpUtil.postBody(
-                    "http://203.0.113.10:8007/",
+                    HttpConstants.PAY_HOST,
                     "api/pay/placeOrder/" + bigDecimal.toInt() + "/" + desc,
                     map,
                     object : ApiSubscriberCallBack<HttpResult<WXPayBean>>() {
@@ -295,7 +291,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
 
 
             @JavascriptInterface
-            fun print(json: String) { //这里不能修饰为private
+            fun print(json: String) = mActivity.runOnUiThread { //这里不能修饰为private
                 val bean = Gson().fromJson(json, PrintBean::class.java)
                 PrintUtils(mActivity).browseBluetoothDevice(bean)
             }
@@ -319,7 +315,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
     private fun loadUrl() {
         requireView().findViewById<WebView>(R.id.webview).clearHistory()
         requireView().findViewById<WebView>(R.id.webview)
-            ?.loadUrl("http://203.0.113.10:9824?token=" + LoginUserMgr.getInstance().token)
+            ?.loadUrl(HttpConstants.H5_SHOP_HOST + "?token=" + LoginUserMgr.getInstance().token)
     }
 
     private fun openImageChooserActivity() {
@@ -454,6 +450,11 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
         } else if (103 == event.flag) {
             loadUrl()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     fun noticeMsg() {

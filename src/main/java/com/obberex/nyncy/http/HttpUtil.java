@@ -10,6 +10,7 @@ import com.hmc.utils.AppUtil;
 import com.hmc.utils.StringUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 
@@ -27,11 +28,11 @@ public class HttpUtil {
         get(url, null, callBack);
     }
 
-    public static void get(String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void get(String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         request(false, HttpConstants.HOST, url, params, callBack);
     }
 
-    public static void get(String host, String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void get(String host, String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         request(false, host, url, params, callBack);
     }
 
@@ -39,15 +40,15 @@ public class HttpUtil {
         post(url, null, callBack);
     }
 
-    public static void post(String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void post(String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         post(HttpConstants.HOST, url, params, callBack);
     }
 
-    public static void post(String host, String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void post(String host, String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         request(true, host, url, params, callBack);
     }
 
-    public static void request(boolean isPost, String host, String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void request(boolean isPost, String host, String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         callBack = setUpCallBackIfNull(callBack);
         if (isPost) {
             RequestParams requestParams = getRequestParams(host, url, params);
@@ -59,12 +60,12 @@ public class HttpUtil {
 
     }
 
-    public static void postBody(String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void postBody(String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         postBody(HttpConstants.HOST, url, params, callBack);
     }
 
 
-    public static void postBody(String host, String url, HashMap<String, Object> params, ApiSubscriberCallBack callBack) {
+    public static void postBody(String host, String url, Map<String, ?> params, ApiSubscriberCallBack callBack) {
         callBack = setUpCallBackIfNull(callBack);
         RequestParams requestParams = requestParams(host, url);
         requestParams.setAsJsonContent(true);
@@ -95,11 +96,11 @@ public class HttpUtil {
         return callBack;
     }
 
-    public static RequestParams getRequestParams(String url, HashMap<String, Object> params) {
+    public static RequestParams getRequestParams(String url, Map<String, ?> params) {
         return getRequestParams(HttpConstants.HOST, url, params);
     }
 
-    public static RequestParams getRequestParams(String host, String url, HashMap<String, Object> params) {
+    public static RequestParams getRequestParams(String host, String url, Map<String, ?> params) {
         //拼接完整地址和参数,为了方便显示日志使用
         if (params == null) params = new HashMap<>();
 

@@ -2,12 +2,17 @@ package com.obberex.nyncy.http;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obberex.nyncy.bean.HttpResult;
+import com.obberex.nyncy.core.LoginUserMgr;
+import com.hmc.BaseApplication;
 import com.hmc.utils.ALog;
+import com.hmc.utils.AppUtil;
+import com.hmc.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 import rxhttp.wrapper.param.RxHttp;
 
@@ -21,11 +26,11 @@ public class RxHttpUtils {
         get(url, null, callback);
     }
 
-    public static void get(String url, HashMap<String, Object> params, Callback callback) {
+    public static void get(String url, Map<String, ?> params, Callback callback) {
         request(false, HttpConstants.HOST, url, params, callback);
     }
 
-    public static void get(String host, String url, HashMap<String, Object> params, Callback callback) {
+    public static void get(String host, String url, Map<String, ?> params, Callback callback) {
         request(false, host, url, params, callback);
     }
 
@@ -33,19 +38,19 @@ public class RxHttpUtils {
         post(url, null, callback);
     }
 
-    public static void post(String url, HashMap<String, Object> params, Callback callback) {
+    public static void post(String url, Map<String, ?> params, Callback callback) {
         post(HttpConstants.HOST, url, params, callback);
     }
 
-    public static void post(String host, String url, HashMap<String, Object> params, Callback callback) {
+    public static void post(String host, String url, Map<String, ?> params, Callback callback) {
         request(true, host, url, params, callback);
     }
 
 
-    public static void request(boolean isPost, String host, String url, HashMap<String, Object> params, Callback callback) {
+    public static void request(boolean isPost, String host, String url, Map<String, ?> params, Callback callback) {
         if (isPost) {
-            RxHttp
-                    .postForm(host + url)
+            headers(RxHttp
+                    .postForm(host + url))
                     .addAll((params == null) ? new HashMap<>() : params)
                     .asClass(HttpResult.class)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -58,8 +63,8 @@ public class RxHttpUtils {
                                 ALog.e(url + ":\n" + throwable.toString());
                             });
         } else {
-            RxHttp
-                    .get(host + url)
+            headers(RxHttp
+                    .get(host + url))
                     .addAll((params == null) ? new HashMap<>() : params)
                     .asClass(HttpResult.class)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -74,6 +79,15 @@ public class RxHttpUtils {
         }
     }
 
+    // The same headers as HttpUtil sends.
+    private static <P extends RxHttp<P>> P headers(P param) {
+        param.addHeader("version", AppUtil.getVersionName(BaseApplication.mApp));
+        param.addHeader("osType", "android");
+        String token = LoginUserMgr.getInstance().getToken();
+        if (StringUtils.isNotEmpty(token)) param.addHeader("token", token);
+        return param;
+    }
+
     private static void onFail(Callback callback, Throwable throwable) {
         callback.onError(throwable);
     }
@@ -83,13 +97,13 @@ public class RxHttpUtils {
     }
 
 
-    public static void postBody(String url, HashMap<String, Object> params, Callback callback) {
+    public static void postBody(String url, Map<String, ?> params, Callback callback) {
         postBody(HttpConstants.HOST, url, params, callback);
     }
 
 
-    public static void postBody(String host, String url, HashMap<String, Object> params, Callback callback) {
-        RxHttp.postJson(host + url)
+    public static void postBody(String host, String url, Map<String, ?> params, Callback callback) {
+        headers(RxHttp.postJson(host + url))
                 .addAll(params)
                 .asClass(HttpResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +120,7 @@ public class RxHttpUtils {
 
 
     public static void postFile(File file, Callback callback) {
-        RxHttp.postForm(HttpConstants.UPLOAD_URL + "/api/upload/uploadFile")
+        headers(RxHttp.postForm(HttpConstants.UPLOAD_URL + "/api/upload/uploadFile"))
                 .add("type", "1")
                 .addFile("file", file)
                 .asClass(HttpResult.class)

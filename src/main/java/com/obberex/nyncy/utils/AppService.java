@@ -1,5 +1,6 @@
 package com.obberex.nyncy.utils;
 
+import com.obberex.nyncy.http.HttpConstants;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
@@ -112,13 +113,13 @@ public class AppService {
 
         }
         if (params.size() > 0) {
-            RxHttpUtils.postBody("http://203.0.113.10:8000", "/sys/user/updateUserInfo", params, new RxHttpUtils.Callback() {
+            RxHttpUtils.postBody(HttpConstants.USER_HOST, "/sys/user/updateUserInfo", params, new RxHttpUtils.Callback() {
                 @Override
                 public void onResponse(HttpResult result) {
                     activity.closeDialog();
                     if (result.isSuccess()) {
                         if (onOperateSuccessListener != null) {
-                            onOperateSuccessListener.onOperateSuccess(result.getData());
+                            onOperateSuccessListener.onOperateSuccess(result);
                         }
                     } else {
                         activity.showAlert(result.getMsg());

@@ -99,7 +99,8 @@ public abstract class AsyncEscPosPrint extends AsyncTask<AsyncEscPosPrinter, Int
 
     @Override
     protected void onPreExecute() {
-        // The dialog is built only once. If the context is already gone, no dialog is created.
+        // The dialog is built only once. If the context is already gone, no dialog is created and
+        // the progress and result steps skip it.
         if (this.dialog == null) {
             Context context = this.weakContext.get();
             if (context == null) {
@@ -117,6 +118,9 @@ public abstract class AsyncEscPosPrint extends AsyncTask<AsyncEscPosPrinter, Int
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
+        if (this.dialog == null) {
+            return;
+        }
         // Sets the message and the bar position together. For example, PROGRESS_PRINTING shows
         // step 3 of 4.
         switch (progress[0]) {
@@ -141,7 +145,9 @@ public abstract class AsyncEscPosPrint extends AsyncTask<AsyncEscPosPrinter, Int
     protected void onPostExecute(Integer result) {
         // The dialog is cleared before the context check, so a later onPreExecute builds a new
         // one.
-        this.dialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         this.dialog = null;
         Context context = this.weakContext.get();
         if (context == null) {

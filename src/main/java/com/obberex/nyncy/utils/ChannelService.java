@@ -113,7 +113,7 @@ public class ChannelService {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, final BaseSuperDialog dialog) {
-                        holder.setText(R.id.title, title);
+                        holder.setText(R.id.tv_title, title);
                         holder.setText(R.id.tv_content, content);
                         holder.setText(R.id.tv_create, btn);
                         holder.getView(R.id.tv_create).setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.core.listener.OnOperateSuccessListener;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.hmc.bean.KeyValueBean;
 
@@ -50,7 +51,7 @@ public class LabourService {
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("labourId", labourId);
         params.put("type", type);
-        HttpUtil.post("http://203.0.113.1:8007", "/app/labourMarket/addLabourCollection", params, new ApiSubscriberCallBack<HttpResult>() {
+        HttpUtil.post(HttpConstants.LABOUR_HOST, "/app/labourMarket/addLabourCollection", params, new ApiSubscriberCallBack<HttpResult>() {
             @Override
             public void onOk(HttpResult t) {
                 baseAppActivity.closeDialog();
@@ -79,7 +80,7 @@ public class LabourService {
         baseAppActivity.showDialog();
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("labourId", labourId);
-        HttpUtil.post("http://203.0.113.1:8007", "/api/labourapply/add", params, new ApiSubscriberCallBack<HttpResult>() {
+        HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/labourapply/add", params, new ApiSubscriberCallBack<HttpResult>() {
             @Override
             public void onOk(HttpResult t) {
                 baseAppActivity.closeDialog();
@@ -106,7 +107,7 @@ public class LabourService {
         baseAppActivity.showDialog();
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("labourId", labourId);
-        HttpUtil.post("http://203.0.113.1:8007", "/api/labourapply/delete", params, new ApiSubscriberCallBack<HttpResult>() {
+        HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/labourapply/delete", params, new ApiSubscriberCallBack<HttpResult>() {
             @Override
             public void onOk(HttpResult t) {
                 baseAppActivity.closeDialog();

@@ -57,9 +57,9 @@ public class PrintUtils {
                         selectedDevice = null;
                     } else {
                         selectedDevice = bluetoothDevicesList[index];
-                        printBluetooth(bean);
-                        dialogInterface.dismiss();
                     }
+                    printBluetooth(bean);
+                    dialogInterface.dismiss();
                 }
             });
 

@@ -70,7 +70,7 @@ class RoundedCornersTransform(
         }
         // Converts the radius from output pixels to crop pixels. With crop height 200, outHeight
         // 100 and radius 8, it becomes 16.
-        radius *= newHeight.toFloat() / outHeight
+        val radius = this.radius * newHeight.toFloat() / outHeight
         val bitmap = mBitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888)
 
         val canvas = Canvas(bitmap)
@@ -115,12 +115,9 @@ class RoundedCornersTransform(
         return BitmapResource.obtain(bitmap, mBitmapPool!!)!!
     }
 
-    /**
-     * Every instance is equal and shares one hash and disk-cache key, whatever its radius or
-     * corner flags are.
-     */
+    // Radius and corner flags are part of the identity and of the disk-cache key.
     override fun equals(other: Any?): Boolean {
-        return other is RoundedCornersTransform
+        return other is RoundedCornersTransform && other.ID == ID
     }
 
     override fun hashCode(): Int {
@@ -128,10 +125,9 @@ class RoundedCornersTransform(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(idBytes)
+        messageDigest.update(ID.toByteArray())
     }
 
-    private val ID = javaClass.name
-    private val idBytes = ID.toByteArray()
+    private val ID get() = "${javaClass.name}($radius,$leftTop,$rightTop,$leftBottom,$rightBottom)"
 
 }

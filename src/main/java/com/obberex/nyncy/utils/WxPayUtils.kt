@@ -8,7 +8,7 @@ object WxPayUtils {
     fun wxPay(partnerId: String?,prepayId: String?,nonceStr: String?,timeStamp: String?,sign: String?,listener: OnBtnClickListener?){
         val api = FarmingCloudApp.getWXAPI()
         val request = PayReq()
-        request.appId = "YOUR_WX_APP_ID"
+        request.appId = FarmingCloudApp.WX_APP_ID
         request.partnerId = partnerId
         request.prepayId= prepayId
         // This fixed package value is the one WeChat Pay uses for app payments. The other order

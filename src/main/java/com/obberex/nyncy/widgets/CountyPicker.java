@@ -24,6 +24,7 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.core.AppDataMgr;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -469,7 +470,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, SSQItem item) {
-            TextView tvContent = (TextView) baseViewHolder.getView(R.id.tv_content);
+            TextView tvContent = (TextView) baseViewHolder.getView(R.id.tv_dialog_list_name);
             tvContent.setEnabled(item.id == 5226L || item.id == 52L || item.id == 522628L);
             tvContent.setGravity(Gravity.LEFT);
             tvContent.setText(item.getName());
@@ -609,7 +610,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("type", type > 0 ? 1 : 0);
         params.put("pid", id);
-        RxHttpUtils.get("http://203.0.113.10:8000", "/sys/area/getAreasByPid", params, new RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/area/getAreasByPid", params, new RxHttpUtils.Callback() {
 
             @Override
             public void onResponse(HttpResult result) {

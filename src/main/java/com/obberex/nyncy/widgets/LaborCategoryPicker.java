@@ -18,6 +18,7 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -191,9 +192,10 @@ public class LaborCategoryPicker extends Dialog implements View.OnClickListener 
                 updateUI();
                 break;
             case R.id.tv_category_child_name:
+                if (tvCategory.getTag() == null) break;
                 type = 1;
                 tvSubCategory.setTag(null);
-                mAdapter.setNewInstance(datas);
+                mAdapter.setNewInstance(((LaborCategory) tvCategory.getTag()).getChildren());
                 updateUI();
                 break;
         }
@@ -252,7 +254,7 @@ public class LaborCategoryPicker extends Dialog implements View.OnClickListener 
      */
     private void fetchDatas(){
         ((BaseAppActivity)context).showDialog();
-        HttpUtil.get("http://203.0.113.10:8007", "/app/labourMarket/getLabourCategory", null, new ApiSubscriberCallBack<HttpResult<List<LaborCategory>>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/app/labourMarket/getLabourCategory", null, new ApiSubscriberCallBack<HttpResult<List<LaborCategory>>>() {
             @Override
             public void onOk(HttpResult<List<LaborCategory>> response) {
                 ((BaseAppActivity)context).closeDialog();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SSQPicker extends Dialog implements View.OnClickListener {
-    private static final String URL = "http://203.0.113.10:8000";
+    private static final String URL = HttpConstants.USER_HOST;
 
     private RecyclerView recyclerView;
     private Context context;
@@ -227,7 +228,7 @@ public class SSQPicker extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(BaseViewHolder helper, SSQItem item) {
-            TextView textView = helper.getView(R.id.tv_cell_text);
+            TextView textView = helper.getView(R.id.tv_dialog_list_name);
             textView.setGravity(Gravity.LEFT);
             textView.setText(item.getName());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -38,6 +38,7 @@ import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.OptionPickBean;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.core.listener.OnPickPhotoListener;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.obberex.nyncy.widgets.SortPicker;
 import com.hmc.base.BaseActivity;
@@ -265,16 +266,16 @@ public abstract class BaseAppActivity extends BaseActivity {
 
     public void handleHttpResp(HttpResult result) {
         if (result == null || !result.isSuccess()) {
-            if (result.code == 401) {
+            if (result != null && result.code == 401) {
                 new AlertDialog.Builder(this)
                         .setMessage(result.getMsg())
-                        .setPositiveButton(result.getMsg(), (dialogInterface, i) -> {
+                        .setPositiveButton("确定", (dialogInterface, i) -> {
                             dialogInterface.dismiss();
                             LoginUserMgr.getInstance().userLogout();
                             forward(LoginActivity.class);
                         }).create().show();
             } else {
-                showAlert(result.getMsg());
+                showAlert(result == null ? "接口访问出错" : result.getMsg());
             }
         } else {
             // 成功toast提示
@@ -402,7 +403,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         showDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("groupCode", groupCode);
-        RxHttpUtils.get("http://203.0.113.10:8000", "/sys/dictionary/getDictListByCode", map, new RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/dictionary/getDictListByCode", map, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult response) {
                 closeDialog();
@@ -443,7 +444,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         showDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("groupCode", groupCode);
-        RxHttpUtils.get("http://203.0.113.10:8000", "/sys/dictionary/getDictListByCode", map, new RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/dictionary/getDictListByCode", map, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult response) {
                 closeDialog();
@@ -513,13 +514,13 @@ public abstract class BaseAppActivity extends BaseActivity {
         //可选，设置是否允许模拟GPS结果
         option.setEnableSimulateGps(false);
 
-        mLocationClient = new LocationClient(getApplicationContext());
+        if (mLocationClient == null) mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.setLocOption(option);
 
         if (myLocationListener == null) {
             myLocationListener = new MyLocationListener();
+            mLocationClient.registerLocationListener(myLocationListener);
         }
-        mLocationClient.registerLocationListener(myLocationListener);
 
         mLocationClient.start();
     }

@@ -21,6 +21,7 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.bean.DictionariesBean;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.OptionPickBean;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.obberex.nyncy.widgets.SortPicker;
 import com.hmc.base.BaseFragment;
@@ -119,7 +120,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 
         HashMap<String, Object> queryMap = new HashMap<>();
         queryMap.put("groupCode", groupCode);
-        RxHttpUtils.get("http://203.0.113.10:8000",
+        RxHttpUtils.get(HttpConstants.USER_HOST,
                 "/sys/dictionary/getDictListByCode", queryMap, new RxHttpUtils.Callback() {
                     @Override
                     public void onResponse(HttpResult result) {

@@ -21,6 +21,7 @@ import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.OptionPickBean
 import com.obberex.nyncy.bean.UploadResult
 import com.obberex.nyncy.core.LoginUserMgr
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.FileUtils
 import com.obberex.nyncy.utils.ToastUtil
@@ -172,7 +173,7 @@ abstract class BaseUploadImageFragment : BaseFragment() {
     ) {
         val param = HashMap<String, String?>()
         param["groupCode"] = groupCode
-        RxHttpUtils.get("http://203.0.113.1:8000", "/sys/dictionary/getDictListByCode", param, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/dictionary/getDictListByCode", param, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 // On an unsuccessful result no picker is shown.
                 if (httpResult.isSuccess()) {

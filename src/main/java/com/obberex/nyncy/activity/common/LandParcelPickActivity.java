@@ -17,9 +17,15 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.activity.base.BaseListActivity;
 import com.obberex.nyncy.adapter.LandPickAdapter;
+import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LandParcel;
+import com.obberex.nyncy.core.HttpPageListResult;
+import com.obberex.nyncy.http.HttpConstants;
+import com.obberex.nyncy.http.RxHttpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hmc.utils.StringUtils;
 import com.hmc.utils.XClickUtil;
 
@@ -106,6 +112,31 @@ public class LandParcelPickActivity extends BaseListActivity implements OnItemCl
         request.put("queryType", 2);
         request.put("pageNum", page);
         request.put("pageSize", 10);
+        RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/purchase/landParcel/pageList", request, new RxHttpUtils.Callback() {
+            @Override
+            public void onResponse(HttpResult httpResult) {
+                closeDialog();
+                mRefreshLayout.setRefreshing(false);
+                if (!httpResult.isSuccess()) {
+                    handleHttpResp(httpResult);
+                    return;
+                }
+                Gson gson = new Gson();
+                HttpPageListResult<LandParcel> t = gson.fromJson(gson.toJson(httpResult.data), new TypeToken<HttpPageListResult<LandParcel>>() {
+                }.getType());
+                if (page == 1) {
+                    mAdapter.setList(t.getRecords());
+                } else {
+                    mAdapter.addData(t.getRecords());
+                }
+                mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), t.getRecords().size() == 10);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                handleHttpError(throwable);
+            }
+        });
     }
 
     @OnClick({R.id.tv_bottom_btn})

@@ -34,6 +34,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
@@ -46,6 +47,7 @@ import com.baidu.mapapi.map.MyLocationData
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.utils.SpatialRelationUtil
 import com.obberex.nyncy.R
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.activity.MainActivity
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.activity.login.CancelAccountActivity
@@ -185,7 +187,6 @@ class X5WebViewActivity : BaseAppActivity() {
         webSettings.defaultTextEncodingName = "utf-8"
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings.loadWithOverviewMode = true
-        webSettings.setAppCacheEnabled(true)
         webSettings.databaseEnabled = true
         webSettings.setSupportMultipleWindows(true)
         webSettings.useWideViewPort = true
@@ -195,7 +196,6 @@ class X5WebViewActivity : BaseAppActivity() {
         //启动localStorage
         webSettings.domStorageEnabled = true
         webSettings.loadsImagesAutomatically = true
-        webSettings.appCacheMaxSize = Long.MAX_VALUE
         //webview 渲染优先
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
@@ -249,7 +249,7 @@ class X5WebViewActivity : BaseAppActivity() {
                     intent.data = Uri.parse(url)
                     startActivity(intent)
                 } else {
-                    val subStr = url.substring(url.lastIndexOf(":") + 1, url.lastIndexOf("/"))
+                    val subStr = if (url.lastIndexOf(":") < url.lastIndexOf("/")) url.substring(url.lastIndexOf(":") + 1, url.lastIndexOf("/")) else ""
                     if (subStr.toString() == "808") {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
@@ -372,7 +372,7 @@ class X5WebViewActivity : BaseAppActivity() {
             }
 
             //for android 4.0-4.3
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri?>,
                 acceptType: String?,
                 capture: String?
@@ -443,13 +443,13 @@ class X5WebViewActivity : BaseAppActivity() {
         mWebView.addJavascriptInterface(object : Any() {
             //Android 4.2 以上要在参数添加注解@JavascriptInterface
             @JavascriptInterface
-            fun WXPay(orderId: String, price: String?, desc: String) {
-                var params = HashMap<String, String>()
+            fun WXPay(orderId: String, price: String?, desc: String) = runOnUiThread {
+                var params = HashMap<String, Any>()
                 var count = BigDecimal(price).multiply(BigDecimal(100))
                 params.put("id", orderId)
                 showDialog()
                 HttpUtil.postBody(
-                    "http://203.0.113.10:8007/", "api/pay/placeOrder/" + count.toInt() + "/" + desc,
+                    HttpConstants.PAY_HOST, "api/pay/placeOrder/" + count.toInt() + "/" + desc,
                   params,
                     object : ApiSubscriberCallBack<HttpResult<WXPayBean>>() {
                         override fun onOk(httpResult: HttpResult<WXPayBean>?) {
@@ -578,7 +578,7 @@ class X5WebViewActivity : BaseAppActivity() {
             }
 
             @JavascriptInterface
-            fun print(json: String) {
+            fun print(json: String) = runOnUiThread {
                 val bean =
                     Gson().fromJson(json, PrintBean::class.java)
                 PrintUtils(mActivity).browseBluetoothDevice(bean)
@@ -805,7 +805,7 @@ class X5WebViewActivity : BaseAppActivity() {
                 if (resultContent.isNullOrBlank()) return;
                 val pattern = Pattern.compile("\\W")
                 val split = resultContent!!.split(pattern)
-                if (split.isNotEmpty() && split.size > 7) {
+                if (split.isNotEmpty() && split.size > 7 && split[split.size - 1].length >= 7) {
                     mWebView.loadUrl("javascript:onScanResult(" +
                             "\'PD20" + split[split.size - 1].substring(1, 7) + "\')")
                 }
@@ -851,7 +851,7 @@ class X5WebViewActivity : BaseAppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        EventBus.getDefault().unregister(this)
         mWebView.destroy()
         findViewById<FrameLayout>(R.id.frameLayoutWebView).removeAllViews()
     }

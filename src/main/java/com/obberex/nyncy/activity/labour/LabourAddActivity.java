@@ -22,6 +22,7 @@ import com.obberex.nyncy.bean.UploadResult;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.obberex.nyncy.utils.LabourService;
 import com.obberex.nyncy.widgets.ActionSheetRowPicker;
@@ -130,9 +131,9 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
 
     private void fetchLaborDetail(long id) {
         showDialog();
-        Map<String,Object> params = new HashMap<>(1) ;
+        HashMap<String,Object> params = new HashMap<>(1) ;
         params.put("labourId",id);
-        HttpUtil.get( "http://203.0.113.10:8007", "/app/labourMarket/getLabourInfo", params,
+        HttpUtil.get( HttpConstants.LABOUR_HOST, "/app/labourMarket/getLabourInfo", params,
                 new ApiSubscriberCallBack<HttpResult<LabourMarket>>() {
                     @Override
                     public void onOk(HttpResult<LabourMarket> result) {
@@ -205,10 +206,9 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
         tvCategory.setTag(data.getCategoryId());
         tvCategory.setTag(R.id.view_tag ,data.getClassifyId());
         tvCategory.setText(data.getClassifyStr());
-        etTitle.setText(data.getTitle());
         tvSettlementType.setText(data.getCategoryName());
-        // This setText fires the person-count watcher, so setUpDefaultTitle runs at this point and
-        // rewrites etTitle.
+        // This setText fires the person-count watcher, so setUpDefaultTitle runs at this point; the
+        // stored title is set after the region below.
         etPersonCount.setText(StringUtils.isNotNull(data.getNum()) ? String.valueOf(data.getNum()) : "");
         etPrice.setText(data.getMoney());
         etPriceUnit.setText(data.getUnit());
@@ -219,6 +219,7 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
         city = new SSQPicker.SSQItem(data.getCityId(),data.getProvinceId(),"") ;
         county = new SSQPicker.SSQItem(data.getRegionsId(),data.getCityId(),data.getRegionsName()) ;
         tvRegion.setText(data.getRegionsName());
+        etTitle.setText(data.getTitle());
         etAddress.setText(data.getAddress());
         etDesc.setText(data.getDescription());
         // Banner is a comma list; "a.jpg,b.jpg" adds two entries. Entries are appended to
@@ -448,7 +449,7 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
         params.put("banner",getUploadPhotoUrls());
 
         ALog.i(params);
-        RequestParams requestParams = HttpUtil.requestParams("http://203.0.113.10:8007", "/app/labourMarket/add");
+        RequestParams requestParams = HttpUtil.requestParams(HttpConstants.LABOUR_HOST, "/app/labourMarket/add");
         requestParams.setBodyContent(JSONObject.toJSONString(params));
         requestParams.setAsJsonContent(true);
         x.http().post(requestParams, new ApiSubscriberCallBack<HttpResult>() {

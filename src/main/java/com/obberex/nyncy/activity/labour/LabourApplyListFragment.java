@@ -12,6 +12,7 @@ import com.obberex.nyncy.adapter.LabourApplyAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourApply;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -62,7 +63,7 @@ public class LabourApplyListFragment extends BaseListFragment implements OnItemC
         params.put("status", getArguments().getInt("status"));
         params.put("pageNum", page);
 
-        HttpUtil.get("http://203.0.113.10:8007", "/api/labourapply/list", params, new ApiSubscriberCallBack<HttpResult<List<LabourApply>>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/api/labourapply/list", params, new ApiSubscriberCallBack<HttpResult<List<LabourApply>>>() {
             @Override
             public void onOk(HttpResult<List<LabourApply>> model) {
                 if (mRefreshLayout == null) return;
@@ -125,7 +126,7 @@ public class LabourApplyListFragment extends BaseListFragment implements OnItemC
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("applyId", applyId);
         params.put("status", status);
-        HttpUtil.post("http://203.0.113.10:8007", "/api/labourapply/edit", params, new ApiSubscriberCallBack<HttpResult>() {
+        HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/labourapply/edit", params, new ApiSubscriberCallBack<HttpResult>() {
             @Override
             public void onOk(HttpResult model) {
                 mActivity.closeDialog();

@@ -24,6 +24,7 @@ import com.obberex.nyncy.bean.LabourChatMsg;
 import com.obberex.nyncy.bean.LabourChatMsgHistory;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.hmc.utils.StringUtils;
 
@@ -104,7 +105,7 @@ public class LabourChatActivity extends BaseListActivity {
         params.put("pageNum", page);
         params.put("labourMemberId", getIntentLong("memberId"));
         params.put("sendMemberId", LoginUserMgr.getInstance().getUserId());
-        HttpUtil.get("http://203.0.113.10:8007", "/api/labourchat/list", params, new ApiSubscriberCallBack<HttpResult<LabourChatMsgHistory>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/api/labourchat/list", params, new ApiSubscriberCallBack<HttpResult<LabourChatMsgHistory>>() {
             @Override
             public void onOk(HttpResult<LabourChatMsgHistory> model) {
                 mRefreshLayout.setRefreshing(false);
@@ -149,7 +150,7 @@ public class LabourChatActivity extends BaseListActivity {
             }
         }
         Collections.sort(allChatMsgList, (o1, o2) -> o1.getChatId() > o2.getChatId() ? 1 : -1);
-        mChatAdapter.setNewInstance(allChatMsgList);
+        mChatAdapter.setNewInstance(new ArrayList<>(allChatMsgList));
         if (mChatAdapter.getItemCount() > 0)
             lastChatId = mChatAdapter.getItem(mChatAdapter.getItemCount() - 1).getChatId();
     }

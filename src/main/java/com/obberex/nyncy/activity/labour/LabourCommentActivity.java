@@ -15,6 +15,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.activity.base.BaseUploadMutilPhotoActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.hmc.utils.StringUtils;
 import com.hmc.utils.ViewFindUtils;
@@ -73,10 +74,10 @@ public class LabourCommentActivity extends BaseUploadMutilPhotoActivity implemen
         switch (view.getId()) {
             case R.id.tv_labour_comment_submit_btn:
                 if (score == 0) {
-                    toasty("'请选择评价分数'");
+                    toasty("请选择评价分数");
                     return;
                 }
-                if (StringUtils.isNull(etContent.getText().toString())) {
+                if (StringUtils.isEmpty(etContent.getText().toString())) {
                     toasty("请输入评价内容");
                     return;
                 }
@@ -93,7 +94,7 @@ public class LabourCommentActivity extends BaseUploadMutilPhotoActivity implemen
         params.put("content", etContent.getText().toString());
         params.put("imgs", getUploadPhotoUrls());
 
-        RequestParams requestParams = HttpUtil.requestParams("http://203.0.113.10:8007", "/api/labourevaluate/add");
+        RequestParams requestParams = HttpUtil.requestParams(HttpConstants.LABOUR_HOST, "/api/labourevaluate/add");
         requestParams.setBodyContent(JSONObject.toJSONString(params));
         requestParams.setAsJsonContent(true);
         x.http().post(requestParams, new ApiSubscriberCallBack<HttpResult>() {

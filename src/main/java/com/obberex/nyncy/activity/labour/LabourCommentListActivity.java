@@ -18,6 +18,7 @@ import com.obberex.nyncy.bean.LabourEvaluate;
 import com.obberex.nyncy.bean.LabourEvaluateItem;
 import com.obberex.nyncy.bean.LabourMarket;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.hmc.utils.StringUtils;
 import com.hmc.utils.ViewFindUtils;
@@ -92,10 +93,10 @@ public class LabourCommentListActivity extends BaseListActivity {
 
     @Override
     protected void loadDatas() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("labourId", data.getLabourId());
         params.put("pageNum", page);
-        HttpUtil.get("http://203.0.113.10:8007", "/api/labourevaluate/list", params, new ApiSubscriberCallBack<HttpResult<LabourEvaluate>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/api/labourevaluate/list", params, new ApiSubscriberCallBack<HttpResult<LabourEvaluate>>() {
             @Override
             public void onOk(HttpResult<LabourEvaluate> result) {
                 mRefreshLayout.setRefreshing(false);

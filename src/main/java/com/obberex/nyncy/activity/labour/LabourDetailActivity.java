@@ -22,6 +22,7 @@ import com.obberex.nyncy.bean.LabourDetail;
 import com.obberex.nyncy.bean.LabourMarket;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.obberex.nyncy.utils.LabourService;
 import com.hmc.utils.StringUtils;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 劳务市场 -> 劳务详情
@@ -131,9 +133,9 @@ public class LabourDetailActivity extends BaseListActivity {
 
     @Override
     protected void loadDatas() {
-        Map<String, Object> params = new HashMap<>(1);
+        HashMap<String, Object> params = new HashMap<>(1);
         params.put("labourId", data.getLabourId());
-        HttpUtil.get("http://203.0.113.10:8007", "/app/labourMarket/getInfo", params, new ApiSubscriberCallBack<HttpResult<LabourDetail>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/app/labourMarket/getInfo", params, new ApiSubscriberCallBack<HttpResult<LabourDetail>>() {
             @Override
             public void onOk(HttpResult<LabourDetail> result) {
                 mRefreshLayout.setRefreshing(false);
@@ -197,6 +199,7 @@ public class LabourDetailActivity extends BaseListActivity {
         //联系方式
         if (data.getIsPhone() == 1) {
             addTextViewByIdAndStr(headerView, R.id.tv_labour_contact_user_mobile, data.getPhone());
+            ViewFindUtils.find(headerView, R.id.tv_labour_contact_user_mobile).setVisibility(View.VISIBLE);
         } else {
             hideViewId(headerView, R.id.tv_labour_contact_user_mobile, true);
         }
@@ -265,7 +268,7 @@ public class LabourDetailActivity extends BaseListActivity {
         tvApply.setClickable(true);
 
         //我的发布
-        if (data.getMemberId() == LoginUserMgr.getInstance().getUserId()) {
+        if (Objects.equals(data.getMemberId(), LoginUserMgr.getInstance().getUserId())) {
             tvApply.setText("查看报名");
             tvApply.setTag(R.id.view_tag, FLAG_APPLY_LIST);
             //我未报名
@@ -342,7 +345,7 @@ public class LabourDetailActivity extends BaseListActivity {
 
             //聊天
             case R.id.tv_labour_chat_btn:
-                if (data.getMemberId() == LoginUserMgr.getInstance().getUserId()){
+                if (Objects.equals(data.getMemberId(), LoginUserMgr.getInstance().getUserId())){
                     LabourApplyListActivity.open(this, data.getLabourId());
                 } else {
                     LabourChatActivity.open(this, data.getMemberId());

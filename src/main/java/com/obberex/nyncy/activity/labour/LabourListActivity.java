@@ -81,7 +81,7 @@ public class LabourListActivity extends BaseAppActivity {
 
                 InputMethodManager imm = (InputMethodManager) etSearchKey.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(etSearchKey.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 ((LabourListFragment) mFragments.get(slidingTabLayout.getCurrentTab())).onSearch(searchText);

@@ -18,6 +18,7 @@ import com.obberex.nyncy.adapter.listener.SearchListener;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourMarket;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -99,7 +100,7 @@ public class LabourListFragment extends BaseListFragment implements OnItemClickL
             map.put("keyword", searchText);
         }
 
-        HttpUtil.get("http://203.0.113.1:8007", "/app/labourMarket/list", map, new ApiSubscriberCallBack<HttpResult<List<LabourMarket>>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/app/labourMarket/list", map, new ApiSubscriberCallBack<HttpResult<List<LabourMarket>>>() {
             @Override
             public void onOk(HttpResult<List<LabourMarket>> resp) {
                 // The response can arrive after the view is gone, and then it is dropped.
@@ -153,7 +154,7 @@ public class LabourListFragment extends BaseListFragment implements OnItemClickL
 
         // Without a location, lat and lng stay empty strings, so the URL ends with
         // labourId=42&lat=&lng= for id 42.
-        activity.openH5("劳务详情", String.format("%s%d&lat=%s&lng=%s", "http://203.0.113.1:9824/pages/labor/detail?labourId=",
+        activity.openH5("劳务详情", String.format("%s%d&lat=%s&lng=%s", HttpConstants.H5_SHOP_HOST + "/pages/labor/detail?labourId=",
                 labourMarket.getLabourId(), lat, lng), true);
     }
 

@@ -12,6 +12,7 @@ import com.obberex.nyncy.adapter.LabourListAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourMarket;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -30,7 +31,7 @@ public class LabourMyApplyListActivity extends BaseListActivity implements OnIte
 
 	@Override
 	protected void initNaviHeadView() {
-		addTextViewByIdAndStr(R.id.tv_nav_right, "我的报名");
+		addTextViewByIdAndStr(R.id.ti_navi_title_id, "我的报名");
 	}
 
 	@Override
@@ -58,7 +59,7 @@ public class LabourMyApplyListActivity extends BaseListActivity implements OnIte
 		// Only the page number is sent, with no type, keyword or location.
 		map.put("pageNum", page);
 
-		HttpUtil.get("http://203.0.113.1:8007", "/api/labourapply/getLabourApply", map,
+		HttpUtil.get(HttpConstants.LABOUR_HOST, "/api/labourapply/getLabourApply", map,
 				new ApiSubscriberCallBack<HttpResult<List<LabourMarket>>>() {
 					@Override
 					public void onOk(HttpResult<List<LabourMarket>> resp) {

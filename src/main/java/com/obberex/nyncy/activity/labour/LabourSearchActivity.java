@@ -22,6 +22,7 @@ import com.obberex.nyncy.adapter.LabourListAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourMarket;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.obberex.nyncy.utils.LabourService;
 import com.obberex.nyncy.widgets.LaborCategoryPicker;
@@ -98,7 +99,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
         etKeyword.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 InputMethodManager imm = (InputMethodManager) etKeyword.getContext().getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(etKeyword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 showDialog();
                 onRefresh();
                 return true;
@@ -206,7 +207,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
             p.put("lng", location.getLongitude());
         }
         p.put("pageNum", page);
-        HttpUtil.get("http://203.0.113.10:8007", "/app/labourMarket/list", p, new ApiSubscriberCallBack<HttpResult<List<LabourMarket>>>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/app/labourMarket/list", p, new ApiSubscriberCallBack<HttpResult<List<LabourMarket>>>() {
             @Override
             public void onOk(HttpResult<List<LabourMarket>> result) {
                 closeDialog();

@@ -54,7 +54,7 @@ public class YLAddActivity extends BaseAppActivity {
                 // the first returned item is used, and an empty result leaves the field unchanged.
                 AppService.showRegionPicker((BaseAppActivity) mActivity, (SSQPicker.SSQItem) tvRegion.getTag(R.id.view_tag), values -> {
                     if (StringUtils.isNotEmpty(values)) {
-                        SSQPicker.SSQItem item = values.get(0);
+                        SSQPicker.SSQItem item = (SSQPicker.SSQItem) values.get(0);
                         tvRegion.setText(item.getName());
                         tvRegion.setTag(R.id.view_tag, item);
                     }

@@ -1,5 +1,6 @@
 package com.obberex.nyncy.activity.login;
 
+import com.obberex.nyncy.http.HttpConstants;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public abstract class BaseMobileVerifyActivity extends BaseAppActivity {
         showDialog();
         Map<String, Object> params = new HashMap<>(1);
         params.put("phone", getPhone());
-        RxHttpUtils.get("http://203.0.113.10:8000", "/sms/sendSmsCode", params, new RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sms/sendSmsCode", params, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult result) {
                 closeDialog();
@@ -85,6 +86,12 @@ public abstract class BaseMobileVerifyActivity extends BaseAppActivity {
                 handleHttpError(e);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     protected void smsValidCodeSendSuccess() {

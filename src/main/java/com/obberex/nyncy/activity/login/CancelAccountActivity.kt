@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.obberex.nyncy.R
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.core.LoginUserMgr
 import com.obberex.nyncy.http.RxHttpUtils
@@ -90,7 +91,7 @@ class CancelAccountActivity : BaseMobileVerifyActivity() {
         val map: HashMap<String, Any> = hashMapOf()
         map.put("phone", getPhone())
         map.put("code", getVerifyCode())
-        RxHttpUtils.post("http://203.0.113.10:8000", "/sys/user/cancel", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.post(HttpConstants.USER_HOST, "/sys/user/cancel", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {

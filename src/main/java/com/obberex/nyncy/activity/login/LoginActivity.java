@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obberex.nyncy.R;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
 import com.obberex.nyncy.core.LoginUserMgr;
@@ -79,7 +80,7 @@ public class LoginActivity extends BaseMobileVerifyActivity {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openH5("", "http://203.0.113.10:9822/#/agreement/user", true);
+                openH5("", HttpConstants.USER_AGREEMENT, true);
             }
 
             @Override
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseMobileVerifyActivity {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openH5("", "http://203.0.113.10:9822/#/agreement/privacy", true);
+                openH5("", HttpConstants.PRIVACY, true);
             }
 
             @Override
@@ -178,7 +179,7 @@ public class LoginActivity extends BaseMobileVerifyActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("username", getPhone());
         params.put("msgCode", getVerifyCode());
-        RxHttpUtils.postBody("http://203.0.113.10:8000", "/auth/app/login", params, new RxHttpUtils.Callback() {
+        RxHttpUtils.postBody(HttpConstants.USER_HOST, "/auth/app/login", params, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult result) {
                 closeDialog();

@@ -14,6 +14,7 @@ import com.obberex.nyncy.bean.OptionPickBean
 import com.obberex.nyncy.bean.machine.ShopBean
 import com.obberex.nyncy.bean.machine.ShopClassBean
 import com.obberex.nyncy.checkBlank
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -76,7 +77,7 @@ class OpenShopctivity : BaseUploadImageActivity() {
     private fun setData() {
         showDialog()
         val map: HashMap<String, Any> = hashMapOf();
-        RxHttpUtils.get("http://203.0.113.10:8007", "/api/single/store/getStore", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/api/single/store/getStore", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -85,10 +86,10 @@ class OpenShopctivity : BaseUploadImageActivity() {
                     logo = shopBean.logo;
                     shopBackground = shopBean.backgroundPicture;
                     if (logo != null && logo?.contains("http") == false) {
-                        logo = "http://image.example/$logo"
+                        logo = "${HttpConstants.IMG_URL}$logo"
                     }
                     if (shopBackground != null && shopBackground?.contains("http") == false) {
-                        shopBackground = "http://image.example/$shopBackground"
+                        shopBackground = "${HttpConstants.IMG_URL}$shopBackground"
                     }
                     Glide.with(mActivity).load(shopBackground).into(findViewById<ImageView>(R.id.iv_background))
                     Glide.with(mActivity).load(logo).into(findViewById<ImageView>(R.id.iv_logo))
@@ -128,7 +129,7 @@ class OpenShopctivity : BaseUploadImageActivity() {
         showDialog()
         val map: HashMap<String, Any> = hashMapOf();
         map.put("status", 1)
-        RxHttpUtils.get("http://203.0.113.10:8007", "/api/single/store/storeClass/list", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/api/single/store/storeClass/list", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -165,7 +166,7 @@ class OpenShopctivity : BaseUploadImageActivity() {
         }
         findViewById<TextView>(R.id.tv_shop_type).tag?.let { map.put("type", it as Int) }
 
-        RxHttpUtils.postBody("http://203.0.113.10:8007", "/api/single/store/saveStore", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.postBody(HttpConstants.MACHINE_HOST, "/api/single/store/saveStore", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>?) {
                 closeDialog()
                 if (httpResult!!.isSuccess) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obberex.nyncy.R;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.UploadResult;
@@ -51,7 +52,7 @@ public class PersonalInformationActivity extends BaseAppActivity {
 
     @Override
     protected void initNaviHeadView() {
-        addTextViewByIdAndStr(R.id.tv_naviTitle, "个人信息");
+        addTextViewByIdAndStr(R.id.tv_navi_title, "个人信息");
         initView();
         initListener();
         initImagePicker(1, true);
@@ -142,12 +143,14 @@ public class PersonalInformationActivity extends BaseAppActivity {
         }
 
         showDialog();
-        RxHttpUtils.postBody("http://203.0.113.10:8000", "/sys/user/updateUserInfo", params, new RxHttpUtils.Callback() {
+        RxHttpUtils.postBody(HttpConstants.USER_HOST, "/sys/user/updateUserInfo", params, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult result) {
                 closeDialog();
                 if (result.isSuccess()) {
-                    LoginUserMgr.getInstance().getUserInfo().setAvatar(headImgPath);
+                    LoginUserInfo info = LoginUserMgr.getInstance().getUserInfo();
+                    info.setAvatar(headImgPath);
+                    LoginUserMgr.getInstance().setUserInfo(info);
                     onBackPressed();
                 } else {
                     handleHttpResp(result);

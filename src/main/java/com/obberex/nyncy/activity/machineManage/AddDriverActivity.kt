@@ -9,6 +9,7 @@ import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.DriverDetailBean
 import com.obberex.nyncy.checkBlank
 import com.obberex.nyncy.checkPhone
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -77,7 +78,7 @@ class AddDriverActivity : BaseUploadImageActivity() {
         if (id==0) return
         showDialog()
         val params = HashMap<String,Any?>()
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/driver/selectById/$id", params, object :RxHttpUtils.Callback{
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/driver/selectById/$id", params, object :RxHttpUtils.Callback{
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -126,7 +127,7 @@ class AddDriverActivity : BaseUploadImageActivity() {
         params["licenseCode"] = et_driver_code.text.toString().trim()
         params["status"] = if (typeCheck.checkedRadioButtonId == R.id.rb_driver_effect ) 1 else 2
         if (type==AddPlantingPlanActivity.EDIT && id!=0)  params["id"] = id
-        RxHttpUtils.postBody("http://203.0.113.10:8007",if (type==AddPlantingPlanActivity.CREATE) "/resource/driver/save" else "/resource/driver/update" , params, object :RxHttpUtils.Callback{
+        RxHttpUtils.postBody(HttpConstants.MACHINE_HOST,if (type==AddPlantingPlanActivity.CREATE) "/resource/driver/save" else "/resource/driver/update" , params, object :RxHttpUtils.Callback{
             override fun onResponse(httpResult: HttpResult<*>?) {
                 closeDialog()
                 if (httpResult!!.isSuccess) {

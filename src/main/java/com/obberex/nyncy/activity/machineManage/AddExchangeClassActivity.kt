@@ -9,6 +9,7 @@ import com.obberex.nyncy.bean.OptionPickBean
 import com.obberex.nyncy.bean.machine.DriverListBean
 import com.obberex.nyncy.bean.machine.ExchangeClassPlanDetailBean
 import com.obberex.nyncy.checkBlank
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -35,10 +36,10 @@ class AddExchangeClassActivity : BaseAppActivity() {
     private fun initView() {
         if (type == CREATE) {
             addTextViewByIdAndStr(R.id.tv_navi_title, "新增交换班计划")
-            addTextViewByIdAndStr(R.id.tv_naviRightFun, "确认新增")
+            addTextViewByIdAndStr(R.id.tv_commit, "确认新增")
         } else if (type == EDIT) {
             addTextViewByIdAndStr(R.id.tv_navi_title, "编辑交换班计划")
-            addTextViewByIdAndStr(R.id.tv_naviRightFun, "保存")
+            addTextViewByIdAndStr(R.id.tv_commit, "保存")
             setData()
         } else if (type == DETAIL) {
             addTextViewByIdAndStr(R.id.tv_navi_title, "交换班计划详情")
@@ -61,7 +62,7 @@ class AddExchangeClassActivity : BaseAppActivity() {
         showDialog()
         val map: HashMap<String, Any> = HashMap()
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/resource/handoverScheme/selectById/$id2",
             map,
             object : RxHttpUtils.Callback {
@@ -113,7 +114,7 @@ class AddExchangeClassActivity : BaseAppActivity() {
         val map: HashMap<String, Any> = HashMap()
         map["pageNum"] = 1
         map["pageSize"] = 100000
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/driver/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/driver/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -157,7 +158,7 @@ class AddExchangeClassActivity : BaseAppActivity() {
         // Remark is optional and only sent when it has non-blank text.
         if (!et_remarks.text.isNullOrBlank()) map["remark"] = et_remarks.text.toString().trim()
         if (type == AddPlantingPlanActivity.EDIT) if (id2 != 0) map["id"] = id2
-        RxHttpUtils.postBody("http://203.0.113.10:8007", if (type == AddPlantingPlanActivity.CREATE) "/resource/handoverScheme/save" else "/resource/handoverScheme/update", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.postBody(HttpConstants.MACHINE_HOST, if (type == AddPlantingPlanActivity.CREATE) "/resource/handoverScheme/save" else "/resource/handoverScheme/update", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>?) {
                 closeDialog()
                 if (httpResult!!.isSuccess) {

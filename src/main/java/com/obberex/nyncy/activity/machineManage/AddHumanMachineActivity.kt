@@ -9,6 +9,7 @@ import com.obberex.nyncy.bean.OptionPickBean
 import com.obberex.nyncy.bean.machine.DriverListBean
 import com.obberex.nyncy.bean.machine.FarmingMachineListBean
 import com.obberex.nyncy.bean.machine.HumanMachineDetailBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.obberex.nyncy.utils.Utils
@@ -69,7 +70,7 @@ class AddHumanMachineActivity : BaseAppActivity() {
         showDialog()
         val map = java.util.HashMap<String, Any>()
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/resource/driverMachinery/selectById/$id",
             map,
             object : RxHttpUtils.Callback {
@@ -131,7 +132,7 @@ class AddHumanMachineActivity : BaseAppActivity() {
         // shows every record.
         map["pageSize"] = 100000
 
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/agriculturalMachinery/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/agriculturalMachinery/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -180,7 +181,7 @@ class AddHumanMachineActivity : BaseAppActivity() {
         map["pageNum"] = 1
         map["pageSize"] = 100000
 
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/driver/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/driver/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -236,7 +237,7 @@ class AddHumanMachineActivity : BaseAppActivity() {
         }
 
         // Posts to save when type matches AddPlantingPlanActivity.CREATE, and to update otherwise.
-        RxHttpUtils.postBody("http://203.0.113.10:8007", if (type == AddPlantingPlanActivity.CREATE) "/resource/driverMachinery/save" else "/resource/driverMachinery/update", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.postBody(HttpConstants.MACHINE_HOST, if (type == AddPlantingPlanActivity.CREATE) "/resource/driverMachinery/save" else "/resource/driverMachinery/update", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>?) {
                 closeDialog()
                 if (httpResult!!.isSuccess) {

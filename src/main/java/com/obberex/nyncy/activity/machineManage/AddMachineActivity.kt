@@ -6,6 +6,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.FarmingMachineDetailBean
 import com.obberex.nyncy.checkBlank
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -52,7 +53,7 @@ class AddMachineActivity : BaseAppActivity(){
         id = intent.getIntExtra("id",0)
         if (id == 0) return
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8007","/resource/agriculturalMachinery/selectById/$id",HashMap<String,Any>(),object : RxHttpUtils.Callback{
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST,"/resource/agriculturalMachinery/selectById/$id",HashMap<String,Any>(),object : RxHttpUtils.Callback{
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess()){
@@ -110,7 +111,7 @@ class AddMachineActivity : BaseAppActivity(){
         // The id is sent only in edit mode with a loaded id; only create mode posts to save, every
         // other mode to update.
         if (type == AddPlantingPlanActivity.EDIT && id!=0) map["id"] = id
-        RxHttpUtils.postBody("http://203.0.113.10:8007",if (type == AddPlantingPlanActivity.CREATE) "/resource/agriculturalMachinery/save" else "/resource/agriculturalMachinery/update",map,object : RxHttpUtils.Callback{
+        RxHttpUtils.postBody(HttpConstants.MACHINE_HOST,if (type == AddPlantingPlanActivity.CREATE) "/resource/agriculturalMachinery/save" else "/resource/agriculturalMachinery/update",map,object : RxHttpUtils.Callback{
             override fun onResponse(httpResult: HttpResult<*>?) {
                 closeDialog()
                 if (httpResult!!.isSuccess()){

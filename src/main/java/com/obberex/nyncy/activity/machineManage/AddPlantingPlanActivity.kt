@@ -10,6 +10,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.PlantPlanDetailBean
 import com.obberex.nyncy.checkBlank
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -71,7 +72,7 @@ class AddPlantingPlanActivity : BaseAppActivity() {
         if (id_2==0) return
         showDialog()
         var map = HashMap<String, Any>()
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/plantingScheme/selectById/${id_2}", map,object :RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/plantingScheme/selectById/${id_2}", map,object :RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess()) {
@@ -108,37 +109,35 @@ class AddPlantingPlanActivity : BaseAppActivity() {
     }
 
     private fun initListener() {
-        findViewById<LinearLayout>(R.id.ll_full_area).clickWithTrigger({
+        findViewById<LinearLayout>(R.id.ll_full_area).clickWithTrigger(block = {
             SSQPicker.DialogBuilder(mActivity)//初始化
                     .setTitle("选择地区")//设置标题信息
                     .setPickFlag(SSQPicker.PickFlag.Town)//同时选择省、市、县、乡镇
                     .setProvinceFixed(false)
                     .setSSQPickerListener(object : SSQPicker.SSQPickerListener{
-                        override fun onResultBack(province: SSQPicker.SSQItem?,
+                        override fun onSSQSelected(province: SSQPicker.SSQItem?,
                                                   city: SSQPicker.SSQItem?,
                                                   county: SSQPicker.SSQItem?,
                                                   town: SSQPicker.SSQItem?,
                                                   street: SSQPicker.SSQItem?) {
-                            // The picker's results are stored before the null check, so a partial
-                            // pick replaces the previous selection while tv_full_area keeps its
-                            // old text.
+                            // A partial pick keeps the previous selection and its text.
+                            if (province==null || city==null || county==null || town==null) return
                             this@AddPlantingPlanActivity.province = province
                             this@AddPlantingPlanActivity.city = city
                             this@AddPlantingPlanActivity.county = county
                             this@AddPlantingPlanActivity.towm = town
-                            if (this@AddPlantingPlanActivity.province==null || this@AddPlantingPlanActivity.city==null || this@AddPlantingPlanActivity.county==null || this@AddPlantingPlanActivity.towm==null) return
                             findViewById<TextView>(R.id.tv_full_area).text = "${this@AddPlantingPlanActivity.province?.name}${this@AddPlantingPlanActivity.city?.name}${this@AddPlantingPlanActivity.county?.name}${this@AddPlantingPlanActivity.towm?.name}"
                         }
                     }) //自定义回调函数
                     .create()//立即创建弹窗并显示
         })
-        findViewById<LinearLayout>(R.id.ll_plant_date).clickWithTrigger({
+        findViewById<LinearLayout>(R.id.ll_plant_date).clickWithTrigger(block = {
             showTimePickerView("播种日期", findViewById(R.id.tv_plant_date))
         })
-        findViewById<LinearLayout>(R.id.ll_harvest_date).clickWithTrigger({
+        findViewById<LinearLayout>(R.id.ll_harvest_date).clickWithTrigger(block = {
             showTimePickerView("预计收获日期", findViewById(R.id.tv_harvest_date))
         })
-        findViewById<TextView>(R.id.tv_commit).clickWithTrigger({commit()})
+        findViewById<TextView>(R.id.tv_commit).clickWithTrigger(block = {commit()})
     }
 
     private fun commit() {
@@ -164,7 +163,7 @@ class AddPlantingPlanActivity : BaseAppActivity() {
         // commit button.
         if (type== EDIT && id_2!=0) map.put("id",id_2)
 
-        RxHttpUtils.postBody("http://203.0.113.10:8007",if (type== CREATE) "/resource/plantingScheme/save" else "/resource/plantingScheme/update",map,object :RxHttpUtils.Callback {
+        RxHttpUtils.postBody(HttpConstants.MACHINE_HOST,if (type== CREATE) "/resource/plantingScheme/save" else "/resource/plantingScheme/update",map,object :RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess()) {

@@ -9,6 +9,7 @@ import com.obberex.nyncy.bean.OptionPickBean
 import com.obberex.nyncy.bean.machine.PlantPlanListBean
 import com.obberex.nyncy.bean.machine.SchedulingPlanBean
 import com.obberex.nyncy.checkBlank
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -58,7 +59,7 @@ class AddSchedulingPlanActivity : BaseAppActivity() {
         showDialog()
         val params = HashMap<String, Any>()
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/resource/schedulePlan/selectById/$planId",
             params,
             object : RxHttpUtils.Callback {
@@ -124,7 +125,7 @@ class AddSchedulingPlanActivity : BaseAppActivity() {
         params["pageNum"] = 1
         params["pageSize"] = 100000
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/resource/plantingScheme/getPageList",
             params,
             object : RxHttpUtils.Callback {
@@ -186,7 +187,7 @@ class AddSchedulingPlanActivity : BaseAppActivity() {
         }
 
         RxHttpUtils.postBody(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             if (type == AddPlantingPlanActivity.CREATE) "/resource/schedulePlan/save" else "/resource/schedulePlan/update",
             params,
             object : RxHttpUtils.Callback {

@@ -17,6 +17,7 @@ import com.obberex.nyncy.bean.ChannelBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.SchedulingPlanListBean
 import com.obberex.nyncy.core.LoginUserMgr
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.ChannelService
 import com.obberex.nyncy.utils.DialogUtils
@@ -44,8 +45,8 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
         val params = HashMap<String, Any>()
         params["pageNum"] = 1
         params["pageSize"] = 4
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/schedulePlan/getPageList", params, object :
-            RxHttpUtils.Callback<HttpResult<*>> {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/schedulePlan/getPageList", params, object :
+            RxHttpUtils.Callback {
             override fun onError(t: Throwable) {
                 handleHttpError(t)
             }
@@ -92,7 +93,7 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
                 1003,
                 R.mipmap.icon_njzl,
                 "农机租赁",
-                "http://203.0.113.10:9824/pages/labor/published?tab=2", true
+                HttpConstants.H5_SHOP_HOST + "/pages/labor/published?tab=2", true
             )
         )
         menuList.add(
@@ -170,10 +171,10 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
     private fun checkMerchantNeedCompleted() {
         mActivity.showDialog()
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/shop/business/getBusiness",
             HashMap<String, Any>(),
-            object : RxHttpUtils.Callback<HttpResult<*>> {
+            object : RxHttpUtils.Callback {
                 override fun onError(t: Throwable) {
                     (mActivity as? BaseAppActivity)?.handleHttpError(t)
                 }
@@ -212,7 +213,7 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
                                             X5WebViewActivity.openUrl(
                                                 mActivity,
                                                 "完善信息",
-                                                "http://203.0.113.10:9822/#/assetsBusiness/index?token=${LoginUserMgr.getInstance().token}",
+                                                "${HttpConstants.H5_HOST}/#/assetsBusiness/index?token=${LoginUserMgr.getInstance().token}",
                                                 true
                                             )
                                         }

@@ -8,6 +8,7 @@ import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.LineChartBean
 import com.obberex.nyncy.bean.machine.MachineStatisticsBean
 import com.obberex.nyncy.bean.machine.SchedulingPlanTop5ListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.widgets.MyMarkerView
 import com.github.mikephil.charting.components.XAxis
@@ -35,8 +36,8 @@ class MachineStatisticsActivity : BaseAppActivity() {
 
     private fun initData() {
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/schedulePlan/getStatistics", null,
-            object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/schedulePlan/getStatistics", null,
+            object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     closeDialog()
                     if (httpResult.isSuccess) {
@@ -54,8 +55,8 @@ class MachineStatisticsActivity : BaseAppActivity() {
                 }
             })
 
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/schedulePlan/getStatistics3", HashMap<String, Any>(),
-            object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/schedulePlan/getStatistics3", HashMap<String, Any>(),
+            object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     if (httpResult.isSuccess) {
                         val data = JSONObject.parseObject(
@@ -75,8 +76,8 @@ class MachineStatisticsActivity : BaseAppActivity() {
                 }
             })
 
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/schedulePlan/getStatistics2", null,
-            object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/schedulePlan/getStatistics2", null,
+            object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     if (httpResult.isSuccess) {
                         val data = JSONObject.parseObject(

@@ -6,6 +6,7 @@ import com.obberex.nyncy.R
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.OrderDetailBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.bumptech.glide.Glide
@@ -29,7 +30,7 @@ class OrderDetailActivity : BaseAppActivity() {
         showDialog()
         val map = HashMap<String, Any>()
         map["id"] = id
-        RxHttpUtils.get("http://203.0.113.10:8007", "/api/single/oms/detail", map, object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/api/single/oms/detail", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -68,7 +69,7 @@ class OrderDetailActivity : BaseAppActivity() {
             override fun convert(holder: BaseViewHolder, item: OrderDetailBean.OrderItemListBean) {
                 holder.setText(R.id.tv_machine_name, Utils.formatStr(item.productName))
                 holder.setText(R.id.tv_machine_num, "数量：" + item.productQuantity)
-                holder.setText(R.id.tv_machine_price, "¥" + Utils.getPrettyNumber(item.productPrice.toPlainString(), 2))
+                holder.setText(R.id.tv_machine_price, "¥" + Utils.getPrettyNumber(item.productPrice.toPlainString(), 2).toPlainString())
                 Glide.with(mActivity!!).load(item.productPic).error(R.mipmap.icon_no_fields).fallback(R.mipmap.icon_no_fields).into(holder.getView<ImageView>(R.id.iv_machine_img))
             }
         }

@@ -14,6 +14,7 @@ class OrderManageListActivity : BaseAppActivity() {
 
     override fun initNaviHeadView() {
         navi_title_txt.text = "订单管理"
+        tv_commit.visibility = android.view.View.GONE
         initListener()
     }
 

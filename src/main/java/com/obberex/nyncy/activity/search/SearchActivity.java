@@ -74,7 +74,7 @@ public class SearchActivity extends BaseAppActivity {
         etSearchKey.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH){
                 InputMethodManager inputManager = (InputMethodManager)etSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);;
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(etSearchKey.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 trySearch();
                 return true;
             }
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseAppActivity {
     public void onNaviRightClick(View v) {
         super.onNaviRightClick(v);
         InputMethodManager inputManager = (InputMethodManager)etSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);;
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(etSearchKey.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         trySearch();
     }
 

@@ -28,6 +28,7 @@ import com.obberex.nyncy.bean.SearchListBean;
 import com.obberex.nyncy.bean.SearchProduct;
 import com.obberex.nyncy.bean.SearchResponse;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -106,7 +107,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
     private void fetchFlowKeywords() {
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("type", getType());
-        HttpUtil.get("http://203.0.113.10:8007", "/api/search/list", params, new ApiSubscriberCallBack<String>() {
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/api/search/list", params, new ApiSubscriberCallBack<String>() {
             @Override
             public void onOk(String resp) {
                 Type type = new TypeToken<HttpResult<SearchResponse>>() {
@@ -137,7 +138,8 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
 
     @Override
     public void onFlowTagClick(List<FlowTag> flowTags) {
-        // Only the first tag in the list is searched.
+        // Only the first tag in the list is searched; tapping the selected tag deselects it.
+        if (flowTags.isEmpty()) return;
         doSearch(flowTags.get(0).getName());
     }
 
@@ -194,7 +196,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
         params.put("name", searchKey);
         params.put("pageNum", page);
         if (isLabour()) {//寻找人力
-            HttpUtil.post("http://203.0.113.10:8007", "/api/search/searchInfo", params, new ApiSubscriberCallBack<String>() {
+            HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/search/searchInfo", params, new ApiSubscriberCallBack<String>() {
                 @Override
                 public void onOk(String resp) {
                     Type type = new TypeToken<HttpResult<SearchListBean<LabourMarket>>>() {
@@ -235,7 +237,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
             });
         } else {//寻找商品/服务
             // Same flow as the labour branch, but records are parsed as SearchProduct.
-            HttpUtil.post("http://203.0.113.10:8007", "/api/search/searchInfo", params, new ApiSubscriberCallBack<String>() {
+            HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/search/searchInfo", params, new ApiSubscriberCallBack<String>() {
                 @Override
                 public void onOk(String resp) {
                     Type type = new TypeToken<HttpResult<SearchListBean<SearchProduct>>>() {
@@ -288,7 +290,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
             LabourMarket labourMarket = (LabourMarket) mAdapter.getItem(position);
             LabourDetailActivity.open((BaseAppActivity) mActivity, labourMarket);
         } else {
-            String path = "http://203.0.113.10:9824/pagesA/product/product?id=";
+            String path = HttpConstants.H5_PRODUCT_DETAIL_URL;
             SearchProduct product = (SearchProduct) mAdapter.getItem(position);
             // serviceId is appended with %d and then the type flag is added. For example, id 42
             // ends the link with ?id=42&type=appSearch.
@@ -307,7 +309,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
         mActivity.showDialog();
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("type", getType());
-        HttpUtil.post("http://203.0.113.10:8007", "/api/search/delete", params, new ApiSubscriberCallBack<String>() {
+        HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/search/delete", params, new ApiSubscriberCallBack<String>() {
             @Override
             public void onOk(String resp) {
                 // Parsed as a raw HttpResult because only the success flag is read.

@@ -12,6 +12,7 @@ import com.obberex.nyncy.adapter.MlxcBannerAdapter
 import com.obberex.nyncy.bean.BeautifulCountryBean
 import com.obberex.nyncy.bean.BeautifulCountrysideBannerBean
 import com.obberex.nyncy.bean.HttpResult
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
@@ -86,7 +87,7 @@ class BeautifulCountrysideActivity : BaseAppActivity() {
         map["identification"] = 1
         showDialog()
         // Each page request is a GET sending pageNum.
-        RxHttpUtils.get("http://203.0.113.10:8008", "/rural/Beaucountry/list", map, object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/rural/Beaucountry/list", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 // Any response stops the pull-to-refresh spinner, whether it succeeded or failed.
                 refresh_layout.isRefreshing = false
@@ -117,6 +118,7 @@ class BeautifulCountrysideActivity : BaseAppActivity() {
                 } else {
                     // Marking load-more as failed shows the library's retry footer. The same page
                     // can then be requested again.
+                    if (pageNum > 1) pageNum--
                     if (mAdapter != null) {
                         mAdapter!!.loadMoreModule?.loadMoreFail()
                     }
@@ -128,6 +130,7 @@ class BeautifulCountrysideActivity : BaseAppActivity() {
                 // A network error also stops the refresh spinner and fails load-more, so neither
                 // stays stuck on loading.
                 refresh_layout.isRefreshing = false
+                if (pageNum > 1) pageNum--
                 if (mAdapter != null) {
                     mAdapter!!.loadMoreModule?.loadMoreFail()
                 }
@@ -139,7 +142,7 @@ class BeautifulCountrysideActivity : BaseAppActivity() {
     private fun loadBannerData() {
         val map: HashMap<String, Any> = HashMap()
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8008", "/rural/Rotation/list", map, object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/rural/Rotation/list", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {

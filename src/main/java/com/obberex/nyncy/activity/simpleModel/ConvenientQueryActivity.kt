@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.obberex.nyncy.R
 import com.obberex.nyncy.activity.base.BaseAppActivity
+import com.obberex.nyncy.activity.common.X5WebViewActivity
 import com.obberex.nyncy.adapter.ConvenientQueryAdapter
 import com.obberex.nyncy.bean.MockDataBean
 import kotlinx.android.synthetic.main.activity_leisure_agriculture_all_type.*
@@ -37,8 +38,8 @@ class ConvenientQueryActivity : BaseAppActivity() {
         val adapter = ConvenientQueryAdapter(this, tagList)
         adapter.setOnMyChannelItemClickListener { bean ->
             if (bean.int1!=0){
-                // string1 is the page title, string2 the URL to open.
-                openH5(bean.string1,bean.string2)
+                // string1 is the page title, string2 the URL to open (an outside site: no login token).
+                X5WebViewActivity.openUrl(this, bean.string1, bean.string2)
             }
         }
         //类型为0的条目占满一行

@@ -13,6 +13,7 @@ import com.obberex.nyncy.bean.BeautifulCountryBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.LeisureAgricultureTagBean
 import com.obberex.nyncy.bean.TagBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.bumptech.glide.Glide
@@ -74,7 +75,7 @@ class LeisureAgricultureActivity : BaseAppActivity() {
         }
 
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8008", "/rural/ClassGroup/listAll", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/rural/ClassGroup/listAll", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {
@@ -181,7 +182,7 @@ class LeisureAgricultureActivity : BaseAppActivity() {
         map["identification"] = 1
 
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8008", "/rural/Agriculture/list", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/rural/Agriculture/list", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 refresh_layout.isRefreshing = false
                 closeDialog()
@@ -208,13 +209,15 @@ class LeisureAgricultureActivity : BaseAppActivity() {
                     }
                 } else {
                     // A failed page reports no records but keeps more available, so load-more can
-                    // fire again.
+                    // fire again, and the failed page is asked for again.
+                    if (pageNum > 1) pageNum--
                     recyclerview.loadMoreFinish(true, true)
                     handleHttpResp(httpResult)
                 }
             }
 
             override fun onError(t: Throwable) {
+                if (pageNum > 1) pageNum--
                 recyclerview.loadMoreFinish(true, true)
                 handleHttpError(t)
             }

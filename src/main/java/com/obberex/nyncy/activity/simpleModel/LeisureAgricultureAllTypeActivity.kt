@@ -8,6 +8,7 @@ import com.obberex.nyncy.adapter.LeisureAgricultureAllTypeAdapter
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.LeisureAgricultureTagBean
 import com.obberex.nyncy.bean.TagBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_leisure_agriculture_all_type.*
@@ -60,7 +61,7 @@ class LeisureAgricultureAllTypeActivity : BaseAppActivity() {
         map["identification"] = 1
 
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8008", "/rural/ClassGroup/listAll", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/rural/ClassGroup/listAll", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 refresh_layout.isRefreshing = false

@@ -7,6 +7,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.adapter.LeisureAgricultureListAdapter
 import com.obberex.nyncy.bean.BeautifulCountryBean
 import com.obberex.nyncy.bean.HttpResult
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -65,8 +66,8 @@ class LeisureAgricultureListActivity : BaseAppActivity() {
         map["scenicSpotClassId"] = tagId
         map["identification"] = 1
         showDialog()
-        RxHttpUtils.get("http://203.0.113.10:8008", "/rural/Agriculture/list", map,
-            object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/rural/Agriculture/list", map,
+            object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     refresh_layout.isRefreshing = false
                     closeDialog()
@@ -95,13 +96,15 @@ class LeisureAgricultureListActivity : BaseAppActivity() {
                         }
                     } else {
                         // On a failed response the load-more state is still completed, so the
-                        // footer stops loading and can be triggered again.
+                        // footer stops loading and can be triggered again for the same page.
+                        if (pageNum > 1) pageNum--
                         mAdapter?.loadMoreModule?.loadMoreComplete()
                         handleHttpResp(httpResult)
                     }
                 }
 
                 override fun onError(t: Throwable) {
+                    if (pageNum > 1) pageNum--
                     mAdapter?.loadMoreModule?.loadMoreComplete()
                     handleHttpError(t)
                 }

@@ -14,6 +14,7 @@ import com.obberex.nyncy.adapter.SPYBListAdapter
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.SPYBBean
 import com.obberex.nyncy.bean.SPYBTypeBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
@@ -38,8 +39,8 @@ class SPYBActivity : BaseListActivity() {
     private fun initTab() {
         val map = HashMap<String, Any>()
         showDialog()
-        RxHttpUtils.get("http://agri-api.example", "/ApiAgriculture/getAgricultureTypes", map,
-            object : RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.SPYB_HOST, "/ApiAgriculture/getAgricultureTypes", map,
+            object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
                     closeDialog()
                     if (httpResult.isSuccess) {
@@ -49,10 +50,10 @@ class SPYBActivity : BaseListActivity() {
                             SPYBTypeBean::class.java
                         )
                         bean.data
-                        // This also drops the "全部" tab from initListener, so the tabs come only
-                        // from the server list. The first tab added afterwards is auto-selected,
-                        // which fires onTabSelected.
+                        // The "全部" tab is added again first; being the first tab, it is
+                        // auto-selected, which fires onTabSelected.
                         tabLayout.removeAllTabs()
+                        tabLayout.addTab(tabLayout.newTab().setText("全部").setTag(-1))
                         for (b in bean.data) {
                             tabLayout.addTab(
                                 tabLayout.newTab().setText(b.name).setTag(b.id)
@@ -122,7 +123,36 @@ class SPYBActivity : BaseListActivity() {
     }
 
     override fun loadDatas() {
-        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+        val map = HashMap<String, Any>()
+        map["pageNum"] = page
+        map["pageSize"] = HttpConstants.PAGE_SIZE
+        // -1 is "全部": no type filter.
+        if (typeId != -1) {
+            map["typeId"] = typeId
+        }
+        RxHttpUtils.get(HttpConstants.SPYB_HOST, "/ApiAgriculture/getAgricultureList", map,
+            object : RxHttpUtils.Callback {
+                override fun onResponse(httpResult: HttpResult<*>) {
+                    mRefreshLayout.isRefreshing = false
+                    if (httpResult.isSuccess) {
+                        val gson = Gson()
+                        val bean = gson.fromJson(gson.toJson(httpResult), SPYBBean::class.java)
+                        if (page == 1) {
+                            list.clear()
+                        }
+                        list.addAll(bean.data)
+                        mAdapter?.notifyDataSetChanged()
+                        // A full page means more may follow.
+                        mRecyclerView.loadMoreFinish(bean.data.isEmpty(), bean.data.size == HttpConstants.PAGE_SIZE)
+                    } else {
+                        handleHttpResp(httpResult)
+                    }
+                }
+
+                override fun onError(t: Throwable) {
+                    handleHttpError(t)
+                }
+            })
     }
 
     override fun onNaviRightClick(v: View) {

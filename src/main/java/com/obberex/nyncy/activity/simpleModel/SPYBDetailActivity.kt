@@ -37,7 +37,7 @@ class SPYBDetailActivity : BaseAppActivity() {
         mDatas.add(KeyValueBean("认证产品证书编号", Utils.formatStr(bean?.certificate_number)))
         mDatas.add(KeyValueBean("证书有效期", Utils.formatStr(bean?.certificate_valid_time)))
         mDatas.add(KeyValueBean("基地面积", Utils.formatStr(bean?.area, "亩")))
-        mDatas.add(KeyValueBean("是否纳入追溯", if ("1" == bean?.retrospect) "是" else "不"))
+        mDatas.add(KeyValueBean("是否纳入追溯", if ("1" == bean?.retrospect) "是" else "否"))
         mDatas.add(KeyValueBean("负责人", Utils.formatStr(bean?.principal)))
         mDatas.add(KeyValueBean("联系电话", Utils.formatStr(bean?.mobile)))
         mDatas.add(KeyValueBean("地址", Utils.formatStr(bean?.address)))

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.obberex.nyncy.utils.ToastUtil;
 import com.hmc.utils.StringUtils;
@@ -57,7 +58,7 @@ public class SubsidyAppealActivity extends BaseAppActivity {
         param.put("opinionInfo", reason);
         param.put("type", 1);
 
-        RxHttpUtils.postBody("http://203.0.113.10:8002","/purchase/sugarfactorysubsidys/saveoOpinion",param, new RxHttpUtils.Callback() {
+        RxHttpUtils.postBody(HttpConstants.SUBSIDY_HOST,"/purchase/sugarfactorysubsidys/saveoOpinion",param, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()){

@@ -10,6 +10,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.SubsidyListBean
 import com.obberex.nyncy.bean.machine.SubsidyHomeDetailBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.google.gson.Gson
@@ -64,7 +65,7 @@ class SubsidyDetailActivity : BaseAppActivity() {
         val params = HashMap<String, Any>()
         params["id"] = id
         RxHttpUtils.get(
-            "http://203.0.113.10:8002", "/declare/declareSubsidyPublicitiesController/selById",
+            HttpConstants.SUBSIDY_HOST, "/declare/declareSubsidyPublicitiesController/selById",
             params, object : RxHttpUtils.Callback {
                 override fun onResponse(response: HttpResult<*>) {
                     closeDialog()

@@ -17,6 +17,7 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.SubsidyFactoryDetailBean;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.obberex.nyncy.utils.ToastUtil;
 import com.obberex.nyncy.utils.Utils;
@@ -119,9 +120,10 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
                         View rl_content = holder.getView(R.id.rl_content);
                         rl_content.setBackgroundResource(R.drawable.app_round_corner_4dp_white_bg_style);
 
+                        holder.getView(2131231776).setVisibility(View.VISIBLE);
                         holder.setTextColor(2131231776, getResources().getColor(R.color.blue_1681D8));
                         holder.setTextColor(R.id.tv_cancel, getResources().getColor(R.color.gry_999));
-                        holder.setText(R.id.tv_tips_title, "操作提示");
+                        holder.setText(R.id.tv_title, "操作提示");
                         holder.setText(R.id.tv_content, "是否确定上报？");
                         holder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
                             @Override
@@ -147,12 +149,12 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
     private void commit() {
         Map<String, Object> param = new HashMap<>();
         param.put("companyName", bean.getCompanyName());
-        param.put("createdAt", bean.getCreated_at());
+        param.put("createdAt", bean.getCreatedAt());
         param.put("flowStatus", bean.getFlowStatus());
         param.put("id", bean.getSubsidyId());
         param.put("subsidyCode", bean.getSubsidyCode());
         param.put("subsidyType", bean.getSubsidyType());
-        RxHttpUtils.postBody("http://203.0.113.10:8002", "/purchase/sugarfactorysubsidys/updateSubsidy", param, new RxHttpUtils.Callback() {
+        RxHttpUtils.postBody(HttpConstants.SUBSIDY_HOST, "/purchase/sugarfactorysubsidys/updateSubsidy", param, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {
@@ -173,7 +175,7 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
     private void loadData() {
         Map<String, Object> param = new HashMap<>(2);
         param.put("id", id);
-        RxHttpUtils.post("http://203.0.113.10:8002", "/purchase/sugarfactorysubsidys/SugarfactoryDetailsBT", param, new RxHttpUtils.Callback() {
+        RxHttpUtils.post(HttpConstants.SUBSIDY_HOST, "/purchase/sugarfactorysubsidys/SugarfactoryDetailsBT", param, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult result) {
                 if (result.isSuccess()) {

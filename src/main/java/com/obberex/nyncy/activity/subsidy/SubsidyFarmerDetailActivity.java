@@ -38,10 +38,10 @@ public class SubsidyFarmerDetailActivity extends BaseAppActivity {
         super.onCreate(savedInstanceState);
         initSelectPicPopWindow();
         if ("LZ".equals(subsidy.getType())) {
-            hideView(ViewFindUtils.find(this, R.id.ll_lzbt), true);
+            hideView(ViewFindUtils.find(this, R.id.ll_jgzy), true);
             addTextViewByIdAndStr(R.id.tv_basic_subsidy_type, "良种补贴申请");
         } else if ("JG".equals(subsidy.getType())) {
-            hideView(ViewFindUtils.find(this, R.id.ll_jgzy), true);
+            hideView(ViewFindUtils.find(this, R.id.ll_lzbt), true);
             addTextViewByIdAndStr(R.id.tv_basic_subsidy_type, "机耕作业补贴申请");
         }
 
@@ -80,7 +80,7 @@ public class SubsidyFarmerDetailActivity extends BaseAppActivity {
             ll.removeAllViews();
             View itemView = LayoutInflater.from(this).inflate(R.layout.adapter_subsidy_reson_item, ll, false);
 
-            addTextViewByIdAndStr(itemView, R.id.tv_info, Utils.formatStr(rejectReason));
+            addTextViewByIdAndStr(itemView, R.id.tv_content, Utils.formatStr(rejectReason));
             ImageView view = (ImageView) ViewFindUtils.find(itemView, R.id.iv_status);
             view.setVisibility(View.GONE);
             ll.addView(itemView);
@@ -97,7 +97,7 @@ public class SubsidyFarmerDetailActivity extends BaseAppActivity {
         pop.setOutsideTouchable(false);
         pop.setContentView(popView);
 
-        popView.findViewById(R.id.btn_content).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop.dismiss();

@@ -16,6 +16,7 @@ import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.SubsidyListBean;
 import com.obberex.nyncy.bean.SubsidyPublicity;
 import com.obberex.nyncy.core.HttpPageListResult;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -48,7 +49,6 @@ public class SubsidyIndexActivity extends BaseListActivity {
         hideViewId(R.id.img_right_common, true);
         showViewById(R.id.tv_right_2);
         addTextViewByIdAndStr(R.id.tv_right_2, "我要申请");
-        hideViewId(R.id.tv_right_2, true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
         Map<String, Object> param = new HashMap<>(2);
         param.put("pageNum", 1);
         param.put("pageSize", 5);
-        RxHttpUtils.get("http://203.0.113.10:8002", "/declare/declareSubsidiesController/pageGS", param, new RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/declare/declareSubsidiesController/pageGS", param, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult response) {
                 if (response.isSuccess()) {
@@ -134,7 +134,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
         param.put("state", "YFB");
         param.put("pageNum", page);
         param.put("pageSize", 10000);
-        RxHttpUtils.get("http://203.0.113.10:8002", "/declare/declareSubsidyPublicitiesController/pageList", param, new RxHttpUtils.Callback() {
+        RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/declare/declareSubsidyPublicitiesController/pageList", param, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult response) {
                 mRefreshLayout.setRefreshing(false);
@@ -149,7 +149,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
                         mAdapter.addData(pageResult.getRecords());
                     }
                     boolean loadedAll = mAdapter.getData().size() >= pageResult.getTotal();
-                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), loadedAll);
+                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), !loadedAll);
                 } else {
                     ((BaseAppActivity) mActivity).handleHttpResp(response);
                 }

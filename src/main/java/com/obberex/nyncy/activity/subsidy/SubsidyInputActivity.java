@@ -17,6 +17,7 @@ import com.obberex.nyncy.activity.common.LandParcelPickActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LandParcel;
 import com.obberex.nyncy.core.LoginUserMgr;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.obberex.nyncy.utils.DateTimeUtil;
 import com.obberex.nyncy.utils.SubsidyService;
@@ -107,7 +108,7 @@ public class SubsidyInputActivity extends BaseUploadMutilPhotoActivity {
                 case R.id.layout_subsidy_land_code:
                     LandParcelPickActivity.open(this,
                             (LandParcel) tvLandCode.getTag(),
-                            LoginUserMgr.getInstance().getUserId());
+                            LoginUserMgr.getInstance().getUserId() == null ? null : LoginUserMgr.getInstance().getUserId().longValue());
                     break;
                 case R.id.layout_subsidy_apply_date:
                     WheelPicker.showDateTimePicker(this, "申请时间", (date) -> {
@@ -171,7 +172,7 @@ public class SubsidyInputActivity extends BaseUploadMutilPhotoActivity {
             param.put("sugarcaneVariety", etVariety.getText().toString());
         }
         ALog.e(param);
-        RxHttpUtils.postBody("http://203.0.113.10:8002", "/declare/declareSubsidiesController/save", param, new RxHttpUtils.Callback() {
+        RxHttpUtils.postBody(HttpConstants.SUBSIDY_HOST, "/declare/declareSubsidiesController/save", param, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult response) {
                 closeDialog();

@@ -13,7 +13,9 @@ import com.obberex.nyncy.activity.base.BaseListActivity;
 import com.obberex.nyncy.adapter.SubsidyAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.Subsidy;
+import com.obberex.nyncy.bean.SubsidyListBean;
 import com.obberex.nyncy.core.HttpPageListResult;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.obberex.nyncy.utils.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -147,10 +149,11 @@ public class SubsidyListActivity extends BaseListActivity {
                                         @Override
                                         public void convertView(ViewHolder holder, final BaseSuperDialog dialog) {
                                             holder.getView(R.id.rl_content).setBackgroundResource(R.drawable.app_round_corner_4dp_white_bg_style);
+                                            holder.getView(R.id.tv_ok).setVisibility(View.VISIBLE);
                                             holder.setTextColor(R.id.tv_ok, getResources().getColor(R.color.blue_1681D8));
                                             holder.setTextColor(R.id.tv_cancel, getResources().getColor(R.color.gry_999));
                                             holder.setText(R.id.tv_title, "操作提示");
-                                            holder.setText(R.id.tv_tips, "是否确定上报？");
+                                            holder.setText(R.id.tv_content, "是否确定上报？");
                                             holder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -187,7 +190,7 @@ public class SubsidyListActivity extends BaseListActivity {
         params.put("id", item.getId());
         params.put("subsidyCode", item.getSubsidyCode());
         params.put("subsidyType", item.getSubsidyType());
-        RxHttpUtils.postBody("http://203.0.113.10:8002", "/purchase/sugarfactorysubsidys/updateSubsidy", params, new RxHttpUtils.Callback() {
+        RxHttpUtils.postBody(HttpConstants.SUBSIDY_HOST, "/purchase/sugarfactorysubsidys/updateSubsidy", params, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult httpResult) {
                 if (httpResult.isSuccess()) {
@@ -232,18 +235,19 @@ public class SubsidyListActivity extends BaseListActivity {
             if (currentStatus != -2) {
                 params.put("flowStatus", currentStatus);
             }
-            RxHttpUtils.get("http://203.0.113.10:8002", "/purchase/sugarfactorysubsidys/pageSugarfactoryBT", params, new RxHttpUtils.Callback() {
+            RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/purchase/sugarfactorysubsidys/pageSugarfactoryBT", params, new RxHttpUtils.Callback() {
                 @Override
                 public void onResponse(HttpResult httpResult) {
                     mRefreshLayout.setRefreshing(false);
                     if (httpResult.isSuccess()) {
                         Gson gson = new Gson();
                         // data is serialized and parsed again to get a typed page result. The
-                        // TypeToken keeps the Subsidy element type, which a plain class literal
+                        // TypeToken keeps the row element type, which a plain class literal
                         // would lose.
-                        Type type = new TypeToken<HttpPageListResult<Subsidy>>() {
+                        Type type = new TypeToken<HttpPageListResult<SubsidyListBean>>() {
                         }.getType();
-                        HttpPageListResult<Subsidy> t = gson.fromJson(gson.toJson(httpResult.data), type);
+                        HttpPageListResult<SubsidyListBean> t = gson.fromJson(gson.toJson(httpResult.data), type);
+                        showRecords(t.getRecords());
                         mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), StringUtils.isNotEmpty(t.getRecords()) && t.getRecords().size() == 10);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
@@ -264,15 +268,16 @@ public class SubsidyListActivity extends BaseListActivity {
             params.put("sourceType", 1);
             params.put("pageNum", page);
             params.put("pageSize", 10);
-            RxHttpUtils.get("http://203.0.113.10:8002", "/declare/declareSubsidiesController/pageBTSQ", params, new RxHttpUtils.Callback() {
+            RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/declare/declareSubsidiesController/pageBTSQ", params, new RxHttpUtils.Callback() {
                 @Override
                 public void onResponse(HttpResult httpResult) {
                     mRefreshLayout.setRefreshing(false);
                     if (httpResult.isSuccess()) {
                         Gson gson = new Gson();
-                        Type type = new TypeToken<HttpPageListResult<Subsidy>>() {
+                        Type type = new TypeToken<HttpPageListResult<SubsidyListBean>>() {
                         }.getType();
-                        HttpPageListResult<Subsidy> t = gson.fromJson(gson.toJson(httpResult.data), type);
+                        HttpPageListResult<SubsidyListBean> t = gson.fromJson(gson.toJson(httpResult.data), type);
+                        showRecords(t.getRecords());
                         mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), StringUtils.isNotEmpty(t.getRecords()) && t.getRecords().size() == 10);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
@@ -288,6 +293,13 @@ public class SubsidyListActivity extends BaseListActivity {
         }
     }
 
+    private void showRecords(List<SubsidyListBean> records) {
+        if (page == 1) {
+            mAdapter.setList(records);
+        } else {
+            mAdapter.addData(records);
+        }
+    }
 
     /**
      * The base handler runs first, then rapid double taps are ignored so only one filter dialog

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obberex.nyncy.R;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.hmc.utils.AppUtil;
 import com.hmc.utils.GlideUtil;
@@ -48,7 +49,7 @@ public class AboutActivity extends BaseAppActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openH5("", "http://203.0.113.10:9822/#/agreement/user", true);
+                openH5("", HttpConstants.USER_AGREEMENT, true);
             }
 
             @Override
@@ -62,7 +63,7 @@ public class AboutActivity extends BaseAppActivity {
         clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openH5("", "http://203.0.113.10:9822/#/agreement/privacy", true);
+                openH5("", HttpConstants.PRIVACY, true);
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.obberex.nyncy.adapter.GridImageAdapter
 import com.obberex.nyncy.bean.FarmStockBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.OptionPickBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
 import com.obberex.nyncy.utils.clickWithTrigger
@@ -98,14 +99,13 @@ class AddFarmStockActivity : BaseUploadImageActivity() {
     private fun commit() {
         if (checkNull()) return
         showDialog()
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["assetsMoney"] = et_price.text.toString().trim()
         map["assetsId"] = farmStockBean?.id.toString()
         map["assetsNumber"] = et_num.text.toString().trim()
-        val tag = et_time.tag
-        // A time-field tag of 1 sends the time as deliveryTime; any other tag, including none,
-        // sends it as warehousingTime.
-        if(tag==1){
+        val tag = et_buy_type.tag
+        // Purchase type 2 (采购出库) sends the time as deliveryTime; type 1 as warehousingTime.
+        if(tag==2){
             map["deliveryTime"] = et_time.text.toString().trim()
         }else{
             map["warehousingTime"] = et_time.text.toString().trim()
@@ -123,7 +123,7 @@ class AddFarmStockActivity : BaseUploadImageActivity() {
             if (i < list.size - 1) sb.append(";")
         }
         map["voucherImg"] = sb.toString()
-        RxHttpUtils.postBody("http://203.0.113.10:8001", "/api-farm/AssetsStock/add", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.postBody(HttpConstants.HOST, "/api-farm/AssetsStock/add", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess) {

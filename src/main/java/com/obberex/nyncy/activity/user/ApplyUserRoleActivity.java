@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.obberex.nyncy.R;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.adapter.UserRoleAdapter;
 import com.obberex.nyncy.bean.HttpResult;
@@ -56,7 +57,7 @@ public class ApplyUserRoleActivity extends BaseAppActivity implements OnItemClic
     private void initData() {
         Map<String, Object> params = new HashMap<>();
         params.put("platform", 1);
-        RxHttpUtils.get("http://203.0.113.10:8000", "/sys/role/listByPlatform",
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/role/listByPlatform",
                 params, new RxHttpUtils.Callback() {
                     @Override
                     public void onResponse(HttpResult result) {

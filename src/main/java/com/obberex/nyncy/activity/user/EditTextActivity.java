@@ -77,7 +77,11 @@ public class EditTextActivity extends BaseAppActivity {
             LoginUserInfo userInfo = LoginUserMgr.getInstance().getUserInfo();
             userInfo.setNickname(this.getInputValue());
 
-            AppService.updateUserInfo(this, null, this.getInputValue(), result -> onBackPressed());
+            AppService.updateUserInfo(this, null, this.getInputValue(), result -> {
+                LoginUserMgr.getInstance().setUserInfo(userInfo);
+                setResult(RESULT_OK);
+                onBackPressed();
+            });
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.obberex.nyncy.R;
+import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.adapter.UserRoleAdapter;
 import com.obberex.nyncy.bean.HttpResult;
@@ -56,7 +57,7 @@ public class SelectUserRoleActivity extends BaseAppActivity implements OnItemCli
     private void initData() {
         Map<String, Object> params = new HashMap<>();
         params.put("platform", 1);
-        RxHttpUtils.get("http://203.0.113.10:8000", "/sys/role/listByPlatform",
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/role/listByPlatform",
                 params, new RxHttpUtils.Callback() {
                     @Override
                     public void onResponse(HttpResult result) {
@@ -89,7 +90,7 @@ public class SelectUserRoleActivity extends BaseAppActivity implements OnItemCli
         int roliId = userRole.getId();
         Map<String, Object> params = new HashMap<>();
         params.put("roleId", roliId);
-        RxHttpUtils.get("http://203.0.113.10:8000", url,
+        RxHttpUtils.get(HttpConstants.USER_HOST, url,
                 params, new RxHttpUtils.Callback() {
                     @Override
                     public void onResponse(HttpResult result) {

@@ -99,7 +99,9 @@ public class UserProfileActivity extends BaseAppActivity {
     }
 
     private void saveUserAvatar(String theAvatar) {
-        LoginUserMgr.getInstance().getUserInfo().setAvatar(theAvatar);
+        LoginUserInfo info = LoginUserMgr.getInstance().getUserInfo();
+        info.setAvatar(theAvatar);
+        LoginUserMgr.getInstance().setUserInfo(info);
 
         AppService.updateUserInfo(this, theAvatar, null, result -> {
             if (!StringUtils.isNotNull(result)) return;

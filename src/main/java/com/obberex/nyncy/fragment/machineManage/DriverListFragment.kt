@@ -14,6 +14,7 @@ import com.obberex.nyncy.adapter.DriverListAdapter
 import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.DriverListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -57,12 +58,12 @@ class DriverListFragment : BaseListFragment(), SearchListener, OnItemClickListen
             formDataMap["name"]=searchText!!
         }
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/resource/driver/getPageList",
             formDataMap,
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
-                    refresh_layout.isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
                     activity?.closeDialog()
                     if (httpResult.isSuccess) {
                         val bean = JSONObject.parseObject(
@@ -87,7 +88,7 @@ class DriverListFragment : BaseListFragment(), SearchListener, OnItemClickListen
                     mAdapter?.notifyDataSetChanged()
                 }
                 override fun onError(t: Throwable) {
-                    refresh_layout.isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
                     activity?.handleHttpError(t)
                 }
             })

@@ -14,6 +14,7 @@ import com.obberex.nyncy.adapter.ExchangeClassAdapter
 import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.ExchangeClassPlanListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -61,12 +62,12 @@ class ExchangeClassPlanFragment : BaseListFragment(), OnItemClickListener, Searc
             formDataMap["driverName"]=searchText!!
         }
         RxHttpUtils.get(
-            "http://203.0.113.10:8007",
+            HttpConstants.MACHINE_HOST,
             "/resource/handoverScheme/getPageList",
             formDataMap,
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
-                    refresh_layout.isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
                     activity?.closeDialog()
                     if (httpResult.isSuccess) {
                         val bean = JSONObject.parseObject(
@@ -90,7 +91,7 @@ class ExchangeClassPlanFragment : BaseListFragment(), OnItemClickListener, Searc
                 }
 
                 override fun onError(t: Throwable) {
-                    refresh_layout.isRefreshing = false
+                    mRefreshLayout.isRefreshing = false
                     activity?.handleHttpError(t)
                 }
             })
@@ -125,7 +126,7 @@ class ExchangeClassPlanFragment : BaseListFragment(), OnItemClickListener, Searc
                         val formDataMap = HashMap<String, Any>()
                         // The id is sent in the path, so the form map stays empty.
                         RxHttpUtils.get(
-                            "http://203.0.113.10:8007",
+                            HttpConstants.MACHINE_HOST,
                             "/resource/handoverScheme/delete/${list[index].id}",
                             formDataMap,
                             object : RxHttpUtils.Callback {
@@ -143,7 +144,7 @@ class ExchangeClassPlanFragment : BaseListFragment(), OnItemClickListener, Searc
                                     }
                                 }
                                 override fun onError(t: Throwable) {
-                                    refresh_layout.isRefreshing = false
+                                    mRefreshLayout.isRefreshing = false
                                     activity?.handleHttpError(t)
                                 }
                             })

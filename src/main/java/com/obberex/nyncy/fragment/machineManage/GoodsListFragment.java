@@ -76,6 +76,6 @@ public class GoodsListFragment extends BaseListFragment implements OnItemClickLi
 
     @Override
     public void onDelete(int position) {
-        mAdapter.notifyItemRemoved(position);
+        mAdapter.removeAt(position);
     }
 }

@@ -14,6 +14,7 @@ import com.obberex.nyncy.adapter.HumanMachineManageAdapter
 import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.HumanMachineListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -71,9 +72,9 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
             map["keyword"] = searchText!!
         }
 
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/driverMachinery/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/driverMachinery/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                refresh_layout.setRefreshing(false)
+                mRefreshLayout.isRefreshing = false
                 act?.closeDialog()
                 if (httpResult.isSuccess) {
                     val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), HumanMachineListBean::class.java)
@@ -94,7 +95,7 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
             }
 
             override fun onError(t: Throwable) {
-                refresh_layout.setRefreshing(false)
+                mRefreshLayout.isRefreshing = false
                 act?.handleHttpError(t)
             }
         })
@@ -111,7 +112,7 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
     // pressed.
     override fun onDelete(index: Int) {
         SuperDialog.init().setLayoutId(R.layout.dialog_delete_tip)
-            .setConvertListener(object : ViewConvertListener() {
+            .setConvertListener(object : ViewConvertListener {
                 override fun convertView(holder: ViewHolder, dialog: BaseSuperDialog) {
                     holder.getView<TextView>(R.id.btn_cancel).clickWithTrigger {
                         dialog.dismiss()
@@ -123,7 +124,7 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
                         val act: BaseAppActivity? = mActivity as BaseAppActivity
                         act?.showDialog()
                         val map = HashMap<String, Any>()
-                        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/driverMachinery/delete/${list[index].id}", map, object : RxHttpUtils.Callback {
+                        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/driverMachinery/delete/${list[index].id}", map, object : RxHttpUtils.Callback {
                             override fun onResponse(httpResult: HttpResult<*>) {
                                 act?.closeDialog()
                                 if (httpResult.isSuccess) {
@@ -138,7 +139,7 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
                             }
 
                             override fun onError(t: Throwable) {
-                                refresh_layout.setRefreshing(false)
+                                mRefreshLayout.isRefreshing = false
                                 act?.handleHttpError(t)
                             }
                         })

@@ -13,6 +13,7 @@ import com.obberex.nyncy.adapter.MachineManageFragmentAdapter
 import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.FarmingMachineListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -63,9 +64,9 @@ class MachineManageListFragment: BaseListFragment(), OnItemClickListener,
             map["name"] = searchText!!
         }
 
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/agriculturalMachinery/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/agriculturalMachinery/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                refresh_layout.setRefreshing(false)
+                mRefreshLayout.isRefreshing = false
                 act?.closeDialog()
                 if (httpResult.isSuccess) {
                     val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), FarmingMachineListBean::class.java)
@@ -86,7 +87,7 @@ class MachineManageListFragment: BaseListFragment(), OnItemClickListener,
             }
 
             override fun onError(t: Throwable) {
-                refresh_layout.setRefreshing(false)
+                mRefreshLayout.isRefreshing = false
                 act?.handleHttpError(t)
             }
         })

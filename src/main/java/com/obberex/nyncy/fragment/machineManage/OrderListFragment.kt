@@ -15,6 +15,7 @@ import com.obberex.nyncy.activity.machineManage.OrderDetailActivity
 import com.obberex.nyncy.adapter.OrderListAdapter
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.OderListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -65,9 +66,9 @@ class OrderListFragment : BaseListFragment(), OnItemClickListener {
         map["status"] = requireArguments().getInt("type", 0)
         map["pageNum"] = page
         map["pageSize"] = 10
-        RxHttpUtils.get("http://203.0.113.10:8007", "/api/single/oms/order/list", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/api/single/oms/order/list", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!.isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.closeDialog()
                 if (httpResult.isSuccess) {
                     val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), OderListBean::class.java)
@@ -83,7 +84,7 @@ class OrderListFragment : BaseListFragment(), OnItemClickListener {
             }
 
             override fun onError(t: Throwable) {
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!.isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.handleHttpError(t)
             }
 

@@ -15,6 +15,7 @@ import com.obberex.nyncy.adapter.PlantingPlanListAdapter
 import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.PlantPlanListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,9 +60,9 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
         if (searchText != null && !searchText!!.isBlank()) {
             map["farmerName"] = searchText!!
         }
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/plantingScheme/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/plantingScheme/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!.isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.closeDialog()
                 if (httpResult.isSuccess) {
                     val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), PlantPlanListBean::class.java)
@@ -77,7 +78,7 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
             }
 
             override fun onError(t: Throwable) {
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!.isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.handleHttpError(t)
             }
 
@@ -93,7 +94,7 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
 
     override fun onDelete(index: Int) {
         SuperDialog.init().setLayoutId(R.layout.dialog_delete_tip)
-            .setConvertListener(object : ViewConvertListener() {
+            .setConvertListener(object : ViewConvertListener {
                 override fun convertView(holder: ViewHolder, dialog: BaseSuperDialog) {
                     holder.getView<TextView>(R.id.btn_cancel).clickWithTrigger {
                         dialog.dismiss()
@@ -103,7 +104,7 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
                         val act = mActivity as BaseAppActivity
                         act.showDialog()
                         val map = HashMap<String, Any>()
-                        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/plantingScheme/delete/${list.get(index).id}", map, object :
+                        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/plantingScheme/delete/${list.get(index).id}", map, object :
                             RxHttpUtils.Callback {
                             override fun onResponse(httpResult: HttpResult<*>) {
                                 act.closeDialog()
@@ -117,7 +118,7 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
                             }
 
                             override fun onError(t: Throwable) {
-                                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!.isRefreshing = false
+                                mRefreshLayout.isRefreshing = false
                                 act.handleHttpError(t)
                             }
                         })

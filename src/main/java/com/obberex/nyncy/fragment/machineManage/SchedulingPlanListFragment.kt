@@ -17,6 +17,7 @@ import com.obberex.nyncy.adapter.SchedulingPlanListAdapter
 import com.obberex.nyncy.adapter.listener.SearchListener
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.SchedulingPlanListBean
+import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.clickWithTrigger
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -61,16 +62,16 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
     override fun loadDatas() {
         val act = mActivity as BaseAppActivity
         act.showDialog()
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         map["pageNum"] = page
         map["pageSize"] = 10
         // A null or blank search sends no filter, so every plan is listed.
         if (!searchText.isNullOrBlank()) {
             map["farmerName"] = searchText!!
         }
-        RxHttpUtils.get("http://203.0.113.10:8007", "/resource/schedulePlan/getPageList", map, object : RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/schedulePlan/getPageList", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                (this@SchedulingPlanListFragment.view?.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.closeDialog()
                 if (httpResult.isSuccess) {
                     val bean: SchedulingPlanListBean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data),
@@ -92,7 +93,7 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
             }
 
             override fun onError(t: Throwable) {
-                (this@SchedulingPlanListFragment.view?.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
+                mRefreshLayout.isRefreshing = false
                 act.handleHttpError(t)
             }
         })
@@ -108,7 +109,7 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
     override fun onDelete(index: Int) {
         SuperDialog.init()
                 .setLayoutId(R.layout.dialog_delete_tip)
-                .setConvertListener(object : ViewConvertListener() {
+                .setConvertListener(object : ViewConvertListener {
                     public override fun convertView(holder: ViewHolder, dialog: BaseSuperDialog) {
                         holder.getView<TextView>(R.id.btn_cancel).clickWithTrigger {
                             dialog.dismiss()
@@ -119,9 +120,9 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
                             dialog.dismiss()
                             val act = mActivity as BaseAppActivity
                             act.showDialog()
-                            val map: MutableMap<String, Any> = HashMap()
+                            val map = HashMap<String, Any>()
                             // the plan id is passed in the path, not as a parameter
-                            RxHttpUtils.get("http://203.0.113.10:8007", "/resource/schedulePlan/delete/" + list[index].id, map, object : RxHttpUtils.Callback {
+                            RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/schedulePlan/delete/" + list[index].id, map, object : RxHttpUtils.Callback {
                                 override fun onResponse(httpResult: HttpResult<*>) {
                                     act.closeDialog()
                                     if (httpResult.isSuccess) {
@@ -137,7 +138,7 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
                                 }
 
                                 override fun onError(t: Throwable) {
-                                    (this@SchedulingPlanListFragment.view?.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
+                                    mRefreshLayout.isRefreshing = false
                                     act.handleHttpError(t)
                                 }
                             })

@@ -1,0 +1,10 @@
+package com.obberex.nyncy.bean;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class LabourChatMsgHistory {
+    private List<LabourChatMsg> labourChats;
+}

@@ -1,0 +1,9 @@
+package com.obberex.nyncy.bean;
+
+import java.io.Serializable;
+
+/**
+ * Marker payload under "location" (BaseMapActivity).
+ */
+public class WaybillLocation implements Serializable {
+}
