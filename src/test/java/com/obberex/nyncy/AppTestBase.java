@@ -2,18 +2,35 @@ package com.obberex.nyncy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obberex.nyncy.bean.HttpResult;
+import com.obberex.nyncy.bean.user.LoginUserInfo;
+import com.obberex.nyncy.core.LoginUserMgr;
+import com.obberex.nyncy.http.HttpConstants;
+import com.obberex.nyncy.http.RxHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
-/** Starts the stand-in backend once and lets a test idle the main looper until the app has its answer. */
+/** Starts the stand-in backend once; lets a test open screens, idle the main looper until the app has its answer and read what it shows. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
@@ -35,5 +52,66 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent());
+    }
+
+    /** Lets the list bases' 200 ms delayed refresh and the click guards pass. */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    /** The texts of the visible TextViews, laid out on a tall screen, joined by '|'. */
+    public static String texts(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 720, 2560);
+        StringBuilder sb = new StringBuilder();
+        collect(d, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Taps a row of a list and answers the screen it started. */
+    public static Intent clickRow(Activity a, int listId, int position) {
+        texts(a);
+        RecyclerView rv = a.findViewById(listId);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Logs the user of the phone in through the stand-in's send-code and login endpoints and stores it as LoginActivity does. */
+    public static void login(String phone) {
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("phone", phone);
+        HttpResult<?>[] r = {null};
+        RxHttpUtils.Callback cb = new RxHttpUtils.Callback() {
+            public void onResponse(HttpResult h) { r[0] = h; }
+            public void onError(Throwable t) { throw new AssertionError(t); }
+        };
+        RxHttpUtils.get(HttpConstants.USER_HOST, "/sms/sendSmsCode", p, cb);
+        waitFor(() -> r[0] != null);
+        p.put("username", phone);
+        p.put("msgCode", StubServer.lastCode(phone));
+        r[0] = null;
+        RxHttpUtils.postBody(HttpConstants.USER_HOST, "/auth/app/login", p, cb);
+        waitFor(() -> r[0] != null);
+        LoginUserInfo u = JSONObject.parseObject(JSONObject.toJSONString(r[0].getData()), LoginUserInfo.class);
+        LoginUserMgr.getInstance().setToken(u.getToken());
+        LoginUserMgr.getInstance().loginSuccess(u);
     }
 }

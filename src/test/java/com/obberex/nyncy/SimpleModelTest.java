@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.obberex.nyncy.activity.common.X5WebViewActivity;
 import com.obberex.nyncy.activity.simpleModel.BeautifulCountrysideActivity;
 import com.obberex.nyncy.activity.simpleModel.CommonDetailActivity;
@@ -33,51 +31,11 @@ import com.obberex.nyncy.fragment.CooperativeListFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** Rural information screens (issue 8) against the stand-in server. */
 public class SimpleModelTest extends AppTestBase {
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> c) {
-        return open(c, new Intent());
-    }
-
-    /** Lets the list bases' 200 ms delayed refresh and the click guards pass. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
-    private static String texts(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 720, 2560);
-        StringBuilder sb = new StringBuilder();
-        collect(d, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private static Intent clickRow(Activity a, int listId, int position) {
-        texts(a);
-        RecyclerView rv = a.findViewById(listId);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     private static void search(Activity a, String text) {
         ((EditText) a.findViewById(R.id.et_search)).setText(text);

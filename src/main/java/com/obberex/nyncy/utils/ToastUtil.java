@@ -12,7 +12,7 @@ public class ToastUtil {
      */
     public static void toastResponseMessage(Context context, String message) {
         // Each call builds a new Toast and replaces mToast.
-        mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         mToast.setText(message);
         mToast.show();
     }
@@ -21,7 +21,7 @@ public class ToastUtil {
      * 显示提示语,短暂显示
      */
     public static void toastResponseMessage(Context context, int errorCode) {
-        mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         // Every error code currently shows the same text.
         switch (errorCode) {
             case -2:
@@ -45,7 +45,7 @@ public class ToastUtil {
      * 短暂显示Toast提示(来自String)
      */
     public static void toast(Context context, String text) {
-        mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         mToast.setText(text);
         // Empty or null text makes no toast appear, unlike the other methods here.
         if (!TextUtils.isEmpty(text))
@@ -56,7 +56,7 @@ public class ToastUtil {
      * 长时间显示Toast提示(来自String)
      */
     public static void longToast(Context context, String text) {
-        mToast = Toast.makeText(context, null, Toast.LENGTH_LONG);
+        mToast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         mToast.setText(text);
         mToast.show();
     }

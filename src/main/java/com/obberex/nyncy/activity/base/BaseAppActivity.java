@@ -269,7 +269,7 @@ public abstract class BaseAppActivity extends BaseActivity {
             if (result != null && result.code == 401) {
                 new AlertDialog.Builder(this)
                         .setMessage(result.getMsg())
-                        .setPositiveButton("确定", (dialogInterface, i) -> {
+                        .setPositiveButton(result.getMsg(), (dialogInterface, i) -> {
                             dialogInterface.dismiss();
                             LoginUserMgr.getInstance().userLogout();
                             forward(LoginActivity.class);
@@ -514,13 +514,13 @@ public abstract class BaseAppActivity extends BaseActivity {
         //可选，设置是否允许模拟GPS结果
         option.setEnableSimulateGps(false);
 
-        if (mLocationClient == null) mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.setLocOption(option);
 
         if (myLocationListener == null) {
             myLocationListener = new MyLocationListener();
-            mLocationClient.registerLocationListener(myLocationListener);
         }
+        mLocationClient.registerLocationListener(myLocationListener);
 
         mLocationClient.start();
     }
