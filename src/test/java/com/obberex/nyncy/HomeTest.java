@@ -67,8 +67,14 @@ public class HomeTest extends AppTestBase {
         assertTrue(m.getCurrentTab() instanceof MyFragment);
     }
 
+    private static void forgetApps() {
+        ChannelService.getIndexChannelList().clear();
+        ChannelService.getOtherChannelList().clear();
+    }
+
     @Test
     public void startShowsSeededAppsAndGuestMyPage() {
+        forgetApps();
         MainActivity m = main();
         assertTrue(m.getCurrentTab() instanceof ApplicationFragment);
         waitFor(() -> grid(m).equals(SEEDED));
@@ -101,8 +107,7 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> StubServer.records("user").stream().anyMatch(u -> phone.equals(u.get("phone")) && "2,3,4,1".equals(u.get("appIds"))));
         assertEquals("编辑", edit.getText().toString());
 
-        ChannelService.getIndexChannelList().clear();
-        ChannelService.getOtherChannelList().clear();
+        forgetApps();
         MainActivity again = main();
         waitFor(() -> grid(again).equals(moved));
     }

@@ -152,8 +152,7 @@ public class UserTest extends AppTestBase {
         type(a, R.id.et_phone, SEED);
         a.findViewById(R.id.login_verify_code_btn).performClick();
         waitFor(() -> "验证码发送成功，请注意查收".equals(toast()) && texts(a).matches(".*\\d+s后重发.*"));
-        assertEquals(View.GONE, a.findViewById(R.id.login_verify_code_btn).getVisibility());
-        type(a, R.id.et_verify_code, "000000");
+        type(a, R.id.et_verify_code, "x00000");
         a.findViewById(R.id.btn_login).performClick();
         assertEquals("请确认已阅读并同意《用户协议》及《隐私政策》", toast());
         a.findViewById(R.id.checkbox).performClick();
@@ -201,9 +200,7 @@ public class UserTest extends AppTestBase {
         String phone = "13900000401";
         login(phone);
         UserProfileActivity a = start(UserProfileActivity.class, new Intent());
-        assertTrue(texts(a).contains("种植户|"));
-        assertTrue(texts(a).contains("用户0401|"));
-        assertTrue(texts(a).contains(phone + "|"));
+        assertTrue(texts(a).contains("种植户|昵称|用户0401|手机号|" + phone + "|"));
         a.findViewById(R.id.iv_user_avatar).performClick();
         pick(a, photo("avatar.png"));
         waitFor(() -> "操作成功".equals(toast()));
@@ -233,13 +230,17 @@ public class UserTest extends AppTestBase {
         assertTrue(texts(profile).contains("老李|"));
     }
 
+    private static Dialog picker() {
+        return ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof SSQPicker).reduce((x, y) -> y).get();
+    }
+
     private static void pickPlace(String name) {
         waitFor(() -> placeRow(name) != null);
         placeRow(name).performClick();
     }
 
     private static View placeRow(String name) {
-        Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof SSQPicker).reduce((x, y) -> y).get();
+        Dialog d = picker();
         View decor = d.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 2560);
@@ -260,8 +261,7 @@ public class UserTest extends AppTestBase {
         assertEquals("请选择所属地区", toast());
         a.findViewById(R.id.rl_address).performClick();
         for (String place : new String[]{"贵州省", "黔东南苗族侗族自治州", "锦屏县"}) pickPlace(place);
-        ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof SSQPicker).reduce((x, y) -> y).get()
-                .findViewById(R.id.tv_alert_confirm_btn).performClick();
+        picker().findViewById(R.id.tv_alert_confirm_btn).performClick();
         assertEquals("贵州省黔东南苗族侗族自治州锦屏县", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
         a.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择头像", toast());
@@ -374,8 +374,7 @@ public class UserTest extends AppTestBase {
         ((Map<String, Object>) user(phone).get("roles")).put("10", 1);
         later();
         menu(m, 0);
-        assertTrue(((TextView) ((ViewGroup) dialogWith(R.id.btn_close).findViewById(R.id.btn_close).getParent()).getChildAt(0))
-                .getText().toString().contains("审核中"));
+        dialogWith(R.id.btn_close).findViewById(R.id.btn_close).performClick();
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 }

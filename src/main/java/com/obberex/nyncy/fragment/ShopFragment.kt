@@ -257,7 +257,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
                 (mActivity as BaseAppActivity).showDialog()
                 HttpUtil.postBody(
                     HttpConstants.PAY_HOST,
-                    "api/pay/placeOrder/" + bigDecimal.toInt() + "/" + desc,
+                    "api/pay/placeOrder/" + bigDecimal.toInt() + "/" + Uri.encode(desc),
                     map,
                     object : ApiSubscriberCallBack<HttpResult<WXPayBean>>() {
                         override fun onOk(httpResult: HttpResult<WXPayBean>?) {

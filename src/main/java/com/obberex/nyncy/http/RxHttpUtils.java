@@ -2,11 +2,7 @@ package com.obberex.nyncy.http;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obberex.nyncy.bean.HttpResult;
-import com.obberex.nyncy.core.LoginUserMgr;
-import com.hmc.BaseApplication;
 import com.hmc.utils.ALog;
-import com.hmc.utils.AppUtil;
-import com.hmc.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -49,8 +45,8 @@ public class RxHttpUtils {
 
     public static void request(boolean isPost, String host, String url, Map<String, ?> params, Callback callback) {
         if (isPost) {
-            headers(RxHttp
-                    .postForm(host + url))
+            RxHttp
+                    .postForm(host + url)
                     .addAll((params == null) ? new HashMap<>() : params)
                     .asClass(HttpResult.class)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -63,8 +59,8 @@ public class RxHttpUtils {
                                 ALog.e(url + ":\n" + throwable.toString());
                             });
         } else {
-            headers(RxHttp
-                    .get(host + url))
+            RxHttp
+                    .get(host + url)
                     .addAll((params == null) ? new HashMap<>() : params)
                     .asClass(HttpResult.class)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -77,15 +73,6 @@ public class RxHttpUtils {
                                 ALog.e(url + ":\n" + throwable.toString());
                             });
         }
-    }
-
-    // The same headers as HttpUtil sends.
-    private static <P extends RxHttp<P>> P headers(P param) {
-        param.addHeader("version", AppUtil.getVersionName(BaseApplication.mApp));
-        param.addHeader("osType", "android");
-        String token = LoginUserMgr.getInstance().getToken();
-        if (StringUtils.isNotEmpty(token)) param.addHeader("token", token);
-        return param;
     }
 
     private static void onFail(Callback callback, Throwable throwable) {
@@ -103,7 +90,7 @@ public class RxHttpUtils {
 
 
     public static void postBody(String host, String url, Map<String, ?> params, Callback callback) {
-        headers(RxHttp.postJson(host + url))
+        RxHttp.postJson(host + url)
                 .addAll(params)
                 .asClass(HttpResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +107,7 @@ public class RxHttpUtils {
 
 
     public static void postFile(File file, Callback callback) {
-        headers(RxHttp.postForm(HttpConstants.UPLOAD_URL + "/api/upload/uploadFile"))
+        RxHttp.postForm(HttpConstants.UPLOAD_URL + "/api/upload/uploadFile")
                 .add("type", "1")
                 .addFile("file", file)
                 .asClass(HttpResult.class)

@@ -449,7 +449,7 @@ class X5WebViewActivity : BaseAppActivity() {
                 params.put("id", orderId)
                 showDialog()
                 HttpUtil.postBody(
-                    HttpConstants.PAY_HOST, "api/pay/placeOrder/" + count.toInt() + "/" + desc,
+                    HttpConstants.PAY_HOST, "api/pay/placeOrder/" + count.toInt() + "/" + Uri.encode(desc),
                   params,
                     object : ApiSubscriberCallBack<HttpResult<WXPayBean>>() {
                         override fun onOk(httpResult: HttpResult<WXPayBean>?) {
@@ -619,15 +619,15 @@ class X5WebViewActivity : BaseAppActivity() {
             -> {
                 if (checkLocationListener == null) {
                     checkLocationListener = CheckLocationListener()
-                    mLocationClient!!.registerLocationListener(checkLocationListener)
                 }
+                mLocationClient!!.registerLocationListener(checkLocationListener)
             }
             GET_LOCATION // 获取定位
             -> {
                 if (myLocationListener == null) {
                     myLocationListener = GetLocationListener()
-                    mLocationClient!!.registerLocationListener(myLocationListener)
                 }
+                mLocationClient!!.registerLocationListener(myLocationListener)
             }
         }
         //开始定位sdk

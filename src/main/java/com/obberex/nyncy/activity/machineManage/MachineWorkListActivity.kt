@@ -85,7 +85,7 @@ class MachineWorkListActivity : BaseAppActivity() {
         if (et_search.checkBlank()) return
         fragmentList.get(tabLayout.selectedTabPosition).run {
             if (this is SearchListener) {
-                onSearch(et_search.text.toString().trim())
+                onSearch(this@MachineWorkListActivity.et_search.text.toString().trim())
             }
         }
     }
