@@ -278,7 +278,7 @@ final class Routes {
                 Map<String, Object> o = copy(m);
                 o.put("pics", urls(m.get("tractorPloughImages")));
                 o.put("tractorPloughImages", String.join(",", urls(m.get("tractorPloughImages"))));
-                return o;
+                return row(o, m.get("type"), STATES.get(str(m.get("state"))), m.get("createTime"));
             }));
         });
         R.put("/declare/declareSubsidiesController/save", r -> {
@@ -287,7 +287,8 @@ final class Routes {
             save("subsidy", b).put("subsidyCode", "BT" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + b.get("id"));
             return null;
         });
-        R.put("/purchase/sugarfactorysubsidys/pageSugarfactoryBT", r -> page(r, filter(all("factorySubsidy"), r, "flowStatus")));
+        R.put("/purchase/sugarfactorysubsidys/pageSugarfactoryBT", r -> page(r, each(filter(all("factorySubsidy"), r, "flowStatus"),
+                m -> row(copy(m), m.get("subsidyType"), FLOW.get(str(m.get("flowStatus"))), m.get("createdAt")))));
         R.put("/purchase/sugarfactorysubsidys/SugarfactoryDetailsBT", r -> {
             Map<String, Object> m = find("factorySubsidy", r.s("id")), o = copy(m);
             o.putAll(map("subsidyId", m.get("id"), "created_at", m.get("createdAt"), "purchaseSubsidyOpinionList", where("opinion", eq("subsidyId", m.get("id")))));
@@ -299,7 +300,7 @@ final class Routes {
             save("opinion", r.b).putIfAbsent("status", 0);
             return null;
         });
-        R.put("/purchase/landParcel/pageList", r -> page(r, filter(all("parcel"), r, "parcelCode~parcelCode")));
+        R.put("/purchase/landParcel/pageList", r -> page(r, filter(all("parcel"), r, "farmerId", "parcelCode~parcelCode")));
 
         // name library, rural pages (NAME_LIBRARY_HOST), 三品一标 (SPYB_HOST)
         R.put("/rural/Beaucountry/list", r -> page(r, filter(all("village"), r, "identification")));
@@ -358,6 +359,17 @@ final class Routes {
         o.remove("appIds");
         o.put("roleCodeList", all("role").stream().filter(x -> "3".equals(str(roles(u).get(str(x.get("id")))))).map(x -> x.get("roleCode")).collect(Collectors.toList()));
         o.put("currentRole", opt("role", u.get("roleId")));
+        return o;
+    }
+
+    static final Map<String, String> TYPES = Map.of("LZ", "良种补贴申请", "1", "良种补贴申请", "JG", "机耕作业补贴申请"),
+            STATES = Map.of("DSH", "待审核", "YTG", "已通过", "YBH", "已驳回", "YFF", "已发放"),
+            FLOW = Map.of("0", "糖厂待提交", "1", "糖厂已驳回", "2", "种植户待上报", "3", "种植户已申诉", "4", "政府待审核", "5", "政府已退回",
+                    "6", "申请成功", "-1", "糖厂已作废");
+
+    /** The row fields of "my applications": what was applied for, its status and when. */
+    static Map<String, Object> row(Map<String, Object> o, Object type, String status, Object time) {
+        o.putAll(map("name", TYPES.get(str(type)), "categoryName", status, "operateTime", time));
         return o;
     }
 

@@ -79,6 +79,14 @@ public class StubServer {
         inst = null;
     }
 
+    /** Back to the seed data: each test starts from it. */
+    public static synchronized void reset() throws IOException {
+        DB.clear();
+        CODES.clear();
+        FILES.clear();
+        new StubServer().seed();
+    }
+
     /** The last SMS code made for the phone (null once used). */
     public static String lastCode(String phone) { return CODES.get(phone); }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSONObject;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
@@ -18,12 +20,14 @@ import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -38,6 +42,21 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    /**
+     * Each test starts from the seed data, with the login store built on this test's application and ButterKnife's
+     * click guard open (the runnable that reopens it dies with the previous test's looper queue).
+     */
+    @Before
+    public void freshState() throws Exception {
+        StubServer.reset();
+        Field sp = LoginUserMgr.class.getDeclaredField("loginUserSp");
+        sp.setAccessible(true);
+        sp.set(LoginUserMgr.getInstance(), null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     public static void waitFor(BooleanSupplier done) {

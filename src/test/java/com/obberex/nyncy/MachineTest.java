@@ -208,7 +208,7 @@ public class MachineTest extends AppTestBase {
         assertEquals("9.5", plan.get("area"));
         assertEquals(522628100L, plan.get("townId"));
         delete(a, 0, R.id.view_delete);
-        see(a, 0, "播种日期：2024-03-01|", "Farmer A");
+        see(a, 0, "", "Farmer A");
         assertFalse(StubServer.records("planting").contains(plan));
     }
 
