@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -88,12 +89,15 @@ public abstract class AppTestBase {
 
     /** The texts of the visible TextViews, laid out on a tall screen, joined by '|'. */
     public static String texts(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static String texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 720, 2560);
+        root.layout(0, 0, 720, 2560);
         StringBuilder sb = new StringBuilder();
-        collect(d, sb);
+        collect(root, sb);
         return sb.toString();
     }
 
@@ -103,6 +107,28 @@ public abstract class AppTestBase {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    /** The visible TextView under v that shows text. */
+    public static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Waits until root shows text, then taps it. */
+    public static void tap(View root, String text) {
+        waitFor(() -> !texts(root).isEmpty() && find(root, text) != null);
+        find(root, text).performClick();
+        later();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps a row of a list and answers the screen it started. */

@@ -96,12 +96,11 @@ public class HomeTest extends AppTestBase {
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
         list(m).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> grid(m).equals("我的应用|补贴申报|劳务市场|三品一标|其他应用|农机管理|便民查询|休闲农业|美丽乡村|名录库|"));
         later();
-        assertEquals("我的应用|补贴申报|劳务市场|三品一标|其他应用|农机管理|便民查询|休闲农业|美丽乡村|名录库|", grid(m));
         list(m).findViewHolderForAdapterPosition(5).itemView.performClick();
-        later();
         String moved = "我的应用|补贴申报|劳务市场|三品一标|农机管理|其他应用|便民查询|休闲农业|美丽乡村|名录库|";
-        assertEquals(moved, grid(m));
+        waitFor(() -> grid(m).equals(moved));
         Thread.sleep(600);
         edit.performClick();
         waitFor(() -> StubServer.records("user").stream().anyMatch(u -> phone.equals(u.get("phone")) && "2,3,4,1".equals(u.get("appIds"))));

@@ -71,10 +71,6 @@ public class MachineTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void save(Activity a) {
         click(a, R.id.tv_commit);
         waitFor(a::isFinishing);

@@ -88,10 +88,6 @@ public class UserTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static Map<String, Object> user(String phone) {
         return StubServer.records("user").stream().filter(u -> phone.equals(u.get("phone"))).findFirst().orElse(null);
     }

@@ -49,6 +49,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
         hideViewId(R.id.img_right_common, true);
         showViewById(R.id.tv_right_2);
         addTextViewByIdAndStr(R.id.tv_right_2, "我要申请");
+        hideViewId(R.id.tv_right_2, true);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class AboutActivity extends BaseAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GlideUtil.loadImage(this, "https://image.example/download/download_app.png", R.mipmap.icon_transparent, ivQrCode);
+        GlideUtil.loadImage(this, HttpConstants.IMG_URL + "download/download_app.png", R.mipmap.icon_transparent, ivQrCode);
         addTextViewByIdAndStr(R.id.tv_app_version, String.format("v%s", AppUtil.getVersionName(this)));
 
         // 用户协议
