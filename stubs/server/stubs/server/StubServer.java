@@ -138,7 +138,7 @@ public class StubServer {
         try {
             Req r = new Req(ex);
             byte[] f = FILES.get(r.path.substring(1));
-            if (f != null || r.path.startsWith("/seed/")) {
+            if (f != null || r.path.startsWith("/seed/") || r.path.equals("/download/download_app.png")) {
                 out = f != null ? f : png(r.path);
                 type = URLConnection.guessContentTypeFromName(r.path);
             } else if (r.port == port(HttpConstants.H5_HOST) || r.port == port(HttpConstants.H5_SHOP_HOST)) {

@@ -15,8 +15,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,10 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.hmc.bean.MessageEvent;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.obberex.nyncy.activity.MainActivity;
@@ -37,17 +44,23 @@ import com.obberex.nyncy.activity.common.X5WebViewActivity;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.farm.activity.massif.DrawMapForResultActivity;
 import com.obberex.nyncy.http.HttpConstants;
+import com.obberex.nyncy.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -57,6 +70,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
@@ -205,6 +220,21 @@ public class WebBridgeTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** WeChat's answer to a payment: a PayResp sent through the SDK's message channel to the app's WXPayEntryActivity. */
+    private static void wechatReturns(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        assertTrue(open(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).isFinishing());
+    }
+
     @Test
     public void wxPayPlacesOrderLeavesItUnpaidAndPageGetsTheResult() {
         X5WebViewActivity a = page();
@@ -216,8 +246,10 @@ public class WebBridgeTest extends AppTestBase {
         later();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("12", String.valueOf(StubServer.records("order").get(0).get("status")));
-        EventBus.getDefault().post(new MessageEvent(113, "-2"));
+        MainActivity main = shopTab();
+        wechatReturns(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("javascript:payResponse('-2')", loaded(a));
+        assertEquals("javascript:payResponse('-2')", loaded(main));
 
         js(a, "WXPay", "2", "90", "农资订单");
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -257,22 +289,61 @@ public class WebBridgeTest extends AppTestBase {
         assertTrue(text, text.contains("金丰农资店销售单") && text.contains("复合肥") && text.contains("136.00"));
     }
 
+    /** The page calls scanForResult(), the camera sees code, the scanner's answer goes back to the page's screen. */
+    private static void scanFrom(Activity a, String code) {
+        js(a, "scanForResult");
+        IntentForResult r = started(a, ScanActivity.class, 10005);
+        System.setProperty("nyncy.scan", code);
+        ScanActivity s = open(ScanActivity.class, r.intent);
+        waitFor(s::isFinishing);
+        answer(a, r, s);
+    }
+
     @Test
     public void scanForResultOpensScannerAndPageGetsTheCode() {
         grant(Manifest.permission.CAMERA);
         X5WebViewActivity a = page();
-        js(a, "scanForResult");
-        IntentForResult r = started(a, ScanActivity.class, 10005);
-        System.setProperty("nyncy.scan", "https://trace.example.cn/p/a/b/c?code=X2024051");
-        ScanActivity s = open(ScanActivity.class, r.intent);
-        waitFor(s::isFinishing);
-        answer(a, r, s);
+        scanFrom(a, "https://trace.example.cn/p/a/b/c?code=X2024051");
         assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
 
         js(a, "scanForResult");
-        r = started(a, ScanActivity.class, 10005);
+        IntentForResult r = started(a, ScanActivity.class, 10005);
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("resultContent", "6901234567892"));
         assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
+    }
+
+    @Test
+    public void shopTabScanReachesTheShopPage() {
+        grant(Manifest.permission.CAMERA);
+        MainActivity main = shopTab();
+        scanFrom(main, "https://trace.example.net/q/r/s/t/u/K9912345");
+        assertEquals("javascript:onScanResult('PD20991234')", loaded(main));
+    }
+
+    /** Picks a picture in the scanner's album, a QR code of text or (null) a blank one. */
+    private static void pickFromAlbum(ScanActivity s, String text) throws Exception {
+        BitMatrix code = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage im = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) im.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+        File pic = File.createTempFile("album", ".png");
+        ImageIO.write(im, "png", pic);
+        tap(s.getWindow().getDecorView(), "相册");
+        IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT + " 1", pick.intent.getAction() + " " + pick.requestCode);
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+    }
+
+    @Test
+    public void albumPictureIsDecodedByTheScanner() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScanActivity s = open(ScanActivity.class);
+        pickFromAlbum(s, null);
+        waitFor(() -> "识别失败".equals(toast()));
+        pickFromAlbum(s, "农资追溯 X2024051");
+        waitFor(s::isFinishing);
+        Intent result = shadowOf(s).getResultIntent();
+        assertEquals("2|农资追溯 X2024051", result.getIntExtra("resultType", 0) + "|" + result.getStringExtra("resultContent"));
     }
 
     @Test
@@ -294,7 +365,8 @@ public class WebBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void drawMapReturnsTheMarkedLandToThePage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawMapShowsAndReturnsTheMarkedLandToThePage() {
         X5WebViewActivity a = page();
         js(a, "drawMap", "{\"massifName\":\"东坡地\"}");
         IntentForResult r = started(a, DrawMapForResultActivity.class, 10006);
@@ -310,6 +382,10 @@ public class WebBridgeTest extends AppTestBase {
             map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
         }
         assertTrue(texts(d).contains("已标记3个点"));
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(drawn));
+        assertEquals(0xffe53935, drawn.getPixel(300, 91));
+        assertEquals(d.getColor(R.color.colorPrimary), drawn.getPixel(150, 200));
         later();
         d.findViewById(R.id.tv_navi_rightOne).performClick();
         answer(a, r, d);

@@ -16,6 +16,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.adapter.LocationResponseInterface;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.user.ApplicationBean;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.fragment.ApplicationFragment;
 import com.obberex.nyncy.fragment.MyFragment;
 import com.obberex.nyncy.fragment.ShopFragment;
@@ -86,6 +87,15 @@ public class MainActivity extends BaseAppActivity {
 
     public void showHomePage() {
         selectTab(0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 商城页 scanForResult() 的扫码结果
+        if (requestCode == AppConstants.SCAN && resultCode == RESULT_OK) {
+            ((ShopFragment) tabs[1]).onScanResult(data.getStringExtra("resultContent"));
+        }
     }
 
     @Override

@@ -46,6 +46,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.math.BigDecimal
 import java.util.HashMap
+import java.util.regex.Pattern
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -455,6 +456,17 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+    }
+
+    // 与 X5WebViewActivity 相同：把扫到的码转成 PD20 编码交给页面
+    fun onScanResult(resultContent: String?) {
+        if (resultContent.isNullOrBlank()) return
+        val split = resultContent.split(Pattern.compile("\\W"))
+        if (split.size > 7 && split[split.size - 1].length >= 7) {
+            requireView().findViewById<WebView>(R.id.webview).loadUrl(
+                "javascript:onScanResult('PD20" + split[split.size - 1].substring(1, 7) + "')"
+            )
+        }
     }
 
     fun noticeMsg() {

@@ -5,15 +5,24 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseMapActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 在地图上依次点选地块边界点；完成后把页面传入的 json 加上 points 返回
  */
 public class DrawMapForResultActivity extends BaseMapActivity {
     private final JSONArray points = new JSONArray();
+    private final List<LatLng> corners = new ArrayList<>();
+    private Overlay outline;
 
     @Override
     protected int getLayoutResId() {
@@ -34,7 +43,24 @@ public class DrawMapForResultActivity extends BaseMapActivity {
         point.put("lat", latLng.latitude);
         point.put("lng", latLng.longitude);
         points.add(point);
+        // 标出该点，并把各点连成地块轮廓（3 点起闭合）
+        corners.add(latLng);
+        mBaiduMap.addOverlay(new MarkerOptions().position(latLng));
+        if (outline != null) {
+            outline.remove();
+        }
+        List<LatLng> line = new ArrayList<>(corners);
+        if (line.size() > 2) {
+            line.add(line.get(0));
+        }
+        outline = mBaiduMap.addOverlay(new PolylineOptions().points(line).color(getResources().getColor(R.color.colorPrimary)));
         addTextViewByIdAndStr(R.id.tv_draw_points, "已标记" + points.size() + "个点");
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        // 已标记的点不弹窗，点在其上也继续标记
+        return false;
     }
 
     @Override
