@@ -272,8 +272,7 @@ public class LabourTest extends AppTestBase {
         c.findViewById(R.id.tv_labour_comment_submit_btn).performClick();
         waitFor(() -> "评价成功".equals(toast()));
         LabourCommentListActivity l = start(LabourCommentListActivity.class, with("data", market(2)));
-        waitFor(() -> texts(l).contains("干活利索"));
-        assertTrue(texts(l).contains("评价(1)"));
+        waitFor(() -> texts(l).contains("干活利索") && texts(l).contains("评价(1)"));
     }
 
     @Test

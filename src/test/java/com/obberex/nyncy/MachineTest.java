@@ -308,9 +308,9 @@ public class MachineTest extends AppTestBase {
         StubServer.records("schedule").add(plan);
         try {
             var a = open(MachineStatisticsActivity.class);
-            waitFor(() -> texts(a).contains("Stat T|30亩|东方红LX904|12.5亩|"));
-            assertTrue(texts(a).contains("贵州省黔东南苗族侗族自治州锦屏县三江镇|2台|"));
             LineChart chart = a.findViewById(R.id.chart);
+            waitFor(() -> texts(a).contains("Stat T|30亩|东方红LX904|12.5亩|") && texts(a).contains("贵州省黔东南苗族侗族自治州锦屏县三江镇|2台|")
+                    && chart.getData() != null);
             Entry first = chart.getData().getDataSets().get(0).getEntryForIndex(0);
             assertEquals("2024-04=12.5", chart.getXAxis().getValueFormatter().getFormattedValue(first.getX()) + "=" + first.getY());
         } finally {

@@ -81,8 +81,7 @@ public class SimpleModelTest extends AppTestBase {
         LeisureAgricultureActivity a = open(LeisureAgricultureActivity.class);
         waitFor(() -> texts(a).contains("杨梅采摘园") && texts(a).contains("民宿|"));
         search(a, "杨梅");
-        waitFor(() -> !texts(a).contains("三江农家饭庄"));
-        assertTrue(texts(a).contains("杨梅采摘园"));
+        waitFor(() -> !texts(a).contains("三江农家饭庄") && texts(a).contains("杨梅采摘园"));
         search(a, "没有这个景点");
         waitFor(() -> !texts(a).contains("杨梅采摘园"));
     }
@@ -109,8 +108,7 @@ public class SimpleModelTest extends AppTestBase {
         assertEquals(4, tabs.getTabCount());
         tabs.getTabAt(2).select();
         later();
-        waitFor(() -> !texts(a).contains("锦屏县农业协会"));
-        assertTrue(texts(a).contains("三江茶厂"));
+        waitFor(() -> !texts(a).contains("锦屏县农业协会") && texts(a).contains("三江茶厂"));
         Intent next = clickRow(a, R.id.mRecyclerView, 0);
         assertTrue(texts(open(SPYBDetailActivity.class, next)).contains("三江有机茶|类型|有机农产品"));
     }
@@ -123,8 +121,7 @@ public class SimpleModelTest extends AppTestBase {
         waitFor(() -> texts(a).contains("莱西市望城花生专业合作社"));
         assertTrue(texts(a).contains("莱西市水集果蔬专业合作社"));
         search(a, "花生");
-        waitFor(() -> !texts(a).contains("莱西市水集果蔬专业合作社"));
-        assertTrue(texts(a).contains("理事长：周八"));
+        waitFor(() -> !texts(a).contains("莱西市水集果蔬专业合作社") && texts(a).contains("理事长：周八"));
     }
 
     @Test
@@ -141,8 +138,7 @@ public class SimpleModelTest extends AppTestBase {
                     .filter(f -> f instanceof CooperativeListFragment).findFirst().get().requireView();
             page.findViewById(R.id.btn_1).performClick();
             pick("水集街道");
-            waitFor(() -> !texts(a).contains("莱西市望城花生专业合作社"));
-            assertTrue(texts(a).contains("莱西市水集果蔬专业合作社"));
+            waitFor(() -> !texts(a).contains("莱西市望城花生专业合作社") && texts(a).contains("莱西市水集果蔬专业合作社"));
             page.findViewById(R.id.btn_3).performClick();
             pick("2024");
             waitFor(() -> !texts(a).contains("莱西市水集果蔬专业合作社"));

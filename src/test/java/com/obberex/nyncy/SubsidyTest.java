@@ -287,8 +287,7 @@ public class SubsidyTest extends AppTestBase {
             got[0] = null;
             CountyPicker again = new CountyPicker.DialogBuilder(host).setTitle("选择区县").setSSQPickerListener((p, c, y, t, v) -> got[0] = y.getName()).create();
             View r2 = again.getWindow().getDecorView();
-            waitFor(() -> texts(r2).contains("贵州省|"));
-            assertTrue(texts(r2).contains("当前区县：|锦屏县|锦屏|锦屏县|"));
+            waitFor(() -> texts(r2).contains("贵州省|") && texts(r2).contains("当前区县：|锦屏县|锦屏|锦屏县|"));
             ((View) find(again.findViewById(R.id.rv_history), "锦屏县").getParent()).performClick();
             tap(r2, "确定");
             assertEquals("锦屏县", got[0]);
