@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -47,11 +50,14 @@ public abstract class AppTestBase {
 
     /**
      * Each test starts from the seed data, with the login store built on this test's application and ButterKnife's
-     * click guard open (the runnable that reopens it dies with the previous test's looper queue).
+     * click guard open (the runnable that reopens it dies with the previous test's looper queue). Requests run at once
+     * on the calling thread, so answers arrive in the order the screens ask (a screen that loads twice on start can't
+     * have its late first answer land after a later filter's).
      */
     @Before
     public void freshState() throws Exception {
         StubServer.reset();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         Field sp = LoginUserMgr.class.getDeclaredField("loginUserSp");
         sp.setAccessible(true);
         sp.set(LoginUserMgr.getInstance(), null);

@@ -105,9 +105,8 @@ public class SubsidyTest extends AppTestBase {
         shows(l, "良种补贴申请|种植户待上报|2024-05-01 10:00:00|", "申请成功|2024-04-20 15:00:00|");
         l.findViewById(R.id.btn_navi_right).performClick();
         tap(sheet(l), "申请成功");
-        waitFor(() -> !texts(l).contains("种植户待上报"));
+        waitFor(() -> !texts(l).contains("种植户待上报") && texts(l).contains("良种补贴申请|申请成功|2024-04-20 15:00:00|"));
         assertEquals("申请成功", ((TextView) l.findViewById(R.id.btn_navi_right)).getText().toString());
-        assertTrue(texts(l).contains("良种补贴申请|申请成功|2024-04-20 15:00:00|"));
     }
 
     @Test
