@@ -52,7 +52,7 @@ public abstract class AppTestBase {
      * Each test starts from the seed data, with the login store built on this test's application and ButterKnife's
      * click guard open (the runnable that reopens it dies with the previous test's looper queue). Requests run at once
      * on the calling thread, so answers arrive in the order the screens ask (a screen that loads twice on start can't
-     * have its late first answer land after a later filter's).
+     * have a late start answer land after a later filter's).
      */
     @Before
     public void freshState() throws Exception {
