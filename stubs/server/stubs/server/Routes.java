@@ -140,16 +140,11 @@ final class Routes {
             Object uid = r.user().get("id");
             return slice(r, each(where("labour", l -> !where("labourApply", eq("labourId", l.get("id")).and(eq("memberId", uid))).isEmpty()), l -> labour(l, r)));
         });
-        R.put("/api/labourchat/list", r -> {
-            String a = r.s("labourMemberId"), b = r.s("sendMemberId");
-            List<Map<String, Object>> l = where("labourChat", eq("sendMemberId", a).and(eq("receiveMemberId", b)).or(eq("sendMemberId", b).and(eq("receiveMemberId", a))));
-            return map("labourChats", each(slice(r, l), c -> {
-                Map<String, Object> o = member(c, "sendMemberId");
-                o.put("chatId", c.get("id"));
-                o.put("createTime", str(c.get("createTime")).substring(0, 10));
-                o.put("modifyTime", str(c.get("createTime")).substring(11, 16));
-                return o;
-            }));
+        R.put("/api/labourchat/list", r -> chats(r, l -> slice(r, l)));
+        R.put("/api/labourchat/getNewChat", r -> chats(r, l -> l.stream().filter(c -> Long.parseLong(str(c.get("id"))) > r.i("chatId", 0)).collect(Collectors.toList())));
+        R.put("/api/labourchat/add", r -> {
+            save("labourChat", map("sendMemberId", r.user().get("id"), "receiveMemberId", r.s("labourMemberId"), "content", r.s("content")));
+            return null;
         });
         R.put("/api/labourevaluate/add", r -> {
             r.b.put("memberId", r.user().get("id"));
@@ -410,6 +405,19 @@ final class Routes {
         Map<String, Object> o = copy(m), u = copy(opt("user", m.get(key)));
         o.putAll(map("nickname", u.get("nickname"), "username", u.get("username"), "phone", u.get("phone"), "icon", url(u.get("avatar"))));
         return o;
+    }
+
+    /** The chat rows between labourMemberId and sendMemberId that pick keeps, newest first, as the list shows them. */
+    static Map<String, Object> chats(Req r, UnaryOperator<List<Map<String, Object>>> pick) {
+        String a = r.s("labourMemberId"), b = r.s("sendMemberId");
+        List<Map<String, Object>> l = where("labourChat", eq("sendMemberId", a).and(eq("receiveMemberId", b)).or(eq("sendMemberId", b).and(eq("receiveMemberId", a))));
+        return map("labourChats", each(pick.apply(l), c -> {
+            Map<String, Object> o = member(c, "sendMemberId");
+            o.put("chatId", c.get("id"));
+            o.put("createTime", str(c.get("createTime")).substring(0, 10));
+            o.put("modifyTime", str(c.get("createTime")).substring(11, 16));
+            return o;
+        }));
     }
 
     static Map<String, Object> evaluate(Map<String, Object> e) {

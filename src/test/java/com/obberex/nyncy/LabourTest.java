@@ -292,17 +292,33 @@ public class LabourTest extends AppTestBase {
     }
 
     @Test
-    public void chatShowsBothSides() {
+    public void chatSendsAndTheReplyArrivesByThePoll() {
+        login(4);
+        LabourDetailActivity d = start(LabourDetailActivity.class, with("data", market(1)));
+        waitFor(() -> texts(d).contains("立即报名"));
+        d.findViewById(R.id.tv_labour_chat_btn).performClick();
+        LabourChatActivity a = start(LabourChatActivity.class, shadowOf(d).getNextStartedActivity());
+        a.findViewById(R.id.tv_chat_send_btn).performClick();
+        assertEquals("请输入消息内容", toast());
+        for (String m : new String[]{"请问还招人吗", "明天八点到"}) {
+            send(a, m);
+            waitFor(() -> texts(a).contains(m) && ((EditText) a.findViewById(R.id.et_chat_content)).length() == 0);
+        }
+        assertEquals(2, StubServer.records("labourChat").size());
         login(1);
-        Map<String, Object> msg = new HashMap<>();
-        msg.put("id", 900);
-        msg.put("sendMemberId", 5);
-        msg.put("receiveMemberId", 1);
-        msg.put("content", "请问还招人吗");
-        msg.put("createTime", "2024-05-01 08:30:00");
-        StubServer.records("labourChat").add(msg);
-        LabourChatActivity a = start(LabourChatActivity.class, new Intent().putExtra("memberId", 5L));
-        waitFor(() -> texts(a).contains("请问还招人吗"));
+        LabourChatActivity b = start(LabourChatActivity.class, new Intent().putExtra("memberId", 4L));
+        waitFor(() -> texts(b).contains("请问还招人吗") && texts(b).contains("明天八点到"));
+        send(b, "还招，欢迎");
+        waitFor(() -> texts(b).contains("还招，欢迎"));
+        login(4);
+        assertFalse(texts(a).contains("还招，欢迎"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitFor(() -> texts(a).contains("还招，欢迎"));
+    }
+
+    private static void send(LabourChatActivity a, String m) {
+        ((EditText) a.findViewById(R.id.et_chat_content)).setText(m);
+        a.findViewById(R.id.tv_chat_send_btn).performClick();
     }
 
     @Test

@@ -145,7 +145,12 @@ public class UserTest extends AppTestBase {
     @Test
     public void smsLoginKeepsTokenAndUserAndGoesToMain() {
         LoginActivity a = start(LoginActivity.class, new Intent().putExtra("goMain", true));
+        View fetch = a.findViewById(R.id.login_verify_code_btn);
+        assertFalse(fetch.isEnabled());
+        type(a, R.id.et_phone, SEED.substring(0, 10));
+        assertFalse(fetch.isEnabled());
         type(a, R.id.et_phone, SEED);
+        assertTrue(fetch.isEnabled());
         a.findViewById(R.id.login_verify_code_btn).performClick();
         waitFor(() -> "验证码发送成功，请注意查收".equals(toast()) && texts(a).matches(".*\\d+s后重发.*"));
         type(a, R.id.et_verify_code, "x00000");

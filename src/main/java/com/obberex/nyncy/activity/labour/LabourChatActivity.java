@@ -131,9 +131,53 @@ public class LabourChatActivity extends BaseListActivity {
     }
 
     private void sendChatMsg() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("labourMemberId", getIntentLong("memberId"));
+        params.put("sendMemberId", LoginUserMgr.getInstance().getUserId());
+        params.put("content", etChatMsg.getText().toString());
+        HttpUtil.post(HttpConstants.LABOUR_HOST, "/api/labourchat/add", params, new ApiSubscriberCallBack<HttpResult>() {
+            @Override
+            public void onOk(HttpResult model) {
+                if (model.isSuccess()) {
+                    etChatMsg.setText("");
+                    fetchNewChatMsg();
+                } else {
+                    handleHttpResp(model);
+                }
+            }
+
+            @Override
+            public void onFail(Throwable ex) {
+                handleHttpError(ex);
+            }
+        });
     }
 
     private void fetchNewChatMsg() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("labourMemberId", getIntentLong("memberId"));
+        params.put("sendMemberId", LoginUserMgr.getInstance().getUserId());
+        params.put("chatId", lastChatId);
+        HttpUtil.get(HttpConstants.LABOUR_HOST, "/api/labourchat/getNewChat", params, new ApiSubscriberCallBack<HttpResult<LabourChatMsgHistory>>() {
+            @Override
+            public void onOk(HttpResult<LabourChatMsgHistory> model) {
+                if (model.isSuccess() && StringUtils.isNotNull(model.getData()) && StringUtils.isNotEmpty(model.getData().getLabourChats())) {
+                    formatAddChatMsg(model.getData().getLabourChats());
+                    showChatBottom();
+                }
+            }
+
+            @Override
+            public void onFail(Throwable ex) {
+            }
+
+            @Override
+            public void onFinished() { // one poll at a time: a fetch after a send or a pull takes over the pending one
+                mHandler.removeMessages(WHAT_FETCH_NEW_MSG);
+                if (!isDestroyed())
+                    mHandler.sendEmptyMessageDelayed(WHAT_FETCH_NEW_MSG, 3000);
+            }
+        });
     }
 
     private void formatAddChatMsg(List<LabourChatMsg> chatMsgList) {

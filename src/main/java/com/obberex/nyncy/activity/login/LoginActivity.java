@@ -217,5 +217,6 @@ public class LoginActivity extends BaseMobileVerifyActivity {
     }
 
     private void changeStatus() {
+        getFetchCodeBtn().setEnabled(getPhone().length() == 11);
     }
 }
