@@ -295,7 +295,7 @@ public class LabourTest extends AppTestBase {
     public void chatSendsAndTheReplyArrivesByThePoll() {
         login(4);
         LabourDetailActivity d = start(LabourDetailActivity.class, with("data", market(1)));
-        waitFor(() -> texts(d).contains("立即报名"));
+        waitFor(() -> texts(d).contains("招采茶工5名"));
         d.findViewById(R.id.tv_labour_chat_btn).performClick();
         LabourChatActivity a = start(LabourChatActivity.class, shadowOf(d).getNextStartedActivity());
         a.findViewById(R.id.tv_chat_send_btn).performClick();
