@@ -26,7 +26,9 @@ import com.obberex.nyncy.activity.base.BaseUploadImageActivity;
 import com.obberex.nyncy.activity.login.OpenShopctivity;
 import com.obberex.nyncy.activity.machineManage.*;
 import com.obberex.nyncy.activity.user.AddFarmStockActivity;
+import com.obberex.nyncy.bean.FarmStockBean;
 import com.obberex.nyncy.core.LoginUserMgr;
+import com.obberex.nyncy.fragment.machineManage.ExchangeClassPlanFragment;
 import com.obberex.nyncy.utils.DialogUtils;
 
 import org.junit.After;
@@ -175,15 +177,10 @@ public class MachineTest extends AppTestBase {
         waitFor(() -> texts(d).contains("调度计划详情|") && texts(d).contains("机耕|"));
     }
 
-    @Test
-    public void plantingPlansAddSearchEditDelete() {
-        var a = open(MachineWorkListActivity.class);
-        see(a, 0, "播种日期：2024-03-01|", null);
-        var p = add(a, AddPlantingPlanActivity.class);
-        fill(p, R.id.et_parcel_code, "DK-T1", R.id.et_farmer_name, "Farmer A", R.id.et_plant_area, "8", R.id.et_address, "West");
-        pick(p, R.id.ll_plant_date, null, R.id.ll_harvest_date, null);
+    /** Chooses the region names in the picker ll_full_area opens, then confirms. */
+    private static void region(Activity p, String... names) {
         click(p, R.id.ll_full_area);
-        for (String n : new String[]{"贵州省", "黔东南苗族侗族自治州", "锦屏县", "三江镇"}) waitFor(() -> {
+        for (String n : names) waitFor(() -> {
             View rv = dialogView(R.id.recyclerView);
             rv.measure(1 << 30 | 720, 0);
             rv.layout(0, 0, 720, 2000);
@@ -191,6 +188,18 @@ public class MachineTest extends AppTestBase {
             return t != null && t.performClick();
         });
         dialogView(R.id.tv_alert_confirm_btn).performClick();
+    }
+
+    @Test
+    public void plantingPlansAddSearchEditDelete() throws Exception {
+        var a = open(MachineWorkListActivity.class);
+        see(a, 0, "播种日期：2024-03-01|", null);
+        var p = add(a, AddPlantingPlanActivity.class);
+        fill(p, R.id.et_parcel_code, "DK-T1", R.id.et_farmer_name, "Farmer A", R.id.et_plant_area, "8", R.id.et_address, "West");
+        pick(p, R.id.ll_plant_date, null, R.id.ll_harvest_date, null);
+        region(p, "贵州省", "黔东南苗族侗族自治州", "锦屏县", "三江镇");
+        Thread.sleep(650); // the row's repeat guard (600 ms, wall clock)
+        region(p, "贵州省", "黔东南苗族侗族自治州", "锦屏县"); // stops short of a town: the full pick stays
         save(p);
         var plan = stored("planting", "farmerName", "Farmer A");
         assertEquals("贵州省黔东南苗族侗族自治州锦屏县三江镇|522628100", plan.get("fullArea") + "|" + plan.get("townId"));
@@ -302,6 +311,21 @@ public class MachineTest extends AppTestBase {
     }
 
     @Test
+    public void shiftPlanDeletedOnFirstPageLeavesNoRowUnloaded() {
+        for (int i = 0; i < 10; i++) StubServer.records("handover").add(new HashMap<>(Map.of("id", 900 + i, "driverName", "Shift " + i)));
+        var a = open(HumanMachineManageListActivity.class);
+        tab(a, 3);
+        see(a, 3, "驾驶员：刘师傅|", null);
+        var f = (ExchangeClassPlanFragment) ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(3);
+        delete(a, 3, R.id.tv_delete);
+        waitFor(() -> StubServer.records("handover").size() == 10);
+        later();
+        f.onLoadMore();
+        later();
+        assertEquals("10|Shift 9", f.getList().size() + "|" + f.getList().get(f.getList().size() - 1).getDriverName());
+    }
+
+    @Test
     public void statisticsAreComputedFromStoredPlans() {
         var plan = new HashMap<String, Object>(Map.of("plantingSchemeId", "1", "taskArea", "30",
                 "machineName", "Stat T", "createTime", "2024-06-15 10:00:00"));
@@ -392,7 +416,8 @@ public class MachineTest extends AppTestBase {
     }
 
     @Test
-    public void farmStockStopsAtMissingStockItem() {
+    public void farmStockStopsAtMissingStockItemThenSendsOutboundTime() throws Exception {
+        login("13800000001");
         var a = open(AddFarmStockActivity.class);
         assertEquals("采购入库", text(a, R.id.et_buy_type));
         pick(a, R.id.ll_buy_type, "采购出库");
@@ -405,6 +430,18 @@ public class MachineTest extends AppTestBase {
         later();
         assertEquals(n, StubServer.records("assetsStock").size());
         assertFalse(a.isFinishing());
+        var stock = new FarmStockBean.RecordsBean();
+        stock.setId(7);
+        stock.setAssetsName("Fertiliser T");
+        shadowOf(a).callOnActivityResult(AddFarmStockActivity.Companion.getSELECT_FARM_STOCK(), Activity.RESULT_OK, new Intent().putExtra("farmStock", stock));
+        texts(a);
+        ((RecyclerView) a.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
+        answerPicker(a);
+        Thread.sleep(650); // the button's repeat guard (600 ms, wall clock)
+        click(a, R.id.tv_commit);
+        waitFor(a::isFinishing);
+        var s = StubServer.records("assetsStock").get(0);
+        assertEquals("7|2|true|false", s.get("assetsId") + "|" + s.get("purchaseType") + "|" + s.containsKey("deliveryTime") + "|" + s.containsKey("warehousingTime"));
     }
 
     @Test

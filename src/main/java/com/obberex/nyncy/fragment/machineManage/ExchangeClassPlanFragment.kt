@@ -134,11 +134,11 @@ class ExchangeClassPlanFragment : BaseListFragment(), OnItemClickListener, Searc
                                     activity?.closeDialog()
                                     if (httpResult.isSuccess) {
                                         toasty(httpResult.msg)
-                                        // The row is removed locally instead of reloading the
-                                        // page, so later rows move up by one and list size drops
-                                        // below the server total by the same amount.
+                                        // The row is removed locally, then the list reloads from
+                                        // page 1, since later rows have moved up by one on the server.
                                         list.removeAt(index)
                                         mAdapter!!.notifyItemRemoved(index)
+                                        onRefresh()
                                     }else{
                                         activity?.handleHttpResp(httpResult)
                                     }
