@@ -129,7 +129,7 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
                     holder.setText(R.id.tv_date, "作业面积(亩)：${Utils.formatStr(taskArea)}")
                     holder.setText(R.id.tv_phone, "作业内容：${Utils.formatStr(taskContent)}")
                     holder.setText(R.id.tv_area, "农机名称：${Utils.formatStr(machineName)}")
-                    holder.setText(R.id.tv_address, Utils.formatStr("$fullArea$location"))
+                    holder.setText(R.id.tv_address, Utils.formatStr(fullArea) + Utils.formatStr(location))
                 }
             }
         }
