@@ -129,10 +129,11 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
                                 act?.closeDialog()
                                 if (httpResult.isSuccess) {
                                     toasty(httpResult.msg)
-                                    // On success the row is dropped locally at the same index
-                                    // instead of reloading the page.
+                                    // On success the row is dropped locally at the same index,
+                                    // then the list reloads from page 1.
                                     list.removeAt(index)
                                     mAdapter!!.notifyItemRemoved(index)
+                                    onRefresh()
                                 } else {
                                     act?.handleHttpResp(httpResult)
                                 }

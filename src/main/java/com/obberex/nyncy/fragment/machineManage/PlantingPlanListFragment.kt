@@ -112,6 +112,7 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
                                     toasty(httpResult.msg)
                                     list.removeAt(index)
                                     mAdapter!!.notifyItemRemoved(index)
+                                    onRefresh()
                                 } else {
                                     act.handleHttpResp(httpResult)
                                 }

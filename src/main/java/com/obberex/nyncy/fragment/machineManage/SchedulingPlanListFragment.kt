@@ -127,11 +127,12 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
                                     act.closeDialog()
                                     if (httpResult.isSuccess) {
                                         toasty(httpResult.msg)
-                                        // The row is removed locally rather than by reloading the
-                                        // page; index is the position captured when the dialog
-                                        // opened.
+                                        // The row is removed locally, then the list reloads from page 1
+                                        // (later rows have moved up on the server); index is the
+                                        // position captured when the dialog opened.
                                         list.removeAt(index)
                                         mAdapter!!.notifyItemRemoved(index)
+                                        onRefresh()
                                     } else {
                                         act.handleHttpResp(httpResult)
                                     }
