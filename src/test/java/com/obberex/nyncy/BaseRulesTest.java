@@ -202,5 +202,8 @@ public class BaseRulesTest extends AppTestBase {
         } finally {
             StubServer.start();
         }
+        ShadowAlertDialog.reset();
+        a.handleHttpResp(null);
+        assertEquals("接口访问出错", alertText());
     }
 }

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.obberex.nyncy.activity.MainActivity;
 import com.obberex.nyncy.activity.common.ScanActivity;
 import com.obberex.nyncy.activity.common.X5WebViewActivity;
+import com.obberex.nyncy.activity.login.CancelAccountActivity;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.farm.activity.massif.DrawMapForResultActivity;
 import com.obberex.nyncy.http.HttpConstants;
@@ -52,7 +54,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +69,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -218,6 +223,10 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals("{}", shadowOf(main).getNextStartedActivity().getStringExtra("json"));
         js(main, "toPage", "com.obberex.nyncy.NoSuchPage", "{}");
         assertNull(shadowOf(main).getNextStartedActivity());
+        js(main, "toPage", CancelAccountActivity.class.getName(), "{}");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        js(a, "toPage", MainActivity.class.getName(), "{\"tabIndex\":1}");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** WeChat's answer to a payment: a PayResp sent through the SDK's message channel to the app's WXPayEntryActivity. */
@@ -310,6 +319,10 @@ public class WebBridgeTest extends AppTestBase {
         IntentForResult r = started(a, ScanActivity.class, 10005);
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("resultContent", "6901234567892"));
         assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
+        js(a, "scanForResult");
+        r = started(a, ScanActivity.class, 10005);
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("resultContent", "https://trace.example.cn/p/a/b/c?id=K9"));
+        assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
     }
 
     @Test
@@ -362,6 +375,27 @@ public class WebBridgeTest extends AppTestBase {
         MainActivity main = shopTab();
         js(main, "didLocationAction");
         waitFor(() -> "javascript:androidSetLocation('109.2','26.6')".equals(loaded(main)));
+    }
+
+    @Test
+    public void leavingThePageStopsItsLocationCheck() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<X5WebViewActivity> c = Robolectric.buildActivity(X5WebViewActivity.class,
+                new Intent().putExtra("url", PAGE).putExtra("title", "测试页")).setup();
+        WebView wv = web(c.get());
+        Object bridge = shadowOf(wv).getJavascriptInterface("android");
+        bridge.getClass().getMethod("checkLocation", String.class, String.class, String.class).invoke(bridge, "36.86", "120.52", "100");
+        Field client = X5WebViewActivity.class.getDeclaredField("mLocationClient");
+        client.setAccessible(true);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (client.get(c.get()) == null) {   // the looper runs only until the client starts, not on to its fix
+            assertTrue(System.currentTimeMillis() < deadline);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        c.pause().stop().destroy();
+        later();
+        assertEquals(PAGE, shadowOf(wv).getLastLoadedUrl());
     }
 
     @Test
@@ -441,8 +475,13 @@ public class WebBridgeTest extends AppTestBase {
         js(main, "setStatusColor", "#1AAD19", true);
         assertEquals(Color.parseColor("#1AAD19"), main.getWindow().getStatusBarColor());
         assertEquals(0, main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        js(main, "setStatusColor", "#1AAD1", false);
+        assertEquals(Color.parseColor("#1AAD19"), main.getWindow().getStatusBarColor());
 
         X5WebViewActivity a = page();
+        int bar = a.getWindow().getStatusBarColor();
+        js(a, "setStatusColor", "green-ish", true);
+        assertEquals(bar, a.getWindow().getStatusBarColor());
         ShadowDownloadManager.reset();
         shadowOf(web(a)).getDownloadListener().onDownloadStart(PAGE + "/f/subsidy.pdf", "", "", "application/pdf", 1024);
         DownloadManager dm = a.getSystemService(DownloadManager.class);

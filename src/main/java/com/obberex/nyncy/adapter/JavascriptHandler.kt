@@ -9,6 +9,10 @@ import com.obberex.nyncy.R
 import com.obberex.nyncy.activity.MainActivity
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.activity.common.ScanActivity
+import com.obberex.nyncy.activity.common.X5WebViewActivity
+import com.obberex.nyncy.activity.login.PersonalInformationActivity
+import com.obberex.nyncy.activity.user.SelectUserRoleActivity
+import com.obberex.nyncy.farm.activity.massif.DrawMapForResultActivity
 import com.hmc.utils.ALog
 import org.json.JSONObject
 
@@ -22,6 +26,17 @@ open class JavascriptHandler : Object {
 
     var context: Activity? = null
 
+    companion object {
+        // The only screens a web page may open through toPage; any other name is refused
+        private val PAGES = listOf(
+            X5WebViewActivity::class.java, DrawMapForResultActivity::class.java,
+            PersonalInformationActivity::class.java, SelectUserRoleActivity::class.java
+        )
+
+        @JvmStatic
+        fun pageClass(clazzName: String?): Class<*> = PAGES.first { it.name == clazzName }
+    }
+
     @JavascriptInterface
     open fun doTel(tel: String) {
         val intent = Intent("android.intent.action.DIAL", Uri.parse("tel:$tel"))
@@ -34,11 +49,11 @@ open class JavascriptHandler : Object {
         context?.runOnUiThread { context?.onBackPressed() }
     }
 
-    // Opens the named activity class, copying the JSON params into intent extras
+    // Opens the named activity class if pageClass allows it, copying the JSON params into intent extras
     @JavascriptInterface
     open fun toPage(clazzName: String?, params: String?) {
         try {
-            val clazz = Class.forName(clazzName)
+            val clazz = pageClass(clazzName)
             val intent = Intent(context!!, clazz)
             if (!TextUtils.isEmpty(params)) {
                 val json = JSONObject(params)

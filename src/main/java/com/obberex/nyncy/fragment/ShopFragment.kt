@@ -220,7 +220,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
             //不加这个方法都拿不到
             override fun toPage(clazzName: String?, params: String?) { //这里不能修饰为private
                 try {
-                    val aClass = Class.forName(clazzName)
+                    val aClass = JavascriptHandler.pageClass(clazzName)
                     val intent = Intent(mActivity, aClass)
                     if (!TextUtils.isEmpty(params)) {
                         val jsonObject = JSONObject(params)
@@ -302,9 +302,10 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
             fun setStatusColor(bgColor: String, isWhiteText: Boolean) {
                 if ((mActivity as? MainActivity)?.currentTab is ShopFragment) {
                     mActivity.runOnUiThread {
+                        val color = try { Color.parseColor(bgColor) } catch (e: IllegalArgumentException) { return@runOnUiThread }
                         StatusBarUtil.setStatusBarColorAndStatusBarMode(
                             mActivity,
-                            Color.parseColor(bgColor),
+                            color,
                             isWhiteText
                         )
                     }

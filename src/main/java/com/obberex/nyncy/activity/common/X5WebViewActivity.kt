@@ -51,6 +51,7 @@ import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.activity.MainActivity
 import com.obberex.nyncy.activity.base.BaseAppActivity
 import com.obberex.nyncy.activity.login.CancelAccountActivity
+import com.obberex.nyncy.adapter.JavascriptHandler
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.PrintBean
 import com.obberex.nyncy.bean.WXPayBean
@@ -533,7 +534,7 @@ class X5WebViewActivity : BaseAppActivity() {
             @JavascriptInterface
             fun toPage(clazzName: String?, params: String?) {
                 try {
-                    val clazz = Class.forName(clazzName)
+                    val clazz = JavascriptHandler.pageClass(clazzName)
                     val intent = Intent(mActivity, clazz)
                     if (!TextUtils.isEmpty(params)) {
                         val json = JSONObject(params)
@@ -573,7 +574,8 @@ class X5WebViewActivity : BaseAppActivity() {
             @JavascriptInterface
             fun setStatusColor(bgColor: String, isWhiteText: Boolean) {
                 runOnUiThread {
-                    StatusBarUtil.setStatusBarColorAndStatusBarMode(mActivity, Color.parseColor(bgColor), isWhiteText);
+                    val color = try { Color.parseColor(bgColor) } catch (e: IllegalArgumentException) { return@runOnUiThread }
+                    StatusBarUtil.setStatusBarColorAndStatusBarMode(mActivity, color, isWhiteText);
                 }
             }
 
@@ -611,6 +613,7 @@ class X5WebViewActivity : BaseAppActivity() {
         //可选，设置是否收集Crash信息，默认收集，即参数为false
         option.SetIgnoreCacheException(false)
         option.isEnableSimulateGps = false //可选，设置是否需要过滤GPS仿真结果，默认需要，即参数为false
+        mLocationClient?.stop()
         mLocationClient = LocationClient(this)
         mLocationClient!!.locOption = option
         //注册监听函数
@@ -852,6 +855,7 @@ class X5WebViewActivity : BaseAppActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mLocationClient?.stop()
         mWebView.destroy()
         findViewById<FrameLayout>(R.id.frameLayoutWebView).removeAllViews()
     }
