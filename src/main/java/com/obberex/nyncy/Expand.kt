@@ -56,7 +56,7 @@ fun String.parseHtmlTag(): String {
         it.value.replace("width=\".*?\" ".toRegex(), "").replace(
             "height=\".*?\" ".toRegex(), ""
         ).replace("<img".toRegex(), "<img width=\"100%\" ")
-    }.replace("</a>", "").replace("<a.*?>".toRegex(), "")
+    }.replace("</a>", "").replace("<a\\b.*?>".toRegex(), "")
 }
 
 fun String.dropHtmlTag(): String =

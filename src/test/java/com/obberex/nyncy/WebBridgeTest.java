@@ -488,6 +488,6 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals(1, shadowOf(dm).getRequestCount());
         ShadowDownloadManager.ShadowRequest req = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals(PAGE + "/f/subsidy.pdf", req.getUri().toString());
-        assertEquals(DownloadManager.Request.NETWORK_WIFI, req.getAllowedNetworkTypes());
+        assertEquals(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE, req.getAllowedNetworkTypes());
     }
 }

@@ -80,6 +80,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // be tapped. The position is read at tap time.
                 holder.itemView.setOnClickListener(v -> {
                     int position = holder.getAdapterPosition(); //这里利用ViewHolder自带的方法直接获得位置索引，两种 item 都可以通用。
+                    if (position == RecyclerView.NO_POSITION) return;
                     mChannelItemClickListener.onItemClick(list.get(position));
                 });
 
@@ -94,6 +95,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final ChannelItem2ViewHolder holder2 = new ChannelItem2ViewHolder(view2);
                 holder2.itemView.setOnClickListener(v -> {
                     int position = holder2.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     mChannelItemClickListener.onItemClick(list.get(position));
                 });
                 return holder2;

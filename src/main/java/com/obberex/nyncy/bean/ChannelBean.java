@@ -192,6 +192,11 @@ public class ChannelBean implements Serializable {
         return o instanceof ChannelBean && ((ChannelBean) o).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     /**
      * Prints only id, iconId and name.
      */

@@ -7,7 +7,7 @@ package com.obberex.nyncy.core;
 public interface AppConstants {
     int IMAGE_PICKER=10003;
     int IMAGE_PICKER2 =10004;
-    int IMAGE_PICKER3=10005;
+    int IMAGE_PICKER3=10007;
     int SCAN=10005;
     int DRAW_MAP=10006;
     /**

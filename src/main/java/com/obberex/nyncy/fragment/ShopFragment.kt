@@ -113,7 +113,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
                         return true
                     }
                 } catch (e: Exception) {
-                    return false
+                    return true
                 }
                 if (url == "shop://callback") {
                     this@ShopFragment.onBack()

@@ -514,6 +514,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         //可选，设置是否允许模拟GPS结果
         option.setEnableSimulateGps(false);
 
+        if (mLocationClient != null) mLocationClient.stop();
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.setLocOption(option);
 
@@ -523,6 +524,12 @@ public abstract class BaseAppActivity extends BaseActivity {
         mLocationClient.registerLocationListener(myLocationListener);
 
         mLocationClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) mLocationClient.stop();
+        super.onDestroy();
     }
 
     class MyLocationListener extends BDAbstractLocationListener {

@@ -198,8 +198,9 @@ abstract class BaseUploadImageFragment : BaseFragment() {
                 }
             }
 
-            // Errors are dropped, so the user sees no picker and no message.
+            // Errors show the alert, and no picker.
             override fun onError(t: Throwable) {
+                handleHttpError(t)
             }
         })
     }

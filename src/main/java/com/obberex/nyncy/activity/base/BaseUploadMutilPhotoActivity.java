@@ -97,7 +97,7 @@ public abstract class BaseUploadMutilPhotoActivity extends BaseAppActivity {
                     ImageView photo = ViewFindUtils.find(view, R.id.iv_photo);
                     ImageView removeBtn = ViewFindUtils.find(view, R.id.iv_photo_remove_btn);
                     // Index into uploadPhotos captured for the listeners. Every change to the list
-                    // rebuilds all cells, so the captured index matches the current list.
+                    // rebuilds all cells, but only after the delay, so removal looks the photo up again.
                     final int position = i * 3 + j;
                     UploadResult uploadResult = uploadPhotos.get(position);
                     if(isOnlyShowPhoto()){
@@ -127,8 +127,8 @@ public abstract class BaseUploadMutilPhotoActivity extends BaseAppActivity {
                             GlideUtil.loadRoundImage(this, uploadResult.getUrl(), 0, 2, photo);
                             //点击事件
                             removeBtn.setOnClickListener(v -> {
-                                if (XClickUtil.isFastDoubleClick(v)) return;
-                                tryRemovePhoto(position);
+                                if (XClickUtil.isFastDoubleClick(v) || !uploadPhotos.contains(uploadResult)) return;
+                                tryRemovePhoto(uploadPhotos.indexOf(uploadResult));
                             });
                             photo.setOnClickListener(v -> {
                                 if (XClickUtil.isFastDoubleClick(v)) return;

@@ -33,6 +33,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.yanzhenjie.permission.AndPermission;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -288,8 +289,8 @@ public class ScanActivity extends BaseAppActivity {
             // Decoding runs off the UI thread. Dialog and result handling return through
             // runOnUiThread.
             new Thread(() -> {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                try (InputStream in = cr.openInputStream(uri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     String results = QRUtils.getInstance().decodeQRcode(bitmap);
                     bitmap.recycle();
                     mActivity.runOnUiThread(() -> {

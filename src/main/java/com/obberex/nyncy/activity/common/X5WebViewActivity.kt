@@ -229,7 +229,7 @@ class X5WebViewActivity : BaseAppActivity() {
                         return true
                     }
                 } catch (e: Exception) {
-                    return false
+                    return true
                 }
 
                 if (url == "shop://callback") {
@@ -916,7 +916,7 @@ class X5WebViewActivity : BaseAppActivity() {
         request.setAllowedOverMetered(true)//是否允许计费流量
         request.setVisibleInDownloadsUi(false)//是否在下载管理界面中显示
         request.setAllowedOverRoaming(true)//是否允许漫游
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI)
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
         var fileName = URLUtil.guessFileName(url, contentDisposition, mimeType)
         //在SDcard下创建文件
         request.setDestinationInExternalPublicDir(
