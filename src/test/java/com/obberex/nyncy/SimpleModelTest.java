@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,9 @@ import com.obberex.nyncy.activity.simpleModel.SPYBDetailActivity;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.fragment.CooperativeListFragment;
+import com.obberex.nyncy.utils.RoundedCornersTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -65,6 +70,16 @@ public class SimpleModelTest extends AppTestBase {
         Intent next = clickRow(a, R.id.mRecyclerView, 0);
         assertEquals(CommonDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(texts(open(CommonDetailActivity.class, next)).contains("隆里古城|锦屏县隆里乡"));
+    }
+
+    /** The list covers' rounded corners on a square cover cut from a picture taller than wide. */
+    @Test
+    public void roundedCoverCropsTallPictureToSquareInsideIt() {
+        Context c = RuntimeEnvironment.getApplication();
+        Bitmap tall = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        Bitmap out = new RoundedCornersTransform(c, 4f, true, true, false, false)
+                .transform(c, BitmapResource.obtain(tall, Glide.get(c).getBitmapPool()), 50, 50).get();
+        assertEquals("100x100", out.getWidth() + "x" + out.getHeight());
     }
 
     @Test

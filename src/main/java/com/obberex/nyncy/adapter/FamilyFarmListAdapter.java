@@ -44,13 +44,13 @@ public class FamilyFarmListAdapter extends BaseQuickAdapter<FamilyFarmBean.Recor
         helper.getView(R.id.tv_store).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onBtn1(helper.getAdapterPosition());
+                if (listener != null) listener.onBtn1(helper.getAdapterPosition());
             }
         });
         helper.getView(R.id.tv_qyfc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onBtn2(helper.getAdapterPosition());
+                if (listener != null) listener.onBtn2(helper.getAdapterPosition());
             }
         });
         // The store button shows only for a positive store id; zero or negative removes it from

@@ -136,9 +136,9 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
                 list,
                 object : CooperativeListAdapter.OnActionListener {
                     override fun onBtn1(index: Int) {
-                        // Only a storeId of exactly 0 shows the "no shop" toast. Null or any other
-                        // value opens the store page.
-                        if (list[index].storeId == null || list[index].storeId != 0) {
+                        // A storeId of 0 or null shows the "no shop" toast. Any other value opens
+                        // the store page.
+                        if (list[index].storeId != null && list[index].storeId != 0) {
                             (mActivity as BaseAppActivity).openH5(
                                 "",
                                 HttpConstants.H5_SHOP_HOST + "/pagesC/store/businessDetails?id=" + list[index].storeId + "&type=1",
@@ -151,9 +151,9 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
 
                     override fun onBtn2(index: Int) {
                         val bean = list[index]
-                        // Opens only when screenId is not 0 and id is not 0. Otherwise it shows
-                        // the "no introduction" toast.
-                        if ((bean.screenId == null || bean.screenId != 0) && bean.id != 0) {
+                        // Opens only when screenId is neither null nor 0 and id is not 0. Otherwise
+                        // it shows the "no introduction" toast.
+                        if (bean.screenId != null && bean.screenId != 0 && bean.id != 0) {
                             (mActivity as BaseAppActivity).openH5(
                                 "",
                                 HttpConstants.H5_HOST + "/#/chartDetail?origin_id=" + list[index].sourceId + "&list_id=" + list[index].id,

@@ -170,8 +170,8 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
             object : CooperativeListAdapter.OnActionListener {
                 override fun onBtn1(index: Int) {
                     val storeId = list[index].storeId
-                    // A storeId of 0 means there is no shop, so nothing is opened.
-                    if (storeId == 0){
+                    // A storeId of 0 or null means there is no shop, so nothing is opened.
+                    if (storeId == null || storeId == 0){
                         ToastUtil.toast(mActivity,"该企业未开通商城店铺")
                         return
                     }
@@ -185,8 +185,8 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
                 override fun onBtn2(index: Int) {
                     val bean = list[index]
                     val screenId = bean.screenId
-                    // Both screenId and id must be non-zero before the detail page opens.
-                    if(screenId == 0 || bean.id == 0){
+                    // Both screenId and id must be non-null and non-zero before the detail page opens.
+                    if(screenId == null || screenId == 0 || bean.id == 0){
                         ToastUtil.toast(mActivity,"暂无介绍")
                         return
                     }

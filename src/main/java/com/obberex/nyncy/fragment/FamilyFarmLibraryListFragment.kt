@@ -123,9 +123,9 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
             mAdapter = FamilyFarmListAdapter(activity, list,
                 object : FamilyFarmListAdapter.OnActionListener {
                     override fun onBtn1(index: Int) {
-                        // A storeId of 0 means the farm has no store, so a toast is shown instead
-                        // of opening the page.
-                        if (list[index].storeId == 0) {
+                        // A storeId of 0 or null means the farm has no store, so a toast is shown
+                        // instead of opening the page.
+                        if (list[index].storeId == null || list[index].storeId == 0) {
                             ToastUtil.toast(mActivity, "该企业未开通商城店铺")
                         } else {
                             (mActivity as BaseAppActivity).openH5(
@@ -137,8 +137,8 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
                     }
 
                     override fun onBtn2(index: Int) {
-                        // A screenId of 0 means there is no intro page to open.
-                        if (list[index].screenId == 0L) {
+                        // A screenId of 0 or null means there is no intro page to open.
+                        if (list[index].screenId == null || list[index].screenId == 0L) {
                             ToastUtil.toast(
                                 mActivity,
                                 "暂无介绍"

@@ -145,7 +145,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
             mRecyclerView.layoutManager = LinearLayoutManager(activity)
             mAdapter = CooperativeListAdapter(activity, list, object : CooperativeListAdapter.OnActionListener{
                 override fun onBtn1(pos: Int) {
-                    if (list[pos].storeId == null || list[pos].storeId!= 0) {
+                    if (list[pos].storeId != null && list[pos].storeId!= 0) {
                         (mActivity as BaseAppActivity).openH5("",HttpConstants.H5_SHOP_HOST + "/pagesC/store/businessDetails?id=${list[pos].storeId}&type=1",true)
                     } else {
                         ToastUtil.toast(mActivity, "该企业未开通商城店铺")
@@ -153,7 +153,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
                 }
                 override fun onBtn2(pos: Int) {
                     val item = list[pos]
-                    if ((item.screenId == null || item.screenId != 0) && item.id != 0) {
+                    if (item.screenId != null && item.screenId != 0 && item.id != 0) {
                         (mActivity as BaseAppActivity).openH5("",HttpConstants.H5_HOST + "/#/chartDetail?origin_id=${list[pos].sourceId}&list_id=${list[pos].id}",true)
                     } else {
                         ToastUtil.toast(mActivity, "暂无介绍")

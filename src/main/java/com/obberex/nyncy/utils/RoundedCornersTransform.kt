@@ -65,7 +65,7 @@ class RoundedCornersTransform(
                 newHeight = (source.width * newOutWidth).toInt()
             }
         } else {
-            newHeight = source.height
+            newHeight = minOf(source.width, source.height)
             newWidth = newHeight
         }
         // Converts the radius from output pixels to crop pixels. With crop height 200, outHeight

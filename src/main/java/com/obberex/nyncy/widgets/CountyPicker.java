@@ -229,7 +229,8 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Every show redraws the headers from the tags and requests the root list with pid 0.
+     * Every show redraws the headers from the tags and requests the root list with pid 0, back at
+     * the province level.
      */
     @Override
     public void show() {
@@ -237,6 +238,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         updateUI();
 
+        type = 0;
         fetchSSQ(0);
     }
 
@@ -327,7 +329,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         if (StringUtils.isNotNull(village)) {
             tvVillage.setText(village.getName());
-            tvVillage.setTextColor(gray);
+            tvVillage.setTextColor(black);
         }
 
 
@@ -506,7 +508,6 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
             tvContent.getPaint().setFakeBoldText(item.equals(selectItem));
             tvContent.setTextColor(getContext().getResources().getColor(tvContent.isEnabled() ? (item.equals(selectItem) ? R.color.text_green_color : R.color.title_color) : R.color.gry_CCC));
-            tvContent.setTextColor(Color.parseColor(tvContent.isEnabled() ? "#FF333333" : "#FFCCCCCC"));
         }
 
         /**
@@ -722,7 +723,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
     /**
      * One area row. The string tag marks special entries such as "location". Equality compares
-     * only tag and name, so a history entry matches a list row only when both tags are equal.
+     * only tag and id, so a history entry matches a list row only when both tags are equal.
      */
     public static class SSQItem {
         private String tag;
@@ -756,12 +757,12 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             SSQItem ssqItem = (SSQItem) o;
-            return Objects.equals(tag, ssqItem.tag) && Objects.equals(name, ssqItem.name);
+            return Objects.equals(tag, ssqItem.tag) && id == ssqItem.id;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(id, name);
+            return Objects.hash(tag, id);
         }
 
         public boolean isSelect() {

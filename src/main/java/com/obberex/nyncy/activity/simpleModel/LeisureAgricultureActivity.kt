@@ -217,6 +217,7 @@ class LeisureAgricultureActivity : BaseAppActivity() {
             }
 
             override fun onError(t: Throwable) {
+                refresh_layout.isRefreshing = false
                 if (pageNum > 1) pageNum--
                 recyclerview.loadMoreFinish(true, true)
                 handleHttpError(t)

@@ -104,6 +104,7 @@ class LeisureAgricultureListActivity : BaseAppActivity() {
                 }
 
                 override fun onError(t: Throwable) {
+                    refresh_layout.isRefreshing = false
                     if (pageNum > 1) pageNum--
                     mAdapter?.loadMoreModule?.loadMoreComplete()
                     handleHttpError(t)
