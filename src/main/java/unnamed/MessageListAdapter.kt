@@ -1,10 +1,12 @@
 package unnamed
 
 import android.app.Activity
+import android.widget.TextView
 
 import com.obberex.nyncy.R
 import com.obberex.nyncy.farm.bean.user.MessageBean
 import com.obberex.nyncy.utils.Utils
+import com.obberex.nyncy.utils.clickWithTrigger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -31,6 +33,9 @@ class MessageListAdapter<T, U> : BaseQuickAdapter<MessageBean.RecordsBean, BaseV
             R.id.tv_detail,
             item.msgType == 1 || item.msgType == 3 || item.msgType == 4 || item.msgType == 5
         )
+        holder.getView<TextView>(R.id.tv_detail).clickWithTrigger {
+            listener?.onSeeDetail(holder.adapterPosition)
+        }
     }
     interface OnActionListener {
         fun onSeeDetail(index: Int)

@@ -292,6 +292,23 @@ public class LabourTest extends AppTestBase {
     }
 
     @Test
+    public void applyRowReboundToAnotherStatusShowsBothButtons() {
+        login(1);
+        LabourApplyListActivity a = start(LabourApplyListActivity.class, new Intent().putExtra("labourId", 2L));
+        com.yanzhenjie.recyclerview.SwipeRecyclerView rv = a.findViewById(R.id.recycler_view);
+        com.obberex.nyncy.adapter.LabourApplyAdapter ad = (com.obberex.nyncy.adapter.LabourApplyAdapter) rv.getOriginAdapter();
+        for (int status : new int[]{2, 3, 1}) {
+            com.obberex.nyncy.bean.LabourApply row = new com.obberex.nyncy.bean.LabourApply();
+            row.setStatus(status);
+            ad.setNewInstance(new java.util.ArrayList<>(List.of(row)));
+            texts(a);
+            View item = rv.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(status != 2, item.findViewById(R.id.tv_labour_apply_offer_btn).getVisibility() == View.VISIBLE);
+            assertEquals(status != 3, item.findViewById(R.id.tv_labour_apply_reject_btn).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
     public void chatSendsAndTheReplyArrivesByThePoll() {
         login(4);
         LabourDetailActivity d = start(LabourDetailActivity.class, with("data", market(1)));
@@ -353,9 +370,13 @@ public class LabourTest extends AppTestBase {
     }
 
     @Test
-    public void transportFormPicksDate() {
+    public void transportFormPicksCategoryAndDate() {
         YLAddActivity a = start(YLAddActivity.class, new Intent());
         assertTrue(texts(a).contains("发布运力|"));
+        a.findViewById(R.id.layout_labour_category).performClick();
+        later();
+        tap(dialogRoot(com.obberex.nyncy.widgets.ActionSheetRowPicker.class), "机收");
+        assertEquals("机收", ((TextView) a.findViewById(R.id.tv_labour_category)).getText().toString());
         a.findViewById(R.id.layout_labour_expire_date).performClick();
         android.app.DatePickerDialog d = dialog(android.app.DatePickerDialog.class);
         d.updateDate(2024, 5, 1);

@@ -22,10 +22,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obberex.nyncy.activity.MainActivity;
 import com.obberex.nyncy.activity.common.X5WebViewActivity;
+import com.obberex.nyncy.activity.login.BaseMobileVerifyActivity;
 import com.obberex.nyncy.activity.login.CancelAccountActivity;
 import com.obberex.nyncy.activity.login.LoginActivity;
 import com.obberex.nyncy.activity.login.OpenShopctivity;
@@ -37,6 +39,7 @@ import com.obberex.nyncy.activity.user.FarmerProfileUpdateActivity;
 import com.obberex.nyncy.activity.user.SelectUserRoleActivity;
 import com.obberex.nyncy.activity.user.UserProfileActivity;
 import com.obberex.nyncy.core.LoginUserMgr;
+import com.obberex.nyncy.farm.bean.user.MessageBean;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.widgets.SSQPicker;
 
@@ -53,13 +56,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimerTask;
 import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
+import unnamed.MessageListAdapter;
 
 /** Login, the account screens and the "my" page jobs (issue 3, jobs 1-9) against the stand-in server. */
 public class UserTest extends AppTestBase {
@@ -269,6 +275,7 @@ public class UserTest extends AppTestBase {
 
         a.findViewById(R.id.rl_head_img).performClick();
         pick(a, photo("head.png"));
+        type(a, R.id.tv_nick_name, "老张");
         waitFor(() -> {
             ShadowToast.reset();
             a.findViewById(R.id.btn_commit).performClick();
@@ -279,6 +286,63 @@ public class UserTest extends AppTestBase {
         assertEquals("贵州省黔东南苗族侗族自治州锦屏县", u.get("fullArea"));
         assertEquals(522628L, u.get("county"));
         assertTrue(((String) u.get("avatar")).startsWith(HttpConstants.IMG_URL + "upload/"));
+        assertEquals("老张", u.get("nickname"));
+        PersonalInformationActivity again = start(PersonalInformationActivity.class, new Intent());
+        assertEquals("老张", ((TextView) again.findViewById(R.id.tv_nick_name)).getText().toString());
+    }
+
+    @Test
+    public void regionPickerStaysOnTheLevelWhoseFetchFailed() {
+        login("13900000602");
+        PersonalInformationActivity a = start(PersonalInformationActivity.class, new Intent());
+        a.findViewById(R.id.rl_address).performClick();
+        waitFor(() -> placeRow("贵州省") != null);
+        ShadowAlertDialog.reset();
+        StubServer.stop();
+        try {
+            placeRow("贵州省").performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "接口访问出错".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        } finally {
+            StubServer.start();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        for (String place : new String[]{"贵州省", "黔东南苗族侗族自治州", "锦屏县"}) pickPlace(place);
+        picker().findViewById(R.id.tv_alert_confirm_btn).performClick();
+        assertEquals("贵州省黔东南苗族侗族自治州锦屏县", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void codeCountdownStopsWhenTheScreenCloses() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        type(c.get(), R.id.et_phone, SEED);
+        c.get().findViewById(R.id.login_verify_code_btn).performClick();
+        waitFor(() -> texts(c.get()).matches(".*\\d+s后重发.*"));
+        c.pause().stop().destroy();
+        Field f = BaseMobileVerifyActivity.class.getDeclaredField("task");
+        f.setAccessible(true);
+        TimerTask task = (TimerTask) f.get(c.get());
+        long last = task.scheduledExecutionTime();
+        Thread.sleep(1500);
+        assertEquals(last, task.scheduledExecutionTime());
+    }
+
+    @Test
+    public void messageDetailLinkReportsItsRow() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageBean.RecordsBean m = new MessageBean.RecordsBean();
+        m.setTitle("补贴已到账");
+        m.setMsgType(1);
+        MessageListAdapter<Object, Object> adapter = new MessageListAdapter<>(R.layout.adapter_message, new ArrayList<>(List.of(m)));
+        int[] seen = {-1};
+        adapter.setOnActionListener(i -> seen[0] = i);
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        rv.setAdapter(adapter);
+        a.setContentView(rv);
+        texts(a);
+        find(rv, "查看详情").performClick();
+        assertEquals(0, seen[0]);
     }
 
     @Test

@@ -32,6 +32,8 @@ public class LabourApplyAdapter extends BaseQuickAdapter<LabourApply, BaseViewHo
                 .setText(R.id.tv_labour_apply_time,item.getCreateTime());
         TextView offer =  holder.getView(R.id.tv_labour_apply_offer_btn);
         TextView reject =  holder.getView(R.id.tv_labour_apply_reject_btn);
+        offer.setVisibility(View.VISIBLE);
+        reject.setVisibility(View.VISIBLE);
         // Status 2 hides the offer button and status 3 hides the reject button.
         switch (item.getStatus()) {
             case 2:

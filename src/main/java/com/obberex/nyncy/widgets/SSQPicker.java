@@ -442,12 +442,14 @@ public class SSQPicker extends Dialog implements View.OnClickListener {
                         towns = ssqResult.getData();
                     }
                 } else {
+                    if (type > 0) type--; // the tap that asked for the next level did not reach it
                     ((BaseAppActivity) context).handleHttpResp(response);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                if (type > 0) type--; // the tap that asked for the next level did not reach it
                 ((BaseAppActivity) context).handleHttpError(e);
             }
         });

@@ -10,10 +10,16 @@ import butterknife.OnClick;
 import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.utils.AppService;
+import com.obberex.nyncy.utils.LabourService;
 import com.obberex.nyncy.widgets.ActionSheetRowPicker;
 import com.obberex.nyncy.widgets.SSQPicker;
+import com.hmc.bean.KeyValueBean;
 import com.hmc.utils.StringUtils;
+import com.hmc.utils.ViewFindUtils;
 import com.hmc.utils.WheelPicker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Form for publishing transport capacity: service category, expiry date and region.
@@ -38,9 +44,20 @@ public class YLAddActivity extends BaseAppActivity {
     public void onBtnClick(View v) {
         switch (v.getId()) {
             case R.id.layout_labour_category:
+                List<ActionSheetRowPicker.ListItem> dataList = new ArrayList<>();
+                for (KeyValueBean item : LabourService.labourTypes) {
+                    dataList.add(new ActionSheetRowPicker.ListItem(item.getKey(), item));
+                }
                 new ActionSheetRowPicker.DialogBuilder(this)
                         .setTitle("服务类别")
-                        .setActionSheetRowPickerListener(values -> StringUtils.isNotEmpty(values));
+                        .addDatas(dataList)
+                        .setActionSheetRowPickerListener(values -> {
+                            if (StringUtils.isNotEmpty(values)) {
+                                TextView tvCategory = ViewFindUtils.find(this, R.id.tv_labour_category);
+                                tvCategory.setText(((KeyValueBean) values.get(0)).getKey());
+                                tvCategory.setTag(values.get(0));
+                            }
+                        }).create();
                 break;
             case R.id.layout_labour_expire_date:
                 // The current text is passed as the starting value, so reopening starts at the

@@ -150,6 +150,7 @@ public class PersonalInformationActivity extends BaseAppActivity {
                 if (result.isSuccess()) {
                     LoginUserInfo info = LoginUserMgr.getInstance().getUserInfo();
                     info.setAvatar(headImgPath);
+                    info.setNickname(etName.getText().toString());
                     LoginUserMgr.getInstance().setUserInfo(info);
                     onBackPressed();
                 } else {
