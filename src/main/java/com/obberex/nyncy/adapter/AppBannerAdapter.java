@@ -55,7 +55,7 @@ public class AppBannerAdapter extends BannerAdapter<BannerBean, AppBannerAdapter
         if (TextUtils.isEmpty(data.getUrl()))
             GlideUtil.loadRoundLocalImage(context, data.getBannerId(), R.mipmap.icon_transparent, holder.imageView);
         else
-            GlideUtil.loadRoundImage(context, data.getUrl(), R.mipmap.icon_transparent, holder.imageView);
+            GlideUtil.loadRoundImage(context, data.getUrl(), R.mipmap.icon_transparent, round, holder.imageView);
     }
 
     @Override

@@ -143,6 +143,7 @@ public class SSQPicker extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
         updateUI();
+        type = 0;
         fetchSSQ(0);
     }
 
