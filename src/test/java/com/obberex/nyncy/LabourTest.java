@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.obberex.nyncy.activity.labour.*;
 import com.obberex.nyncy.activity.search.SearchActivity;
+import com.obberex.nyncy.adapter.LabourApplyAdapter;
+import com.obberex.nyncy.bean.LabourApply;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.widgets.ActionSheetRowPicker;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,7 +186,7 @@ public class LabourTest extends AppTestBase {
         tap(dialogRoot(com.obberex.nyncy.widgets.SSQPicker.class), "确定");
         a.findViewById(R.id.layout_labour_settlement_type).performClick();
         later();
-        tap(dialogRoot(com.obberex.nyncy.widgets.ActionSheetRowPicker.class), "月结");
+        tap(dialogRoot(ActionSheetRowPicker.class), "月结");
         ((EditText) a.findViewById(R.id.et_labour_person_count)).setText("3");
         ((EditText) a.findViewById(R.id.et_labour_title)).setText("招收割机手");
         ((EditText) a.findViewById(R.id.et_labour_price)).setText("300");
@@ -296,11 +300,11 @@ public class LabourTest extends AppTestBase {
         login(1);
         LabourApplyListActivity a = start(LabourApplyListActivity.class, new Intent().putExtra("labourId", 2L));
         com.yanzhenjie.recyclerview.SwipeRecyclerView rv = a.findViewById(R.id.recycler_view);
-        com.obberex.nyncy.adapter.LabourApplyAdapter ad = (com.obberex.nyncy.adapter.LabourApplyAdapter) rv.getOriginAdapter();
+        LabourApplyAdapter ad = (LabourApplyAdapter) rv.getOriginAdapter();
         for (int status : new int[]{2, 3, 1}) {
-            com.obberex.nyncy.bean.LabourApply row = new com.obberex.nyncy.bean.LabourApply();
+            LabourApply row = new LabourApply();
             row.setStatus(status);
-            ad.setNewInstance(new java.util.ArrayList<>(List.of(row)));
+            ad.setNewInstance(new ArrayList<>(List.of(row)));
             texts(a);
             View item = rv.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(status != 2, item.findViewById(R.id.tv_labour_apply_offer_btn).getVisibility() == View.VISIBLE);
@@ -375,7 +379,7 @@ public class LabourTest extends AppTestBase {
         assertTrue(texts(a).contains("发布运力|"));
         a.findViewById(R.id.layout_labour_category).performClick();
         later();
-        tap(dialogRoot(com.obberex.nyncy.widgets.ActionSheetRowPicker.class), "机收");
+        tap(dialogRoot(ActionSheetRowPicker.class), "机收");
         assertEquals("机收", ((TextView) a.findViewById(R.id.tv_labour_category)).getText().toString());
         a.findViewById(R.id.layout_labour_expire_date).performClick();
         android.app.DatePickerDialog d = dialog(android.app.DatePickerDialog.class);

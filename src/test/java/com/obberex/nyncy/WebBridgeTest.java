@@ -315,14 +315,13 @@ public class WebBridgeTest extends AppTestBase {
         scanFrom(a, "https://trace.example.cn/p/a/b/c?code=X2024051");
         assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
 
-        js(a, "scanForResult");
-        IntentForResult r = started(a, ScanActivity.class, 10005);
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("resultContent", "6901234567892"));
-        assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
-        js(a, "scanForResult");
-        r = started(a, ScanActivity.class, 10005);
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("resultContent", "https://trace.example.cn/p/a/b/c?id=K9"));
-        assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
+        // A plain barcode and a code whose last part is too short give the page nothing new
+        for (String code : new String[]{"6901234567892", "https://trace.example.cn/p/a/b/c?id=K9"}) {
+            js(a, "scanForResult");
+            IntentForResult r = started(a, ScanActivity.class, 10005);
+            shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("resultContent", code));
+            assertEquals("javascript:onScanResult('PD20202405')", loaded(a));
+        }
     }
 
     @Test
