@@ -38,6 +38,7 @@ import com.obberex.nyncy.activity.user.EditTextActivity;
 import com.obberex.nyncy.activity.user.FarmerProfileUpdateActivity;
 import com.obberex.nyncy.activity.user.SelectUserRoleActivity;
 import com.obberex.nyncy.activity.user.UserProfileActivity;
+import com.obberex.nyncy.adapter.MessageListAdapter;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.farm.bean.user.MessageBean;
 import com.obberex.nyncy.http.HttpConstants;
@@ -65,7 +66,6 @@ import java.util.TimerTask;
 import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
-import unnamed.MessageListAdapter;
 
 /** Login, the account screens and the "my" page jobs (issue 3, jobs 1-9) against the stand-in server. */
 public class UserTest extends AppTestBase {

@@ -1,4 +1,4 @@
-package unnamed
+package com.obberex.nyncy.adapter
 
 import android.app.Activity
 import android.widget.ImageView
