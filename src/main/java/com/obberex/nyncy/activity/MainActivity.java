@@ -116,7 +116,7 @@ public class MainActivity extends BaseAppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(MessageEvent event) {
-        if (event.getFlag() == 102) {
+        if (event.getFlag() == AppConstants.MSG_EVENT_UPDATE_HOME_CHANNEL) {
             loadApps();
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.hmc.bean.MessageEvent;
 import com.obberex.nyncy.FarmingCloudApp;
+import com.obberex.nyncy.core.AppConstants;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -40,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            EventBus.getDefault().post(new MessageEvent(113, String.valueOf(resp.errCode)));
+            EventBus.getDefault().post(new MessageEvent(AppConstants.WX_PAY_RESULT, String.valueOf(resp.errCode)));
         }
         finish();
     }

@@ -36,6 +36,7 @@ import com.obberex.nyncy.activity.login.LoginActivity;
 import com.obberex.nyncy.bean.DictionariesBean;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.OptionPickBean;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.core.listener.OnPickPhotoListener;
 import com.obberex.nyncy.http.HttpConstants;
@@ -285,7 +286,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     }
 
     protected void pickOnePhoto() {
-        pickOnePhoto(298);
+        pickOnePhoto(AppConstants.REQUEST_CODE_PICK_PHOTO);
     }
 
     protected void pickOnePhoto(int reqCode) {
@@ -312,7 +313,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 298) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.REQUEST_CODE_PICK_PHOTO) {
             getPickPhotoFile(data, new OnPickPhotoListener() {
                 @Override
                 public void onPhotoPicked(File file) {
@@ -473,7 +474,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
     public void forwardNeedLogin(Class<?> clazz) {
         if (LoginUserMgr.getInstance().isLogin()) {
-            forward(clazz, 300);
+            forward(clazz, AppConstants.REQUEST_CODE_DEFAULT);
         } else {
             forward(LoginActivity.class);
         }

@@ -14,6 +14,7 @@ import cn.bertsir.zbar.utils.PermissionUtils;
 
 import com.obberex.nyncy.R;
 import com.obberex.nyncy.bean.UploadResult;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.utils.AppService;
 import com.obberex.nyncy.utils.GlideEngine;
 import com.hmc.base.ImagePreviewActivity;
@@ -183,14 +184,14 @@ public abstract class BaseUploadMutilPhotoActivity extends BaseAppActivity {
         EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
                 .setCount(finalCount)
                 .setFileProviderAuthority(getPackageName() + ".provider")
-                .start(297);
+                .start(AppConstants.REQUEST_CODE_PICK_MUTIL_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 297) {
+            if (requestCode == AppConstants.REQUEST_CODE_PICK_MUTIL_PHOTO) {
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 List<String> data2 = new ArrayList<>();
                 if(resultPhotos != null && resultPhotos.size() > 0){

@@ -19,6 +19,7 @@ import com.obberex.nyncy.activity.base.BaseListActivity;
 import com.obberex.nyncy.adapter.LandPickAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LandParcel;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.HttpPageListResult;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
@@ -53,7 +54,7 @@ public class LandParcelPickActivity extends BaseListActivity implements OnItemCl
         if(StringUtils.isNotNull(farmerId)){
             intent.putExtra("farmerId", farmerId);
         }
-        context.forward(intent, 400);
+        context.forward(intent, AppConstants.REQUEST_CODE_PICK_LAND_PARCEL);
     }
 
     @Override

@@ -55,6 +55,7 @@ import com.obberex.nyncy.adapter.JavascriptHandler
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.PrintBean
 import com.obberex.nyncy.bean.WXPayBean
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.core.LoginUserMgr
 import com.obberex.nyncy.farm.activity.massif.DrawMapForResultActivity
 import com.obberex.nyncy.http.ApiSubscriberCallBack
@@ -512,14 +513,14 @@ class X5WebViewActivity : BaseAppActivity() {
 
             @JavascriptInterface
             fun doScan() {
-                forward(ScanActivity::class.java, 10005)
+                forward(ScanActivity::class.java, AppConstants.SCAN)
             }
 
             @JavascriptInterface
             fun drawMap(json: String) {
                 val intent = Intent(mActivity, DrawMapForResultActivity::class.java)
                 intent.putExtra("json", json)
-                forward(intent, 10006)
+                forward(intent, AppConstants.DRAW_MAP)
             }
 
             @JavascriptInterface
@@ -565,7 +566,7 @@ class X5WebViewActivity : BaseAppActivity() {
             fun scanForResult() {
                 val scan = Intent(mActivity, ScanActivity::class.java)
                 scan.putExtra("scanType", 1)
-                forward(scan, 10005)
+                forward(scan, AppConstants.SCAN)
             }
 
             /**
@@ -803,7 +804,7 @@ class X5WebViewActivity : BaseAppActivity() {
                 }
             }
         } else {
-            if (requestCode == 10005 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == AppConstants.SCAN && resultCode == Activity.RESULT_OK) {
                 var resultContent = data?.getStringExtra("resultContent")
                 if (resultContent.isNullOrBlank()) return;
                 val pattern = Pattern.compile("\\W")
@@ -812,7 +813,7 @@ class X5WebViewActivity : BaseAppActivity() {
                     mWebView.loadUrl("javascript:onScanResult(" +
                             "\'PD20" + split[split.size - 1].substring(1, 7) + "\')")
                 }
-            } else if (requestCode == 10006 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == AppConstants.DRAW_MAP && resultCode == Activity.RESULT_OK) {
                 var json = data?.getStringExtra("json")
                 if (json.isNullOrBlank()) return;
                 mWebView.loadUrl("javascript:onDrawResult(" +
@@ -954,7 +955,7 @@ class X5WebViewActivity : BaseAppActivity() {
 
         Log.e("onEvent", "onEvent: $event")
         when (event.flag) {
-            113 -> {
+            AppConstants.WX_PAY_RESULT -> {
                 mWebView.loadUrl("javascript:payResponse(\'${event.message}\')")
             }
             else -> {
