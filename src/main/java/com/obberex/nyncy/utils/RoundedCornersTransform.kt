@@ -112,7 +112,7 @@ class RoundedCornersTransform(
             canvas.drawRect(RectF(canvas.width - radius, canvas.height - radius, canvas.width.toFloat(),
                     canvas.height.toFloat()), paint)
         }
-        return BitmapResource.obtain(bitmap, mBitmapPool!!)!!
+        return BitmapResource.obtain(bitmap, mBitmapPool)!!
     }
 
     // Radius and corner flags are part of the identity and of the disk-cache key.

@@ -21,8 +21,8 @@ public abstract class BaseListActivity extends BaseAppActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRefreshLayout = (SwipeRefreshLayout) ViewFindUtils.find(this, R.id.mRefreshLayout);
-        mRecyclerView = (SwipeRecyclerView) ViewFindUtils.find(this, R.id.mRecyclerView);
+        mRefreshLayout = ViewFindUtils.find(this, R.id.mRefreshLayout);
+        mRecyclerView = ViewFindUtils.find(this, R.id.mRecyclerView);
         AppUtil.initRefreshRecyclerView(this, mRefreshLayout, mRecyclerView,
                 showLoadMore(), showDivider());
         mRefreshLayout.setOnRefreshListener(this);

@@ -181,7 +181,7 @@ abstract class BaseUploadImageFragment : BaseFragment() {
                     val obj = JSONObject.parseObject(
                         JSONObject.toJSONString(httpResult),
                         DictionariesBean::class.java
-                    ) as DictionariesBean
+                    )
 
                     val list = ArrayList<OptionPickBean>()
                     // Each dictionary code is parsed with toInt(), so a code that isn't an integer
@@ -251,7 +251,7 @@ abstract class BaseUploadImageFragment : BaseFragment() {
                         val obj = JSONObject.parseObject(
                             JSONObject.toJSONString(httpResult.data),
                             UploadResult::class.java
-                        ) as UploadResult
+                        )
                         imgList.add(obj.url)
 
                         //继续上传

@@ -245,14 +245,14 @@ class X5WebViewActivity : BaseAppActivity() {
                     onBackPressed()
                 } else if (url.startsWith("tel:")) {
                     callPhone(url.replace("tel:", ""))
-                } else if (url.trim().toString().startsWith("tel")) {
+                } else if (url.trim().startsWith("tel")) {
 
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     startActivity(intent)
                 } else {
                     val subStr = if (url.lastIndexOf(":") < url.lastIndexOf("/")) url.substring(url.lastIndexOf(":") + 1, url.lastIndexOf("/")) else ""
-                    if (subStr.toString() == "808") {
+                    if (subStr == "808") {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
                         startActivity(intent)
