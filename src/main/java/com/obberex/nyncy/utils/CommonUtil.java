@@ -86,8 +86,7 @@ public class CommonUtil {
         BitmapDescriptor mCurrentMarker = null;
         // Returns null if no bitmap could be produced.
         if (bitmap != null) {
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-            mCurrentMarker = descriptor;
+            mCurrentMarker = BitmapDescriptorFactory.fromBitmap(bitmap);
             bitmap.recycle();
         }
         return mCurrentMarker;

@@ -61,7 +61,6 @@ public class DateTimeUtil {
 
     public static String getFormatTime(Date date, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
 }

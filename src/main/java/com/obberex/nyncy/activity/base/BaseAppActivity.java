@@ -409,8 +409,7 @@ public abstract class BaseAppActivity extends BaseActivity {
             public void onResponse(HttpResult response) {
                 closeDialog();
                 if (response.isSuccess()) {
-                    String toJSONString = JSONObject.toJSONString(response);
-                    DictionariesBean dictionariesBean = JSONObject.parseObject(toJSONString, DictionariesBean.class);
+                    DictionariesBean dictionariesBean = JSONObject.parseObject(JSONObject.toJSONString(response), DictionariesBean.class);
                     List<KeyValueBean> keyValueBeans = new ArrayList<>();
                     if (!TextUtils.isEmpty(firstName)) {
                         keyValueBeans.add(new KeyValueBean(firstName, firstCode));
@@ -450,8 +449,7 @@ public abstract class BaseAppActivity extends BaseActivity {
             public void onResponse(HttpResult response) {
                 closeDialog();
                 if (response.isSuccess()) {
-                    String toJSONString = JSONObject.toJSONString(response);
-                    DictionariesBean dictionariesBean = JSONObject.parseObject(toJSONString, DictionariesBean.class);
+                    DictionariesBean dictionariesBean = JSONObject.parseObject(JSONObject.toJSONString(response), DictionariesBean.class);
                     List<OptionPickBean> keyValueBeans = new ArrayList<>();
                     if (!TextUtils.isEmpty(firstName)) {
                         keyValueBeans.add(new OptionPickBean(firstCode, firstName));

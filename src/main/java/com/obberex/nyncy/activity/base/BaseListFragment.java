@@ -132,8 +132,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
                             ArrayList<KeyValueBean> datas = new ArrayList<>();
 
                             if (!TextUtils.isEmpty(topStr)) {
-                                KeyValueBean bean = new KeyValueBean(topStr, topCode);
-                                datas.add(bean);
+                                datas.add(new KeyValueBean(topStr, topCode));
                             }
                             for (DictionariesBean.DataBean bean : dictionariesBean.getData()) {
                                 // Each dictionary code must parse as an int. A non-numeric code

@@ -89,16 +89,13 @@ abstract class BaseUploadImageFragment : BaseFragment() {
         listener: OnOptionPickListener
     ) {
 
-        //监听事件
-        val listener1 = listener
-
         optionPickerView = OptionsPickerBuilder(mActivity,
             OnOptionsSelectListener { options1: Int, option2: Int, options3: Int, v: View? ->
                 tv.text = list[options1].getPickerViewText()
                 tv.tag = list[options1].id
 
                 // The caller is notified after the TextView already shows the pick.
-                listener1.onPick(list[options1].pickerViewText, list[options1].id)
+                listener.onPick(list[options1].pickerViewText, list[options1].id)
 
             })
             .setContentTextSize(20)
