@@ -21,25 +21,25 @@ public class CommonUtil {
      * 4-point ring, edge 0-1 is tested against 2-3 and edge 1-2 against 3-0. Fewer than 4 points
      * always returns true.
      */
-    public static boolean isApprovedPolygon(List<LatLng> lines) {
-        for (int i = 1; i < lines.size(); i++) {
-            LatLng x1 = lines.get(i - 1);
-            LatLng x2 = lines.get(i);
-            for (int j = i + 2; j <= lines.size(); j++) {
-                if (j == lines.size()) {
+    public static boolean isApprovedPolygon(List<LatLng> points) {
+        for (int i = 1; i < points.size(); i++) {
+            LatLng x1 = points.get(i - 1);
+            LatLng x2 = points.get(i);
+            for (int j = i + 2; j <= points.size(); j++) {
+                if (j == points.size()) {
                     // The closing edge shares point 0 with the first edge, so that pair is
                     // skipped.
                     if (i == 1) {
                         continue;
                     }
-                    LatLng x3 = lines.get(lines.size() - 1);
-                    LatLng x4 = lines.get(0);
+                    LatLng x3 = points.get(points.size() - 1);
+                    LatLng x4 = points.get(0);
                     if (intersection(x1.longitude, x1.latitude, x2.longitude, x2.latitude, x3.longitude, x3.latitude, x4.longitude, x4.latitude)) {
                         return false;
                     }
                 } else {
-                    LatLng x3 = lines.get(j - 1);
-                    LatLng x4 = lines.get(j);
+                    LatLng x3 = points.get(j - 1);
+                    LatLng x4 = points.get(j);
                     if (intersection(x1.longitude, x1.latitude, x2.longitude, x2.latitude, x3.longitude, x3.latitude, x4.longitude, x4.latitude)) {
                         return false;
                     }

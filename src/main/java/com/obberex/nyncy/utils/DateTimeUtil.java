@@ -9,9 +9,9 @@ public class DateTimeUtil {
      */
     public static String formatTime(String creatTime) {
         try {
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date1 = format1.parse(creatTime);
-            return getInterval(date1);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = format.parse(creatTime);
+            return getInterval(date);
         } catch (Exception e) {
             e.printStackTrace();
             return creatTime;

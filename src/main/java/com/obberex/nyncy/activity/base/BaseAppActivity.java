@@ -450,14 +450,14 @@ public abstract class BaseAppActivity extends BaseActivity {
                 closeDialog();
                 if (response.isSuccess()) {
                     DictionariesBean dictionariesBean = JSONObject.parseObject(JSONObject.toJSONString(response), DictionariesBean.class);
-                    List<OptionPickBean> keyValueBeans = new ArrayList<>();
+                    List<OptionPickBean> optionPickBeans = new ArrayList<>();
                     if (!TextUtils.isEmpty(firstName)) {
-                        keyValueBeans.add(new OptionPickBean(firstCode, firstName));
+                        optionPickBeans.add(new OptionPickBean(firstCode, firstName));
                     }
                     for (DictionariesBean.DataBean dictionaries : dictionariesBean.getData()) {
-                        keyValueBeans.add(new OptionPickBean(Integer.parseInt(dictionaries.getCode()), dictionaries.getName()));
+                        optionPickBeans.add(new OptionPickBean(Integer.parseInt(dictionaries.getCode()), dictionaries.getName()));
                     }
-                    showOptionPicker(title, tv, keyValueBeans, callback);
+                    showOptionPicker(title, tv, optionPickBeans, callback);
                 } else {
                     handleHttpResp(response);
                 }

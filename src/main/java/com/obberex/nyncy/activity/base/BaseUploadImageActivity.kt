@@ -48,8 +48,8 @@ abstract class BaseUploadImageActivity : BaseAppActivity() {
         RxHttpUtils.postFile(FileUtils.getFile(mActivity, images[index].uri), object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>?) {
                 if (httpResult!!.isSuccess) {
-                    val list = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), UploadResult::class.java)
-                    imgList.add(list.url)
+                    val uploadResult = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), UploadResult::class.java)
+                    imgList.add(uploadResult.url)
                     if (index + 1 < images.size) {
                         // Each upload starts only from the previous one's success callback, so the
                         // collected URLs keep the order in which the images were picked.

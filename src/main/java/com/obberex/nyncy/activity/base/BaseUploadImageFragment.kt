@@ -175,7 +175,7 @@ abstract class BaseUploadImageFragment : BaseFragment() {
                 // On an unsuccessful result no picker is shown.
                 if (httpResult.isSuccess()) {
                     //查询获得数据
-                    val obj = JSONObject.parseObject(
+                    val dictionaries = JSONObject.parseObject(
                         JSONObject.toJSONString(httpResult),
                         DictionariesBean::class.java
                     )
@@ -183,7 +183,7 @@ abstract class BaseUploadImageFragment : BaseFragment() {
                     val list = ArrayList<OptionPickBean>()
                     // Each dictionary code is parsed with toInt(), so a code that isn't an integer
                     // string throws here.
-                    for (dictionariesBean in obj.data) {
+                    for (dictionariesBean in dictionaries.data) {
                         list.add(
                             OptionPickBean(
                                 dictionariesBean.code.toInt(),
@@ -245,11 +245,11 @@ abstract class BaseUploadImageFragment : BaseFragment() {
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>?) {
                     if (httpResult!!.isSuccess()) {
-                        val obj = JSONObject.parseObject(
+                        val uploadResult = JSONObject.parseObject(
                             JSONObject.toJSONString(httpResult.data),
                             UploadResult::class.java
                         )
-                        imgList.add(obj.url)
+                        imgList.add(uploadResult.url)
 
                         //继续上传
                         if (index + 1 < images.size) {

@@ -116,8 +116,8 @@ public abstract class BaseUploadMutilPhotoActivity extends BaseAppActivity {
                         if(uploadBtn.equals(uploadResult)) {
                             removeBtn.setVisibility(View.GONE);
                             photo.setImageResource(getUploadBtnId());
-                            photo.setOnClickListener((view1) -> {
-                                if (XClickUtil.isFastDoubleClick(view1))
+                            photo.setOnClickListener(v -> {
+                                if (XClickUtil.isFastDoubleClick(v))
                                     return;
                                 tryPickPhoto();
                             });
@@ -193,17 +193,17 @@ public abstract class BaseUploadMutilPhotoActivity extends BaseAppActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == AppConstants.REQUEST_CODE_PICK_MUTIL_PHOTO) {
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                List<String> data2 = new ArrayList<>();
+                List<String> paths = new ArrayList<>();
                 if(resultPhotos != null && resultPhotos.size() > 0){
                     for(Photo photo : resultPhotos){
-                        data2.add(photo.path);
+                        paths.add(photo.path);
                     }
                 }
                 // Each picked path is compressed, and files of 100 KB or less are passed on
                 // unchanged. Empty paths and GIFs are filtered out. Each resulting file is
                 // uploaded on its own.
                 Luban.with(this)
-                        .load(data2)
+                        .load(paths)
                         .ignoreBy(100)
                         .filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"))
                         .setCompressListener(new OnCompressListener() {

@@ -123,14 +123,14 @@ public class LandParcelPickActivity extends BaseListActivity implements OnItemCl
                     return;
                 }
                 Gson gson = new Gson();
-                HttpPageListResult<LandParcel> t = gson.fromJson(gson.toJson(httpResult.data), new TypeToken<HttpPageListResult<LandParcel>>() {
+                HttpPageListResult<LandParcel> pageResult = gson.fromJson(gson.toJson(httpResult.data), new TypeToken<HttpPageListResult<LandParcel>>() {
                 }.getType());
                 if (page == 1) {
-                    mAdapter.setList(t.getRecords());
+                    mAdapter.setList(pageResult.getRecords());
                 } else {
-                    mAdapter.addData(t.getRecords());
+                    mAdapter.addData(pageResult.getRecords());
                 }
-                mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), t.getRecords().size() == 10);
+                mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), pageResult.getRecords().size() == 10);
             }
 
             @Override

@@ -177,8 +177,8 @@ public class ScanActivity extends BaseAppActivity {
 
     @OnClick({R.id.iv_scan_flash})
     public void onViewClicked(View view) {
-        final int i = view.getId();
-        if (i == R.id.iv_scan_flash) {
+        final int id = view.getId();
+        if (id == R.id.iv_scan_flash) {
             if (mCp != null) {
                 mCp.setFlash();
                 // flashMode is flipped alongside setFlash() so the icon follows the torch.
@@ -291,13 +291,13 @@ public class ScanActivity extends BaseAppActivity {
             new Thread(() -> {
                 try (InputStream in = cr.openInputStream(uri)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    String results = QRUtils.getInstance().decodeQRcode(bitmap);
+                    String content = QRUtils.getInstance().decodeQRcode(bitmap);
                     bitmap.recycle();
                     mActivity.runOnUiThread(() -> {
                         closeDialog();
-                        if (!TextUtils.isEmpty(results)) {
+                        if (!TextUtils.isEmpty(content)) {
                             // Images decoded from the gallery are always reported with type 2.
-                            scanSuccess(2, results);
+                            scanSuccess(2, content);
                         } else {
                             toasty("识别失败");
                         }

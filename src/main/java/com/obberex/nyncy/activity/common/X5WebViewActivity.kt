@@ -343,7 +343,7 @@ class X5WebViewActivity : BaseAppActivity() {
 
             //for android 5.0+
             override fun onShowFileChooser(
-                mWebView: WebView,
+                webView: WebView,
                 filePathCallback: ValueCallback<Array<Uri?>>,
                 fileChooserParams: FileChooserParams
             ): Boolean {
@@ -363,7 +363,7 @@ class X5WebViewActivity : BaseAppActivity() {
                         val lp = window.attributes
                         lp.alpha = 0.7f
                         window.attributes = lp
-                        pop.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0)
+                        pop.showAtLocation(webView, Gravity.BOTTOM, 0, 0)
                     }
                 } catch (e: ActivityNotFoundException) {
                     uploadMessage = null
