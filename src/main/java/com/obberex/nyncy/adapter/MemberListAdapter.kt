@@ -36,9 +36,9 @@ class MemberListAdapter : BaseQuickAdapter<MemberBean.DataBean, BaseViewHolder>,
     }
     override fun convert(holder: BaseViewHolder, item: MemberBean.DataBean) {
         holder.setVisible(R.id.tv_role, !isMember)
-        holder.setVisible(com.obberex.nyncy.R.id.tvDelete, showDelete)
-        holder.setText(com.obberex.nyncy.R.id.tvName, item.nickName)
-        holder.setText(com.obberex.nyncy.R.id.tvMobile, item.phone)
+        holder.setVisible(R.id.tvDelete, showDelete)
+        holder.setText(R.id.tvName, item.nickName)
+        holder.setText(R.id.tvMobile, item.phone)
         LoginUserMgr.getInstance().currentFarm
         // The avatar loads only when an activity is set, and Glide ties the request to that
         // activity's lifecycle. A null URL uses the fallback and a failed load uses the error
