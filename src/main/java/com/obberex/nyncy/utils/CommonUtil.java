@@ -83,13 +83,13 @@ public class CommonUtil {
         } else {
             bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
         }
-        BitmapDescriptor mCurrentMarker = null;
+        BitmapDescriptor descriptor = null;
         // Returns null if no bitmap could be produced.
         if (bitmap != null) {
-            mCurrentMarker = BitmapDescriptorFactory.fromBitmap(bitmap);
+            descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             bitmap.recycle();
         }
-        return mCurrentMarker;
+        return descriptor;
     }
 
 }

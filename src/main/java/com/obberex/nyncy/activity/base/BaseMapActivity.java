@@ -67,11 +67,11 @@ public abstract class BaseMapActivity extends BaseAppActivity
         // Markers must carry extra info with "location" and "address". A marker without a Bundle
         // throws here.
         WaybillLocation location = (WaybillLocation) extraInfo.getSerializable("location");
-        View mMarkerView = getLayoutInflater().inflate(R.layout.popup_marker_view, null);
-        addTextViewByIdAndStr(mMarkerView, R.id.tv_popup_content, extraInfo.getString("address"));
+        View markerView = getLayoutInflater().inflate(R.layout.popup_marker_view, null);
+        addTextViewByIdAndStr(markerView, R.id.tv_popup_content, extraInfo.getString("address"));
 
         // -80 shifts the window up from the marker position, in pixels.
-        InfoWindow window = new InfoWindow(mMarkerView, marker.getPosition(), -80);
+        InfoWindow window = new InfoWindow(markerView, marker.getPosition(), -80);
         mBaiduMap.showInfoWindow(window);
 
         // Returning true consumes the click, so the map does no default handling.
