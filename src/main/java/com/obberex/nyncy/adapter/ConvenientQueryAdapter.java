@@ -116,7 +116,7 @@ public class ConvenientQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public HeaderViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(2131231706);
+            tvTitle = (TextView) view.findViewById(R.id.tv_title);
             divider = view.findViewById(R.id.divider);
         }
 

@@ -70,7 +70,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
     @Override
     protected void initNaviHeadView() {
         ViewFindUtils.find(this, R.id.navi_bg_layout).setBackgroundColor(getResources().getColor(R.color.white));
-        addTextViewByIdAndStr(2131231440, "发布");
+        addTextViewByIdAndStr(R.id.navi_right_txt_btn, "发布");
     }
 
     @Override

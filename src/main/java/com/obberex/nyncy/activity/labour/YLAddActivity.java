@@ -32,7 +32,7 @@ public class YLAddActivity extends BaseAppActivity {
 
     @Override
     protected void initNaviHeadView() {
-        addTextViewByIdAndStr(2131231441, "发布运力");
+        addTextViewByIdAndStr(R.id.navi_title_txt, "发布运力");
     }
 
     @Override

@@ -60,13 +60,13 @@ class OpenShopctivity : BaseUploadImageActivity() {
 
     private fun initView() {
         if (type == CREATE) {
-            addTextViewByIdAndStr(2131231441, "免费开店");
+            addTextViewByIdAndStr(R.id.navi_title_txt, "免费开店");
             addTextViewByIdAndStr(R.id.tv_commit, "确认创建")
         } else if (type == EDIT) {
-            addTextViewByIdAndStr(2131231441, "免费开店");
+            addTextViewByIdAndStr(R.id.navi_title_txt, "免费开店");
             addTextViewByIdAndStr(R.id.tv_commit, "确认创建")
         } else if (type == DETAIL) {
-            addTextViewByIdAndStr(2131231441, "免费开店");
+            addTextViewByIdAndStr(R.id.navi_title_txt, "免费开店");
             findViewById<RelativeLayout>(R.id.rl_commit).visibility = View.GONE;
             Utils.changeViewToDetailStyle(findViewById<LinearLayout>(R.id.ll_content))
             SoftInputUtil.hideSoftKeyboard(this);
