@@ -12,6 +12,7 @@ import com.obberex.nyncy.activity.common.ScanActivity
 import com.obberex.nyncy.activity.common.X5WebViewActivity
 import com.obberex.nyncy.activity.login.PersonalInformationActivity
 import com.obberex.nyncy.activity.user.SelectUserRoleActivity
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.farm.activity.massif.DrawMapForResultActivity
 import com.hmc.utils.ALog
 import org.json.JSONObject
@@ -94,7 +95,7 @@ open class JavascriptHandler : Object {
 
     @JavascriptInterface
     fun scanForResult() {
-        (context as? MainActivity)?.forward(ScanActivity::class.java, 10005)
+        (context as? MainActivity)?.forward(ScanActivity::class.java, AppConstants.SCAN)
     }
 
     @JavascriptInterface

@@ -14,6 +14,7 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.activity.base.BaseUploadMutilPhotoActivity;
 import com.obberex.nyncy.bean.HttpResult;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
@@ -37,7 +38,7 @@ public class LabourCommentActivity extends BaseUploadMutilPhotoActivity implemen
     public static void open(BaseAppActivity activity, long labourId) {
         Intent intent = new Intent(activity, LabourCommentActivity.class);
         intent.putExtra("labourId", labourId);
-        activity.forward(intent, 300);
+        activity.forward(intent, AppConstants.REQUEST_CODE_DEFAULT);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourEvaluate;
 import com.obberex.nyncy.bean.LabourEvaluateItem;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
@@ -141,7 +142,7 @@ public class LabourCommentListActivity extends BaseListActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 300 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_DEFAULT && resultCode == RESULT_OK) {
             onRefresh();
         }
     }

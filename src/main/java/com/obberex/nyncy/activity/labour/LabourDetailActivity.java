@@ -20,6 +20,7 @@ import com.obberex.nyncy.bean.BannerBean;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourDetail;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
@@ -58,7 +59,7 @@ public class LabourDetailActivity extends BaseListActivity {
     public static void open(BaseAppActivity activity, LabourMarket data) {
         Intent intent = new Intent(activity, LabourDetailActivity.class);
         intent.putExtra("data", data);
-        activity.forward(intent, 300);
+        activity.forward(intent, AppConstants.REQUEST_CODE_DEFAULT);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.obberex.nyncy.activity.base.BaseListActivity;
 import com.obberex.nyncy.adapter.LabourListAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
@@ -251,7 +252,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Only request code 300 returning RESULT_OK reloads the list.
-            if (requestCode == 300) {
+            if (requestCode == AppConstants.REQUEST_CODE_DEFAULT) {
                 onRefresh();
             }
         }

@@ -14,6 +14,7 @@ import com.obberex.nyncy.bean.OptionPickBean
 import com.obberex.nyncy.bean.machine.ShopBean
 import com.obberex.nyncy.bean.machine.ShopClassBean
 import com.obberex.nyncy.checkBlank
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
@@ -34,11 +35,11 @@ class OpenShopctivity : BaseUploadImageActivity() {
 
     override fun onPickFinish(requestCode: Int, images: ArrayList<String>) {
         when (requestCode) {
-            10003 -> {
+            AppConstants.IMAGE_PICKER -> {
                 logo = images[0]
                 Glide.with(mActivity).load(logo).into(findViewById<ImageView>(R.id.iv_logo))
             }
-            10004 -> {
+            AppConstants.IMAGE_PICKER2 -> {
                 shopBackground = images[0]
                 Glide.with(mActivity).load(shopBackground).into(findViewById<ImageView>(R.id.iv_background))
             }
@@ -116,12 +117,12 @@ class OpenShopctivity : BaseUploadImageActivity() {
         findViewById<ImageView>(R.id.iv_logo).clickWithTrigger {
             initImagePicker(1, false)
             var intent = Intent(mActivity, ImageGridActivity::class.java)
-            forward(intent, 10003);
+            forward(intent, AppConstants.IMAGE_PICKER);
         }
         findViewById<ImageView>(R.id.iv_background).clickWithTrigger {
             initImagePicker(1, false)
             var intent = Intent(mActivity, ImageGridActivity::class.java)
-            forward(intent, 10004);
+            forward(intent, AppConstants.IMAGE_PICKER2);
         }
     }
 

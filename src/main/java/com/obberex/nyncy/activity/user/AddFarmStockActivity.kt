@@ -13,6 +13,7 @@ import com.obberex.nyncy.adapter.GridImageAdapter
 import com.obberex.nyncy.bean.FarmStockBean
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.OptionPickBean
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
@@ -81,7 +82,7 @@ class AddFarmStockActivity : BaseUploadImageActivity() {
         // Asks only for the remaining slots under the limit of 5, e.g. 2 already picked allows 3
         // more.
         initImagePicker(5 - list.size, false)
-        forward(Intent(mActivity, ImageGridActivity::class.java), 10003)
+        forward(Intent(mActivity, ImageGridActivity::class.java), AppConstants.IMAGE_PICKER)
     }
 
     //初始化九宫格相关

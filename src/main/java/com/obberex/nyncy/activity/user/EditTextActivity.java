@@ -10,6 +10,7 @@ import butterknife.BindView;
 import com.obberex.nyncy.R;
 import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.utils.AppService;
 import com.hmc.utils.StringUtils;
@@ -33,7 +34,7 @@ public class EditTextActivity extends BaseAppActivity {
 
     @Override
     protected void initNaviHeadView() {
-        if (getFlag() == 310) {
+        if (getFlag() == AppConstants.REQUEST_CODE_EDIT_USER_NAME) {
             addTextViewByIdAndStr(R.id.tv_navi_title, "修改昵称");
         }
         showViewById(R.id.tv_navi_rightOne);
@@ -73,7 +74,7 @@ public class EditTextActivity extends BaseAppActivity {
             return;
         }
 
-        if (getFlag() == 310) {
+        if (getFlag() == AppConstants.REQUEST_CODE_EDIT_USER_NAME) {
             LoginUserInfo userInfo = LoginUserMgr.getInstance().getUserInfo();
             userInfo.setNickname(this.getInputValue());
 

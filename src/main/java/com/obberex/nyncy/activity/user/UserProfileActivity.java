@@ -12,6 +12,7 @@ import com.obberex.nyncy.activity.base.BaseAppActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.UploadResult;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.utils.AppService;
 import com.google.gson.Gson;
@@ -68,7 +69,7 @@ public class UserProfileActivity extends BaseAppActivity {
                 pickOnePhoto();
                 break;
             case R.id.layout_profile_user_name:
-                EditTextActivity.open(this, 310, LoginUserMgr.getInstance().getUserInfo().getNickname());
+                EditTextActivity.open(this, AppConstants.REQUEST_CODE_EDIT_USER_NAME, LoginUserMgr.getInstance().getUserInfo().getNickname());
                 break;
         }
     }
@@ -79,7 +80,7 @@ public class UserProfileActivity extends BaseAppActivity {
 
         if (resultCode == RESULT_OK) {
             // 修改用户昵称
-            if (requestCode == 310) {
+            if (requestCode == AppConstants.REQUEST_CODE_EDIT_USER_NAME) {
                 mActivity.addTextViewByIdAndStr(R.id.tv_profile_user_name, LoginUserMgr.getInstance().getUserInfo().getNickname());
             }
         }
