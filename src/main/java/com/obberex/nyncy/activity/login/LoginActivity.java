@@ -23,6 +23,7 @@ import com.obberex.nyncy.R;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.user.LoginUserInfo;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.RxHttpUtils;
 import com.hmc.bean.MessageEvent;
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseMobileVerifyActivity {
                     LoginUserInfo userInfo = JSONObject.parseObject(JSONObject.toJSONString(result.getData()), LoginUserInfo.class);
                     LoginUserMgr.getInstance().setToken(userInfo.getToken());
                     LoginUserMgr.getInstance().loginSuccess(userInfo);
-                    EventBus.getDefault().post(new MessageEvent(103, "刷新商城"));
+                    EventBus.getDefault().post(new MessageEvent(AppConstants.MSG_EVENT_REFRESH_SHOP_UI, "刷新商城"));
                     toasty("登录成功");
                     if (goMain) {
                         goMain();
