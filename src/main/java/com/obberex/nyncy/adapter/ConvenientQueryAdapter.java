@@ -116,7 +116,7 @@ public class ConvenientQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public HeaderViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            tvTitle = view.findViewById(R.id.tv_title);
             divider = view.findViewById(R.id.divider);
         }
 
@@ -136,8 +136,8 @@ public class ConvenientQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ItemHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvChannel = (TextView) itemView.findViewById(R.id.tv_title);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tvChannel = itemView.findViewById(R.id.tv_title);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
         }
     }
 }

@@ -521,7 +521,7 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         int visibleChildCount = parent.getChildCount();
         for (int i = 0; i < visibleChildCount; i++) {
             View view = parent.getChildAt(i);
-            ImageView iv = (ImageView) view.findViewById(R.id.iv_channel_edit_btn);
+            ImageView iv = view.findViewById(R.id.iv_channel_edit_btn);
             if (iv != null) {
                 iv.setVisibility(View.VISIBLE);
             }
@@ -536,7 +536,7 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         int visibleChildCount = parent.getChildCount();
         for (int i = 0; i < visibleChildCount; i++) {
             View view = parent.getChildAt(i);
-            ImageView iv = (ImageView) view.findViewById(R.id.iv_channel_edit_btn);
+            ImageView iv = view.findViewById(R.id.iv_channel_edit_btn);
             if (iv != null) {
                 // Children get INVISIBLE here, while rows bound later use GONE. No listener
                 // callback is made on leaving edit mode.
@@ -572,9 +572,9 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public OtherViewHolder(View itemView) {
             super(itemView);
-            tvChannel = (TextView) itemView.findViewById(R.id.tv_channel_name);
-            ivAddBtn = (ImageView) itemView.findViewById(R.id.iv_channel_edit_btn);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_channel_icon);
+            tvChannel = itemView.findViewById(R.id.tv_channel_name);
+            ivAddBtn = itemView.findViewById(R.id.iv_channel_edit_btn);
+            ivIcon = itemView.findViewById(R.id.iv_channel_icon);
             // Other items use the shared edit button with the add icon; my items keep the layout's
             // icon.
             ivAddBtn.setImageResource(R.mipmap.btn_channel_add);
@@ -591,9 +591,9 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public MyViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvChannel = (TextView) itemView.findViewById(R.id.tv_channel_name);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_channel_icon);
-            ivRemoveBtn = (ImageView) itemView.findViewById(R.id.iv_channel_edit_btn);
+            tvChannel = itemView.findViewById(R.id.tv_channel_name);
+            ivIcon = itemView.findViewById(R.id.iv_channel_icon);
+            ivRemoveBtn = itemView.findViewById(R.id.iv_channel_edit_btn);
         }
 
         //选中时背景变为浅灰色
@@ -618,8 +618,8 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public ChannelHeaderViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_find_channel_title);
-            tvSubTitle = (TextView) itemView.findViewById(R.id.tv_find_channel_sub_title);
+            tvTitle = itemView.findViewById(R.id.tv_find_channel_title);
+            tvSubTitle = itemView.findViewById(R.id.tv_find_channel_sub_title);
         }
 
         public void bind(String title, String subTitle) {

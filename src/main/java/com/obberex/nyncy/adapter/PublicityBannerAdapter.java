@@ -61,8 +61,8 @@ public class PublicityBannerAdapter extends BannerAdapter<SubsidyPublicity, Publ
 
         public BannerViewHolder(View view) {
             super(view);
-            ivBanner = (ImageView) ViewFindUtils.find(view, R.id.iv_banner);
-            tvTitle = (TextView) ViewFindUtils.find(view, R.id.tv_title);
+            ivBanner = ViewFindUtils.find(view, R.id.iv_banner);
+            tvTitle = ViewFindUtils.find(view, R.id.tv_title);
         }
     }
 

@@ -60,7 +60,7 @@ public class LabourCommentActivity extends BaseUploadMutilPhotoActivity implemen
 
     @Override
     protected LinearLayout getPhotoLayout() {
-        return (LinearLayout) ViewFindUtils.find(this, R.id.layout_labour_comment_photos);
+        return ViewFindUtils.find(this, R.id.layout_labour_comment_photos);
     }
 
     @Override

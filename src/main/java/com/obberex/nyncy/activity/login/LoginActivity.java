@@ -122,12 +122,12 @@ public class LoginActivity extends BaseMobileVerifyActivity {
 
     @Override
     protected TextView getFetchCodeBtn() {
-        return (TextView) ViewFindUtils.find(this, R.id.login_verify_code_btn);
+        return ViewFindUtils.find(this, R.id.login_verify_code_btn);
     }
 
     @Override
     protected TextView getCountDownView() {
-        return (TextView) ViewFindUtils.find(this, R.id.login_verify_code_resend_btn);
+        return ViewFindUtils.find(this, R.id.login_verify_code_resend_btn);
     }
 
     @Override
