@@ -30,8 +30,7 @@ class BeautifulCountrysideAdapter(private val mActivity: Activity?, childList: A
 
         helper.setText(R.id.tv_name, item.name)
         helper.setText(R.id.tv_address, item.address)
-        val text = item.text
-        helper.setText(R.id.tv_desc, Html.fromHtml(text.dropHtmlTag()))
+        helper.setText(R.id.tv_desc, Html.fromHtml(item.text.dropHtmlTag()))
 
         // The divider is hidden above the first item
         helper.setVisible(R.id.line, helper.adapterPosition != 0)

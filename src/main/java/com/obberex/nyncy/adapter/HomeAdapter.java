@@ -88,8 +88,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Header rows get no click handling.
             case TYPE_ITEM_CHANNEL_HEADER1:
                 View view1 = mInflater.inflate(R.layout.adapter_home_channel_header, parent, false);
-                final ChannelHeaderViewHolder holder1 = new ChannelHeaderViewHolder(view1);
-                return holder1;
+                return new ChannelHeaderViewHolder(view1);
             case TYPE_ITEM_2:
                 View view2 = mInflater.inflate(R.layout.adapter_home_item_2, parent, false);
                 final ChannelItem2ViewHolder holder2 = new ChannelItem2ViewHolder(view2);

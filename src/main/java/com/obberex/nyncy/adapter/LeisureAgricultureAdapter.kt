@@ -25,7 +25,6 @@ class LeisureAgricultureAdapter(private val mActivity: Activity?, childList: Arr
                 .into(helper.getView(R.id.iv_icon))
 
         helper.setText(R.id.tv_name, item.scenicSpotName)
-        val text = item.text
-        helper.setText(R.id.tv_desc, Html.fromHtml(text.dropHtmlTag()))
+        helper.setText(R.id.tv_desc, Html.fromHtml(item.text.dropHtmlTag()))
     }
 }

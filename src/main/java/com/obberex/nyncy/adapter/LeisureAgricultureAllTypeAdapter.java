@@ -81,9 +81,7 @@ public class LeisureAgricultureAllTypeAdapter extends RecyclerView.Adapter<Recyc
             return holder;
         } else {
             final View view = mInflater.inflate(R.layout.xxny_type_item, parent, false);
-            final HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
-
-            return headerViewHolder;
+            return new HeaderViewHolder(view);
         }
     }
 

@@ -236,8 +236,7 @@ public class LabourChatActivity extends BaseListActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 LabourChatActivity.this.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             }
-            int height = dm.heightPixels;
-            return height;
+            return dm.heightPixels;
         }
 
         @Override
