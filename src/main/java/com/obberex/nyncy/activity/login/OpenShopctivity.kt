@@ -55,7 +55,6 @@ class OpenShopctivity : BaseUploadImageActivity() {
 
 
     private var type = 0;
-    private var id_2 = 0
     private var logo: String? = null
     private var shopBackground: String? = null
 

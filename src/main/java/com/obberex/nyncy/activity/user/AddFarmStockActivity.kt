@@ -114,7 +114,6 @@ class AddFarmStockActivity : BaseUploadImageActivity() {
         map["remarks"] = et_remarks.text.toString().trim()
 
 
-        et_buy_type.text
         // Sends the option id held in the tag, not the displayed label.
         map["purchaseType"] = et_buy_type.tag.toString()
         // Joins image paths with ";" and no trailing separator, e.g. ["a","b"] becomes "a;b".
