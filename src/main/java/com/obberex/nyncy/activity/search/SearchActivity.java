@@ -73,7 +73,7 @@ public class SearchActivity extends BaseAppActivity {
         // EditText keeps its default handling.
         etSearchKey.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH){
-                InputMethodManager inputManager = (InputMethodManager)etSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);;
+                InputMethodManager inputManager = (InputMethodManager)etSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(etSearchKey.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 trySearch();
                 return true;
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseAppActivity {
     @Override
     public void onNaviRightClick(View v) {
         super.onNaviRightClick(v);
-        InputMethodManager inputManager = (InputMethodManager)etSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);;
+        InputMethodManager inputManager = (InputMethodManager)etSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(etSearchKey.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         trySearch();
     }
