@@ -161,10 +161,10 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
     private void updateLaborTypeUI() {
         TextView tvNeeds = ViewFindUtils.find(this, R.id.tv_labour_type_needs);
         TextView tvSupply = ViewFindUtils.find(this, R.id.tv_labour_type_supply);
-        int cchecked = getResources().getColor(R.color.title_color);
+        int checkedColor = getResources().getColor(R.color.title_color);
         int uncheckedColor = getResources().getColor(R.color.value_color);
-        tvNeeds.setTextColor(type ==1 ? cchecked : uncheckedColor);
-        tvSupply.setTextColor(type == 2 ? cchecked : uncheckedColor);
+        tvNeeds.setTextColor(type ==1 ? checkedColor : uncheckedColor);
+        tvSupply.setTextColor(type == 2 ? checkedColor : uncheckedColor);
         tvNeeds.setCompoundDrawablesWithIntrinsicBounds(type == 1 ? R.mipmap.icon_checked : R.mipmap.icon_uncheck, 0, 0, 0);
         tvSupply.setCompoundDrawablesWithIntrinsicBounds(type == 2 ? R.mipmap.icon_checked : R.mipmap.icon_uncheck, 0, 0, 0);
     }
@@ -172,10 +172,10 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
     private void updateLaborShowMobileUI() {
         TextView tvShowMobile = ViewFindUtils.find(this, R.id.tv_labour_show_mobile);
         TextView tvHideMobile = ViewFindUtils.find(this, R.id.tv_labour_hide_mobile);
-        int cchecked = getResources().getColor(R.color.title_color);
+        int checkedColor = getResources().getColor(R.color.title_color);
         int uncheckedColor = getResources().getColor(R.color.value_color);
-        tvShowMobile.setTextColor(showMobile ==1 ? cchecked : uncheckedColor);
-        tvHideMobile.setTextColor(showMobile == 0 ? cchecked : uncheckedColor);
+        tvShowMobile.setTextColor(showMobile ==1 ? checkedColor : uncheckedColor);
+        tvHideMobile.setTextColor(showMobile == 0 ? checkedColor : uncheckedColor);
         tvShowMobile.setCompoundDrawablesWithIntrinsicBounds(showMobile == 1 ? R.mipmap.icon_checked : R.mipmap.icon_uncheck, 0, 0, 0);
         tvHideMobile.setCompoundDrawablesWithIntrinsicBounds(showMobile == 0 ? R.mipmap.icon_checked : R.mipmap.icon_uncheck, 0, 0, 0);
     }
@@ -239,17 +239,17 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
      * with a space.
      */
     private void setUpDefaultTitle() {
-        String oldTitle = "";
+        String title = "";
         if (StringUtils.isNotEmpty(tvRegion.getText().toString())) {
-            oldTitle = oldTitle + tvRegion.getText().toString();
+            title = title + tvRegion.getText().toString();
         }
         if (StringUtils.isNotEmpty(tvCategory.getText().toString())) {
-            oldTitle = oldTitle + " " + tvCategory.getText().toString();
+            title = title + " " + tvCategory.getText().toString();
         }
         if (StringUtils.isNotEmpty(etPersonCount.getText().toString())) {
-            oldTitle = oldTitle + " " + etPersonCount.getText().toString() ;
+            title = title + " " + etPersonCount.getText().toString() ;
         }
-        etTitle.setText(oldTitle);
+        etTitle.setText(title);
     }
 
     @Override
