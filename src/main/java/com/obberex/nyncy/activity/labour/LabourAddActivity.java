@@ -326,13 +326,13 @@ public class LabourAddActivity extends BaseUploadMutilPhotoActivity {
                 // with no separator.
                 new SSQPicker.DialogBuilder(mActivity).setTitle("选择地区")
                         .setPickFlag(SSQPicker.PickFlag.County).setProvinceFixed(true)
-                        .setSSQPickerListener((item1, item2, item3, position2, position3) -> {
+                        .setSSQPickerListener((pickedProvince, pickedCity, pickedCounty, town, village) -> {
                             // All three levels must be present, or the previous region stays.
-                            if (StringUtils.isNotNull(item1) && StringUtils.isNotNull(item2)
-                                    && StringUtils.isNotNull(item3)) {
-                                province = item1;
-                                city = item2;
-                                county = item3;
+                            if (StringUtils.isNotNull(pickedProvince) && StringUtils.isNotNull(pickedCity)
+                                    && StringUtils.isNotNull(pickedCounty)) {
+                                province = pickedProvince;
+                                city = pickedCity;
+                                county = pickedCounty;
                                 String result = String.format("%s%s", this.city.getName(),
                                         county.getName());
                                 tvRegion.setText(result);

@@ -97,10 +97,10 @@ public class PersonalInformationActivity extends BaseAppActivity {
             @Override
             public void onClick(View v) {
                 new SSQPicker.DialogBuilder(mActivity).setTitle("选择地区").setPickFlag(SSQPicker.PickFlag.County)
-                        .setProvinceFixed(false).setSSQPickerListener((p, c, y, p1, c1) -> {
-                            province = p;
-                            city = c;
-                            county = y;
+                        .setProvinceFixed(false).setSSQPickerListener((pickedProvince, pickedCity, pickedCounty, town, village) -> {
+                            province = pickedProvince;
+                            city = pickedCity;
+                            county = pickedCounty;
                             if (province != null && city != null && county != null) {
                                 tvAddress.setText(province.getName() + city.getName() + county.getName());
                             }
