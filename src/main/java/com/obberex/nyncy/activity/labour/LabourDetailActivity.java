@@ -213,8 +213,8 @@ public class LabourDetailActivity extends BaseListActivity {
         if (StringUtils.isNotEmpty(detail.getBanners())) {
             List<BannerBean> bannerList = new ArrayList<>();
             int i = 1;
-            for (String banner : detail.getBanners()) {
-                bannerList.add(new BannerBean(i++, banner));
+            for (String bannerUrl : detail.getBanners()) {
+                bannerList.add(new BannerBean(i++, bannerUrl));
             }
 
             AppBannerAdapter appBannerAdapter = new AppBannerAdapter(mActivity, bannerList);
@@ -359,18 +359,18 @@ public class LabourDetailActivity extends BaseListActivity {
                 if (StringUtils.isNull(view.getTag(R.id.view_tag))) {
                     return;
                 }
-                int FLAG_APPLY = (int) view.getTag(R.id.view_tag);
+                int applyBtnFlag = (int) view.getTag(R.id.view_tag);
 
-                if (FLAG_APPLY == FLAG_APPLY_LIST) {
+                if (applyBtnFlag == FLAG_APPLY_LIST) {
                     LabourApplyListActivity.open(this, data.getLabourId());
-                } else if (FLAG_APPLY == FLAG_APPLY_NOW) {
+                } else if (applyBtnFlag == FLAG_APPLY_NOW) {
                     LabourService.applyLabour(this, data.getLabourId(), t -> {
                         detail.setApplyFlag(1);
                         updateApplyBtnUI();
                         toasty("报名成功");
                     });
 
-                } else if (FLAG_APPLY == FLAG_APPLY_CANCEL) {
+                } else if (applyBtnFlag == FLAG_APPLY_CANCEL) {
 
                     alertWithConfirm("确定要取消报名该劳务吗？", (dialog, which) -> {
                         dialog.dismiss();
