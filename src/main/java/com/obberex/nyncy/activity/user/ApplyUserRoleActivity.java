@@ -63,11 +63,11 @@ public class ApplyUserRoleActivity extends BaseAppActivity implements OnItemClic
                     public void onResponse(HttpResult result) {
                         if (result.isSuccess()) {
                             UserRoleBean userRoleBean = new Gson().fromJson(new Gson().toJson(result), UserRoleBean.class);
-                            for (UserRoleBean.DataBean userRoleBean1 : userRoleBean.getData()) {
-                                userRoleBean1.setIconId(getIconId(userRoleBean1.getId()));
+                            for (UserRoleBean.DataBean role : userRoleBean.getData()) {
+                                role.setIconId(getIconId(role.getId()));
                             }
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                userRoleBean.getData().removeIf(userRoleBean1 -> userRoleBean1.getAuditStatus() != null||userRoleBean1.getIconId()==0);
+                                userRoleBean.getData().removeIf(role -> role.getAuditStatus() != null||role.getIconId()==0);
                             }
                             mRoleAdapter.setNewInstance(userRoleBean.getData());
                         } else {

@@ -64,12 +64,12 @@ public class SelectUserRoleActivity extends BaseAppActivity implements OnItemCli
                         if (result.isSuccess()) {
 
                             UserRoleBean userRoleBean = new Gson().fromJson(new Gson().toJson(result), UserRoleBean.class);
-                            for (UserRoleBean.DataBean userRoleBean1 : userRoleBean.getData()) {
-                                userRoleBean1.setIconId(getIconId(userRoleBean1.getId()));
+                            for (UserRoleBean.DataBean role : userRoleBean.getData()) {
+                                role.setIconId(getIconId(role.getId()));
                             }
 
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                userRoleBean.getData().removeIf(userRoleBean1 -> userRoleBean1.getAuditStatus() == null||userRoleBean1.getIconId()==0);
+                                userRoleBean.getData().removeIf(role -> role.getAuditStatus() == null||role.getIconId()==0);
                             }
 
                             mRoleAdapter.setNewInstance(userRoleBean.getData());
@@ -87,9 +87,9 @@ public class SelectUserRoleActivity extends BaseAppActivity implements OnItemCli
     }
     private void changeUser() {
         String url = "/sys/user/switchRole";
-        int roliId = userRole.getId();
+        int roleId = userRole.getId();
         Map<String, Object> params = new HashMap<>();
-        params.put("roleId", roliId);
+        params.put("roleId", roleId);
         RxHttpUtils.get(HttpConstants.USER_HOST, url,
                 params, new RxHttpUtils.Callback() {
                     @Override
