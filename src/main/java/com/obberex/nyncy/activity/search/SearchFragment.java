@@ -294,9 +294,9 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
             SearchProduct product = (SearchProduct) mAdapter.getItem(position);
             // serviceId is appended with %d and then the type flag is added. For example, id 42
             // ends the link with ?id=42&type=appSearch.
-            String uid = String.format("%s%d", path, product.getServiceId());
-            uid = uid + "&type=appSearch";
-            ((BaseAppActivity) mActivity).openH5(getType() == 1 ? "商品详情" : "服务详情", uid, true);
+            String url = String.format("%s%d", path, product.getServiceId());
+            url = url + "&type=appSearch";
+            ((BaseAppActivity) mActivity).openH5(getType() == 1 ? "商品详情" : "服务详情", url, true);
         }
     }
 
