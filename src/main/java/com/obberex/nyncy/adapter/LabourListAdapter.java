@@ -56,8 +56,8 @@ public class LabourListAdapter extends BaseQuickAdapter<LabourMarket, BaseViewHo
         if (dis == -1) {
             dis = item.getDistance();
         }
-        ImageView iv_labour_cover = helper.getView(R.id.iv_labour_cover);
-        GlideUtil.loadRoundImage(getContext(), item.getImg(), 0, 2, iv_labour_cover);
+        ImageView ivLabourCover = helper.getView(R.id.iv_labour_cover);
+        GlideUtil.loadRoundImage(getContext(), item.getImg(), 0, 2, ivLabourCover);
         // Empty money or unit values become blank text. For example, money "120" with unit "天"
         // shows "¥120" and "/天". Region and address are joined with no separator.
         helper.setText(R.id.tv_labour_title, item.getTitle())

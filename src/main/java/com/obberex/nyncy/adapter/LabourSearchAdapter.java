@@ -20,8 +20,8 @@ public class LabourSearchAdapter extends BaseQuickAdapter<SearchProduct, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, SearchProduct item) {
-        ImageView iv_labour_cover = helper.getView(R.id.iv_labour_cover);
-        GlideUtil.loadRoundImage(getContext(), item.getPic(), 0, 2, iv_labour_cover);
+        ImageView ivLabourCover = helper.getView(R.id.iv_labour_cover);
+        GlideUtil.loadRoundImage(getContext(), item.getPic(), 0, 2, ivLabourCover);
         // Fields with no SearchProduct counterpart are set to empty strings. The distance is
         // printed as received, without formatting.
         helper.setText(R.id.tv_labour_title, item.getName())

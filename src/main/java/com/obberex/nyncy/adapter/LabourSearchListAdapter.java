@@ -52,8 +52,8 @@ public class LabourSearchListAdapter extends BaseQuickAdapter<LabourMarket, Base
         if (dis == -1) {
             dis = item.getDistance();
         }
-        ImageView iv_labour_cover = helper.getView(R.id.iv_labour_cover);
-        GlideUtil.loadRoundImage(getContext(), item.getImg(), 0, 2, iv_labour_cover);
+        ImageView ivLabourCover = helper.getView(R.id.iv_labour_cover);
+        GlideUtil.loadRoundImage(getContext(), item.getImg(), 0, 2, ivLabourCover);
         helper.setText(R.id.tv_labour_title, item.getTitle())
                 .setText(R.id.tv_labour_distance, String.format("距离: %s", AppService.formatDistance(dis)))
                 .setText(R.id.tv_labour_price, String.format("¥%s", StringUtils.isNotEmpty(item.getMoney()) ? item.getMoney() : ""))
