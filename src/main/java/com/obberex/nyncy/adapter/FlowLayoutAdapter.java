@@ -62,12 +62,12 @@ public class FlowLayoutAdapter implements View.OnClickListener {
         flowLayout.removeAllViews();
         for (int i = 0; datas != null && i < datas.size(); i++) {
             FlowTag flowTag = getItem(i);
-            TextView pro = (TextView) mInflater.inflate(R.layout.adapter_tag_flow_layout_item, flowLayout, false);
-            pro.setText(flowTag.getName());
-            pro.setSelected(flowTag.isSelected());
-            pro.setTag(R.id.view_tag, flowTag);
-            pro.setOnClickListener(this);
-            flowLayout.addView(pro);
+            TextView tvTag = (TextView) mInflater.inflate(R.layout.adapter_tag_flow_layout_item, flowLayout, false);
+            tvTag.setText(flowTag.getName());
+            tvTag.setSelected(flowTag.isSelected());
+            tvTag.setTag(R.id.view_tag, flowTag);
+            tvTag.setOnClickListener(this);
+            flowLayout.addView(tvTag);
         }
     }
 

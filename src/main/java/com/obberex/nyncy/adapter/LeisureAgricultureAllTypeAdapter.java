@@ -88,16 +88,16 @@ public class LeisureAgricultureAllTypeAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TagBean taobBean = list.get(position);
+        TagBean tagBean = list.get(position);
         // Dispatches on the holder class rather than the view type. A header only shows the
         // TagBean's name.
         if (holder instanceof ItemHolder) {
             ItemHolder channelItemHolder = (ItemHolder) holder;
-            channelItemHolder.tvChannel.setText(taobBean.getName());
-            Glide.with(channelItemHolder.ivIcon).load(taobBean.getImgUrl()).into(channelItemHolder.ivIcon);
+            channelItemHolder.tvChannel.setText(tagBean.getName());
+            Glide.with(channelItemHolder.ivIcon).load(tagBean.getImgUrl()).into(channelItemHolder.ivIcon);
         } else if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            headerViewHolder.bind(taobBean.getName());
+            headerViewHolder.bind(tagBean.getName());
         }
 
     }

@@ -29,9 +29,9 @@ class SPYBListAdapter(
         helper.setText(R.id.tv_director, "负责人：${Utils.formatStr(item.principal)}")
         helper.setText(R.id.tv_phone, "联系电话：${Utils.formatStr(item.mobile)}")
         helper.setText(R.id.tv_address, Utils.formatStr(item.address))
-        val inflater = View.inflate(mActivity, R.layout.tv_tag,null) as? TextView
-        inflater?.text = item.type_zh
+        val tvTag = View.inflate(mActivity, R.layout.tv_tag,null) as? TextView
+        tvTag?.text = item.type_zh
         helper.getView<LinearLayout>(R.id.ll_tag).removeAllViews()
-        helper.getView<LinearLayout>(R.id.ll_tag).addView(inflater)
+        helper.getView<LinearLayout>(R.id.ll_tag).addView(tvTag)
     }
 }
