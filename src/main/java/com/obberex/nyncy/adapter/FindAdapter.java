@@ -179,7 +179,7 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 });
 
                 //触摸事件
-                myViewHolder.itemView.setOnTouchListener((view1, event)  -> {
+                myViewHolder.itemView.setOnTouchListener((v, event)  -> {
                     // In edit mode a move more than SPACE_TIME ms after the press starts a drag
                     // without waiting for a long press.
                     if (isEditMode) {
@@ -253,8 +253,8 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     // When it is a multiple of spanCount, the last other row
                                     // empties and the visible rows can shift while the list is
                                     // scrolled to its end.
-                                    int hasTC = (getItemCount() - 1 - mMyChannelItems.size() - COUNT_PRE_OTHER_HEADER);
-                                    if ((hasTC % spanCount) == 0) {
+                                    int remainingOtherCount = (getItemCount() - 1 - mMyChannelItems.size() - COUNT_PRE_OTHER_HEADER);
+                                    if ((remainingOtherCount % spanCount) == 0) {
                                         if (manager.findFirstVisibleItemPosition() == 0) {
                                             //折行的时候高度有变化。更新高度
                                             if (manager.findFirstCompletelyVisibleItemPosition() != 0) {
@@ -336,8 +336,8 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // the real view stays invisible. The real view is shown again at the end only if it is
         // still invisible.
         if (isEditMode) {
-            final ViewGroup mAnimationLayout = (ViewGroup) rv.getParent();
-            final ImageView mirrorView = addMirrorView(mAnimationLayout, rv, moveView);
+            final ViewGroup animationLayout = (ViewGroup) rv.getParent();
+            final ImageView mirrorView = addMirrorView(animationLayout, rv, moveView);
             // The translation is the target minus the view's current left and top, both measured
             // in the RecyclerView's child coordinates.
             Animation animator = getTranslateAnimator(targetX - moveView.getLeft(), targetY
@@ -352,7 +352,7 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mAnimationLayout.removeView(mirrorView);
+                    animationLayout.removeView(mirrorView);
                     if (moveView.getVisibility() == View.INVISIBLE)
                         moveView.setVisibility(View.VISIBLE);
                 }
