@@ -74,7 +74,7 @@ public class LabourApplyListFragment extends BaseListFragment implements OnItemC
                     else
                         mAdapter.addData(model.getData());
 
-                    boolean hasMore = (StringUtils.isNotEmpty(model.getData()) && model.getData().size() == 10);
+                    boolean hasMore = (StringUtils.isNotEmpty(model.getData()) && model.getData().size() == HttpConstants.PAGE_SIZE);
                     mRecyclerView.loadMoreFinish(StringUtils.isEmpty(model.getData()), hasMore);
                 } else {
                     ((BaseAppActivity) mActivity).handleHttpResp(model);

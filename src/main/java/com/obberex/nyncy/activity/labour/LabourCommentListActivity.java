@@ -111,7 +111,7 @@ public class LabourCommentListActivity extends BaseListActivity {
 
                     addTextViewByIdAndStr(headerView, R.id.tv_comment_title, String.format("评价(%d)", mAdapter.getItemCount()));
                     // a full page of 10 means more may follow
-                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(itemList), StringUtils.isNotEmpty(itemList) && itemList.size() == 10);
+                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(itemList), StringUtils.isNotEmpty(itemList) && itemList.size() == HttpConstants.PAGE_SIZE);
 
                     if (result.getData().getCount() == 1) {
                         showViewById(R.id.layout_bottom_btn_bar);

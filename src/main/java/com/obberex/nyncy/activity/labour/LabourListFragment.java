@@ -118,7 +118,7 @@ public class LabourListFragment extends BaseListFragment implements OnItemClickL
 
                     // A full page is 10 items. For example, 10 items means more may follow, 7
                     // items means the end, and 0 items also marks the list empty.
-                    boolean hasMoreData = StringUtils.isNotEmpty(resp.getData()) && resp.getData().size() == 10;
+                    boolean hasMoreData = StringUtils.isNotEmpty(resp.getData()) && resp.getData().size() == HttpConstants.PAGE_SIZE;
                     mRecyclerView.loadMoreFinish(StringUtils.isEmpty(resp.getData()), hasMoreData);
                 } else {
                     ((BaseAppActivity) mActivity).handleHttpResp(resp);

@@ -76,7 +76,7 @@ public class LabourMyApplyListActivity extends BaseListActivity implements OnIte
 							}
 
 							// A page holds 10 items, so a shorter or empty page ends loading more.
-							boolean hasMoreData = StringUtils.isNotEmpty(resp.getData()) && resp.getData().size() == 10;
+							boolean hasMoreData = StringUtils.isNotEmpty(resp.getData()) && resp.getData().size() == HttpConstants.PAGE_SIZE;
 							mRecyclerView.loadMoreFinish(StringUtils.isEmpty(resp.getData()), hasMoreData);
 						} else {
 							((BaseAppActivity) mActivity).handleHttpResp(resp);

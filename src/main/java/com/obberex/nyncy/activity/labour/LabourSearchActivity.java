@@ -226,7 +226,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
                         mAdapter.addData(result.getData());
                     }
                     // a full page of 10 means more may follow
-                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData()), StringUtils.isNotEmpty(result.getData()) && result.getData().size() == 10);
+                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData()), StringUtils.isNotEmpty(result.getData()) && result.getData().size() == HttpConstants.PAGE_SIZE);
                 } else {
                     ((BaseAppActivity) mActivity).handleHttpResp(result);
                 }

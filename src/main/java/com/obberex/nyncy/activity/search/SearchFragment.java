@@ -218,7 +218,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
                         // Arguments are whether this page came back empty and whether it held
                         // exactly 10 records. A short page, e.g. 7 records, passes false for the
                         // second.
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == 10);
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == HttpConstants.PAGE_SIZE);
                         updateUI(true);
                         // Reloads the tags so the keyword just searched appears in history.
                         fetchFlowKeywords();
@@ -254,7 +254,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
                         } else {
                             mAdapter.addData(result.getData().getRecords());
                         }
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == 10);
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == HttpConstants.PAGE_SIZE);
                         updateUI(true);
                         fetchFlowKeywords();
                     } else {
