@@ -185,9 +185,9 @@ public class LabourChatActivity extends BaseListActivity {
             for (LabourChatMsg labourChatMsg : chatMsgList) {
                 // 11: sent by the current user, 10: received
                 if (labourChatMsg.getSendMemberId() == LoginUserMgr.getInstance().getUserId().intValue()) {
-                    labourChatMsg.setMsgItemType(11);
+                    labourChatMsg.setMsgItemType(ChatAdapter.ITEM_TYPE_RIGHT);
                 } else {
-                    labourChatMsg.setMsgItemType(10);
+                    labourChatMsg.setMsgItemType(ChatAdapter.ITEM_TYPE_LEFT);
                 }
                 if (!allChatMsgList.contains(labourChatMsg)) //防止重复消息
                     allChatMsgList.add(labourChatMsg);
