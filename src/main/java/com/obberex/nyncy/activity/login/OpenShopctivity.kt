@@ -115,13 +115,11 @@ class OpenShopctivity : BaseUploadImageActivity() {
         }
         findViewById<ImageView>(R.id.iv_logo).clickWithTrigger {
             initImagePicker(1, false)
-            var intent = Intent(mActivity, ImageGridActivity::class.java)
-            forward(intent, AppConstants.IMAGE_PICKER);
+            forward(Intent(mActivity, ImageGridActivity::class.java), AppConstants.IMAGE_PICKER);
         }
         findViewById<ImageView>(R.id.iv_background).clickWithTrigger {
             initImagePicker(1, false)
-            var intent = Intent(mActivity, ImageGridActivity::class.java)
-            forward(intent, AppConstants.IMAGE_PICKER2);
+            forward(Intent(mActivity, ImageGridActivity::class.java), AppConstants.IMAGE_PICKER2);
         }
     }
 
