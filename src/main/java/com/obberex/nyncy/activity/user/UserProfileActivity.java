@@ -106,8 +106,8 @@ public class UserProfileActivity extends BaseAppActivity {
 
         AppService.updateUserInfo(this, theAvatar, null, result -> {
             if (!StringUtils.isNotNull(result)) return;
-            HttpResult addResult = (HttpResult)result;
-            toasty(addResult.msg);
+            HttpResult updateResult = (HttpResult)result;
+            toasty(updateResult.msg);
         });
     }
 
