@@ -17,6 +17,7 @@ import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourEvaluate;
 import com.obberex.nyncy.bean.LabourEvaluateItem;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
@@ -110,7 +111,7 @@ public class LabourCommentListActivity extends BaseListActivity {
 
                     addTextViewByIdAndStr(headerView, R.id.tv_comment_title, String.format("评价(%d)", mAdapter.getItemCount()));
                     // a full page of 10 means more may follow
-                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(itemList), StringUtils.isNotEmpty(itemList) && itemList.size() == 10);
+                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(itemList), StringUtils.isNotEmpty(itemList) && itemList.size() == HttpConstants.PAGE_SIZE);
 
                     if (result.getData().getCount() == 1) {
                         showViewById(R.id.layout_bottom_btn_bar);
@@ -141,7 +142,7 @@ public class LabourCommentListActivity extends BaseListActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 300 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_DEFAULT && resultCode == RESULT_OK) {
             onRefresh();
         }
     }

@@ -20,6 +20,7 @@ import com.obberex.nyncy.bean.BannerBean;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourDetail;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
@@ -58,7 +59,7 @@ public class LabourDetailActivity extends BaseListActivity {
     public static void open(BaseAppActivity activity, LabourMarket data) {
         Intent intent = new Intent(activity, LabourDetailActivity.class);
         intent.putExtra("data", data);
-        activity.forward(intent, 300);
+        activity.forward(intent, AppConstants.REQUEST_CODE_DEFAULT);
     }
 
     @Override
@@ -212,8 +213,8 @@ public class LabourDetailActivity extends BaseListActivity {
         if (StringUtils.isNotEmpty(detail.getBanners())) {
             List<BannerBean> bannerList = new ArrayList<>();
             int i = 1;
-            for (String banner : detail.getBanners()) {
-                bannerList.add(new BannerBean(i++, banner));
+            for (String bannerUrl : detail.getBanners()) {
+                bannerList.add(new BannerBean(i++, bannerUrl));
             }
 
             AppBannerAdapter appBannerAdapter = new AppBannerAdapter(mActivity, bannerList);
@@ -358,18 +359,18 @@ public class LabourDetailActivity extends BaseListActivity {
                 if (StringUtils.isNull(view.getTag(R.id.view_tag))) {
                     return;
                 }
-                int FLAG_APPLY = (int) view.getTag(R.id.view_tag);
+                int applyBtnFlag = (int) view.getTag(R.id.view_tag);
 
-                if (FLAG_APPLY == FLAG_APPLY_LIST) {
+                if (applyBtnFlag == FLAG_APPLY_LIST) {
                     LabourApplyListActivity.open(this, data.getLabourId());
-                } else if (FLAG_APPLY == FLAG_APPLY_NOW) {
+                } else if (applyBtnFlag == FLAG_APPLY_NOW) {
                     LabourService.applyLabour(this, data.getLabourId(), t -> {
                         detail.setApplyFlag(1);
                         updateApplyBtnUI();
                         toasty("报名成功");
                     });
 
-                } else if (FLAG_APPLY == FLAG_APPLY_CANCEL) {
+                } else if (applyBtnFlag == FLAG_APPLY_CANCEL) {
 
                     alertWithConfirm("确定要取消报名该劳务吗？", (dialog, which) -> {
                         dialog.dismiss();

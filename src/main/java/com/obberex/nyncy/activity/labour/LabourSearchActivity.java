@@ -21,6 +21,7 @@ import com.obberex.nyncy.activity.base.BaseListActivity;
 import com.obberex.nyncy.adapter.LabourListAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LabourMarket;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.http.ApiSubscriberCallBack;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.HttpUtil;
@@ -70,7 +71,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
     @Override
     protected void initNaviHeadView() {
         ViewFindUtils.find(this, R.id.navi_bg_layout).setBackgroundColor(getResources().getColor(R.color.white));
-        addTextViewByIdAndStr(2131231440, "发布");
+        addTextViewByIdAndStr(R.id.navi_right_txt_btn, "发布");
     }
 
     @Override
@@ -225,7 +226,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
                         mAdapter.addData(result.getData());
                     }
                     // a full page of 10 means more may follow
-                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData()), StringUtils.isNotEmpty(result.getData()) && result.getData().size() == 10);
+                    mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData()), StringUtils.isNotEmpty(result.getData()) && result.getData().size() == HttpConstants.PAGE_SIZE);
                 } else {
                     ((BaseAppActivity) mActivity).handleHttpResp(result);
                 }
@@ -251,7 +252,7 @@ public class LabourSearchActivity extends BaseListActivity implements OnItemClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Only request code 300 returning RESULT_OK reloads the list.
-            if (requestCode == 300) {
+            if (requestCode == AppConstants.REQUEST_CODE_DEFAULT) {
                 onRefresh();
             }
         }

@@ -218,7 +218,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
                         // Arguments are whether this page came back empty and whether it held
                         // exactly 10 records. A short page, e.g. 7 records, passes false for the
                         // second.
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == 10);
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == HttpConstants.PAGE_SIZE);
                         updateUI(true);
                         // Reloads the tags so the keyword just searched appears in history.
                         fetchFlowKeywords();
@@ -254,7 +254,7 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
                         } else {
                             mAdapter.addData(result.getData().getRecords());
                         }
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == 10);
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(result.getData().getRecords()), StringUtils.isNotEmpty(result.getData().getRecords()) && result.getData().getRecords().size() == HttpConstants.PAGE_SIZE);
                         updateUI(true);
                         fetchFlowKeywords();
                     } else {
@@ -294,9 +294,9 @@ public class SearchFragment extends BaseListFragment implements FlowLayoutAdapte
             SearchProduct product = (SearchProduct) mAdapter.getItem(position);
             // serviceId is appended with %d and then the type flag is added. For example, id 42
             // ends the link with ?id=42&type=appSearch.
-            String uid = String.format("%s%d", path, product.getServiceId());
-            uid = uid + "&type=appSearch";
-            ((BaseAppActivity) mActivity).openH5(getType() == 1 ? "商品详情" : "服务详情", uid, true);
+            String url = String.format("%s%d", path, product.getServiceId());
+            url = url + "&type=appSearch";
+            ((BaseAppActivity) mActivity).openH5(getType() == 1 ? "商品详情" : "服务详情", url, true);
         }
     }
 
