@@ -120,8 +120,8 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
                         View rl_content = holder.getView(R.id.rl_content);
                         rl_content.setBackgroundResource(R.drawable.app_round_corner_4dp_white_bg_style);
 
-                        holder.getView(2131231776).setVisibility(View.VISIBLE);
-                        holder.setTextColor(2131231776, getResources().getColor(R.color.blue_1681D8));
+                        holder.getView(R.id.tv_ok).setVisibility(View.VISIBLE);
+                        holder.setTextColor(R.id.tv_ok, getResources().getColor(R.color.blue_1681D8));
                         holder.setTextColor(R.id.tv_cancel, getResources().getColor(R.color.gry_999));
                         holder.setText(R.id.tv_title, "操作提示");
                         holder.setText(R.id.tv_content, "是否确定上报？");
@@ -132,7 +132,7 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
                             }
                         });
 
-                        holder.setOnClickListener(2131231776, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.tv_ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 commit();
