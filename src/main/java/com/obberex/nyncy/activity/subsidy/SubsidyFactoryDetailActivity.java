@@ -285,22 +285,22 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
             ll_government_audit_opinion_content.removeAllViews();
 
             for (int i = 0; i < opinionList.size(); i++) {
-                SubsidyFactoryDetailBean.PurchaseSubsidyOpinionListBean obj = opinionList.get(i);
+                SubsidyFactoryDetailBean.PurchaseSubsidyOpinionListBean opinion = opinionList.get(i);
                 View view = LayoutInflater.from(this)
                         .inflate(R.layout.adapter_subsidy_reson_item,
                                 ll_farmers_appeal_reason_content, false);
 
-                addTextViewByIdAndStr(view, R.id.tv_content, Utils.formatStr(obj.getOpinionInfo()));
+                addTextViewByIdAndStr(view, R.id.tv_content, Utils.formatStr(opinion.getOpinionInfo()));
 
-                ImageView iv_status1 = ViewFindUtils.find(view, R.id.iv_status);
-                if (obj.getType() == 0) {
+                ImageView iv_status = ViewFindUtils.find(view, R.id.iv_status);
+                if (opinion.getType() == 0) {
                     //显示状态
-                    iv_status1.setVisibility(View.VISIBLE);
-                    Glide.with(mActivity).load(obj.getStatus() == 1 ? R.mipmap.zf_tg : R.mipmap.zf_bh).into(iv_status1);
+                    iv_status.setVisibility(View.VISIBLE);
+                    Glide.with(mActivity).load(opinion.getStatus() == 1 ? R.mipmap.zf_tg : R.mipmap.zf_bh).into(iv_status);
                     ll_government_audit_opinion_content.addView(view);
                 } else {
                     //隐藏状态
-                    iv_status1.setVisibility(View.GONE);
+                    iv_status.setVisibility(View.GONE);
                     ll_farmers_appeal_reason_content.addView(view);
                 }
             }
@@ -317,27 +317,27 @@ public class SubsidyFactoryDetailActivity extends BaseAppActivity {
         LinearLayout ll_info_content = ViewFindUtils.find(this, R.id.ll_info_content);
         ll_info_content.removeAllViews();
         for (int i = 0; i < (showMoreFarmers ? massifList.size() : 1); i++) {
-            SubsidyFactoryDetailBean.PurchaseSubsidyParcelListBean obj = massifList.get(i);
+            SubsidyFactoryDetailBean.PurchaseSubsidyParcelListBean parcel = massifList.get(i);
             View view = LayoutInflater.from(this)
                     .inflate(R.layout.adapter_subsidy_detail_massif_info,
                             ll_info_content, false);
-            addTextViewByIdAndStr(view, R.id.tv_basic_contract_code, Utils.formatStr(obj.getContractNo()));
-            addTextViewByIdAndStr(view, R.id.tv_basic_factory_contract_code, Utils.formatStr(obj.getOriginalContractNo()));
-            addTextViewByIdAndStr(view, R.id.tv_massif_code, Utils.formatStr(obj.getParcelCode()));
-            addTextViewByIdAndStr(view, R.id.tv_factory_massif_code, Utils.formatStr(obj.getFactoryParcelCode()));
-            addTextViewByIdAndStr(view, R.id.tv_planting_time, Utils.formatStr(obj.getPlantTime() != null ? obj.getPlantTime().split(" ")[0] : ""));
-            addTextViewByIdAndStr(view, R.id.tv_seedling_source, Utils.formatStr(obj.getSeedlingFrom()));
-            addTextViewByIdAndStr(view, R.id.tv_seedling_variety, Utils.formatStr(obj.getPlantVarieties()));
-            addTextViewByIdAndStr(view, R.id.tv_area, Utils.formatStr(String.valueOf(obj.getReportArea()), "亩"));
-            addTextViewByIdAndStr(view, R.id.tv_subsidy_way, Utils.formatStr(obj.getPspubsidyType()));
+            addTextViewByIdAndStr(view, R.id.tv_basic_contract_code, Utils.formatStr(parcel.getContractNo()));
+            addTextViewByIdAndStr(view, R.id.tv_basic_factory_contract_code, Utils.formatStr(parcel.getOriginalContractNo()));
+            addTextViewByIdAndStr(view, R.id.tv_massif_code, Utils.formatStr(parcel.getParcelCode()));
+            addTextViewByIdAndStr(view, R.id.tv_factory_massif_code, Utils.formatStr(parcel.getFactoryParcelCode()));
+            addTextViewByIdAndStr(view, R.id.tv_planting_time, Utils.formatStr(parcel.getPlantTime() != null ? parcel.getPlantTime().split(" ")[0] : ""));
+            addTextViewByIdAndStr(view, R.id.tv_seedling_source, Utils.formatStr(parcel.getSeedlingFrom()));
+            addTextViewByIdAndStr(view, R.id.tv_seedling_variety, Utils.formatStr(parcel.getPlantVarieties()));
+            addTextViewByIdAndStr(view, R.id.tv_area, Utils.formatStr(String.valueOf(parcel.getReportArea()), "亩"));
+            addTextViewByIdAndStr(view, R.id.tv_subsidy_way, Utils.formatStr(parcel.getPspubsidyType()));
             ImageView iv_massif_img = ViewFindUtils.find(view, R.id.iv_massif_img);
-            Glide.with(mActivity).load(obj.getParcelImg()).into(iv_massif_img);
+            Glide.with(mActivity).load(parcel.getParcelImg()).into(iv_massif_img);
 
             iv_massif_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ImageView imageView = pop.getContentView().findViewById(R.id.iv_content);
-                    Glide.with(mActivity).load(obj.getParcelImg()).into(imageView);
+                    Glide.with(mActivity).load(parcel.getParcelImg()).into(imageView);
                     pop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lucencyBackground();
                 }
