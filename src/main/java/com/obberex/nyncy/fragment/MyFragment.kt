@@ -99,11 +99,11 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
             val list = ArrayList<KeyValueBean>()
             list.add(KeyValueBean(R.mipmap.mine_menu_mfkd, "免费开店", null, OpenShopctivity::class.java))
             list.add(KeyValueBean(R.mipmap.mine_menu_zhgl, "账户管理", null, UserProfileActivity::class.java))
-            val param1 = HashMap<String, Any>()
-            param1["url"] = "${HttpConstants.H5_SHOP_HOST}/pagesU/address/address?token=${LoginUserMgr.getInstance().token}&type=app"
-            param1["title"] = "收货地址管理"
-            param1["hideNaviBar"] = true
-            list.add(KeyValueBean(R.mipmap.mine_menu_shdz, "收货地址管理", param1, X5WebViewActivity::class.java))
+            val addressExtras = HashMap<String, Any>()
+            addressExtras["url"] = "${HttpConstants.H5_SHOP_HOST}/pagesU/address/address?token=${LoginUserMgr.getInstance().token}&type=app"
+            addressExtras["title"] = "收货地址管理"
+            addressExtras["hideNaviBar"] = true
+            list.add(KeyValueBean(R.mipmap.mine_menu_shdz, "收货地址管理", addressExtras, X5WebViewActivity::class.java))
             list.add(KeyValueBean(R.mipmap.mine_menu_gywm, "关于我们", null, AboutActivity::class.java))
             list.add(KeyValueBean(R.mipmap.ico_logout, "安全退出", null))
 
