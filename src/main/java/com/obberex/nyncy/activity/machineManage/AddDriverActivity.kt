@@ -9,6 +9,7 @@ import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.machine.DriverDetailBean
 import com.obberex.nyncy.checkBlank
 import com.obberex.nyncy.checkPhone
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.http.HttpConstants
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.Utils
@@ -32,11 +33,11 @@ class AddDriverActivity : BaseUploadImageActivity() {
 
     override fun onPickFinish(requestCode: Int, images: java.util.ArrayList<String>) {
         when (requestCode) {
-            10003 -> {
+            AppConstants.IMAGE_PICKER -> {
                 idCardPros = images[0]
                 Glide.with(mActivity!!).load(idCardPros).into(iv_id_card_positive)
             }
-            10004 -> {
+            AppConstants.IMAGE_PICKER2 -> {
                 idCardCons = images[0]
                 Glide.with(mActivity!!).load(idCardCons).into(iv_id_card_negative)
             }
@@ -107,11 +108,11 @@ class AddDriverActivity : BaseUploadImageActivity() {
         tv_commit.clickWithTrigger { commit() }
         iv_id_card_positive.clickWithTrigger {
             initImagePicker(1,false)
-            forward(Intent(mActivity, ImageGridActivity::class.java),10003)
+            forward(Intent(mActivity, ImageGridActivity::class.java),AppConstants.IMAGE_PICKER)
         }
         iv_id_card_negative.clickWithTrigger {
             initImagePicker(1,false)
-            forward(Intent(mActivity, ImageGridActivity::class.java),10004)
+            forward(Intent(mActivity, ImageGridActivity::class.java),AppConstants.IMAGE_PICKER2)
         }
     }
 

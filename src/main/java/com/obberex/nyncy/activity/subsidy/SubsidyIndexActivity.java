@@ -15,6 +15,7 @@ import com.obberex.nyncy.adapter.SubsidyAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.SubsidyListBean;
 import com.obberex.nyncy.bean.SubsidyPublicity;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.HttpPageListResult;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
@@ -56,7 +57,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
     public void onNaviRightClick(View view) {
         super.onNaviRightClick(view);
         if (!XClickUtil.isFastDoubleClick(view)) {
-            forward(SubsidyTypeActivity.class, 300);
+            forward(SubsidyTypeActivity.class, AppConstants.REQUEST_CODE_DEFAULT);
         }
     }
 

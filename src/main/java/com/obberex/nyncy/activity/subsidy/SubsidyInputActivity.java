@@ -16,6 +16,7 @@ import com.obberex.nyncy.activity.base.BaseUploadMutilPhotoActivity;
 import com.obberex.nyncy.activity.common.LandParcelPickActivity;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.LandParcel;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.LoginUserMgr;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
@@ -56,7 +57,7 @@ public class SubsidyInputActivity extends BaseUploadMutilPhotoActivity {
     public static void open(BaseAppActivity activity, String type) {
         Intent intent = new Intent(activity, SubsidyInputActivity.class);
         intent.putExtra("type", type);
-        activity.forward(intent, 300);
+        activity.forward(intent, AppConstants.REQUEST_CODE_DEFAULT);
     }
 
     private String getType() {
@@ -195,7 +196,7 @@ public class SubsidyInputActivity extends BaseUploadMutilPhotoActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 400 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_PICK_LAND_PARCEL && resultCode == RESULT_OK) {
             LandParcel item = (LandParcel) data.getSerializableExtra("land");
             tvLandCode.setText(item.getParcelCode());
             tvLandCode.setTag(item);
