@@ -14,6 +14,7 @@ import com.obberex.nyncy.adapter.FindAdapter
 import com.obberex.nyncy.adapter.LocationResponseInterface
 import com.obberex.nyncy.bean.ChannelBean
 import com.obberex.nyncy.bean.HttpResult
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.core.LoginUserMgr
 import com.obberex.nyncy.http.RxHttpUtils
 import com.obberex.nyncy.utils.ChannelService
@@ -76,7 +77,7 @@ class ApplicationFragment :BaseFragment(), LocationResponseInterface ,
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         // Sticky, so a subscriber that registers later still receives the latest flag-102 event.
-        EventBus.getDefault().postSticky(MessageEvent(102,"应用列表更新"))
+        EventBus.getDefault().postSticky(MessageEvent(AppConstants.MSG_EVENT_UPDATE_HOME_CHANNEL,"应用列表更新"))
     }
 
     private fun updateChannelList(ids:StringBuffer){
@@ -90,7 +91,7 @@ class ApplicationFragment :BaseFragment(), LocationResponseInterface ,
                 if(httpResult.isSuccess){
                     // Only a successful save announces the change. Failures go to the activity's
                     // response handler instead.
-                    EventBus.getDefault().postSticky(MessageEvent(102,"应用列表更新"))
+                    EventBus.getDefault().postSticky(MessageEvent(AppConstants.MSG_EVENT_UPDATE_HOME_CHANNEL,"应用列表更新"))
                 }else{
                     act.handleHttpResp(httpResult)
                 }

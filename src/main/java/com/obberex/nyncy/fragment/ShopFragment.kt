@@ -30,6 +30,7 @@ import com.obberex.nyncy.adapter.LocationResponseInterface
 import com.obberex.nyncy.bean.HttpResult
 import com.obberex.nyncy.bean.PrintBean
 import com.obberex.nyncy.bean.WXPayBean
+import com.obberex.nyncy.core.AppConstants
 import com.obberex.nyncy.core.LoginUserMgr
 import com.obberex.nyncy.http.ApiSubscriberCallBack
 import com.obberex.nyncy.http.HttpUtil
@@ -444,12 +445,12 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
     @Subscribe(threadMode = ThreadMode.MAIN) // 是否在主线程(UI线程)接受，方法的名字是无关紧要的
     fun onMainEvent(event: MessageEvent) {
         Log.e("onEvent", "onEvent: $event")
-        if (113 == event.flag) {
+        if (AppConstants.WX_PAY_RESULT == event.flag) {
             isPayResp = true
             requireView().findViewById<WebView>(R.id.webview).loadUrl(
                 "javascript:payResponse('" + event.message + "')"
             )
-        } else if (103 == event.flag) {
+        } else if (AppConstants.MSG_EVENT_REFRESH_SHOP_UI == event.flag) {
             loadUrl()
         }
     }
