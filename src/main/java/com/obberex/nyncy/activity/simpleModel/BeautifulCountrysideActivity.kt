@@ -3,6 +3,7 @@ package com.obberex.nyncy.activity.simpleModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obberex.nyncy.R
@@ -32,7 +33,7 @@ class BeautifulCountrysideActivity : BaseAppActivity() {
         ImmersionBar.with(this)
                 .titleBarMarginTop(navi_left_img_btn)
                 .keyboardEnable(true)
-                .keyboardMode(2)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
                 .statusBarDarkFont(false)
                 .init()
     }

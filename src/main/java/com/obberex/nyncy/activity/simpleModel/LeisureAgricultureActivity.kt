@@ -3,6 +3,7 @@ package com.obberex.nyncy.activity.simpleModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -42,7 +43,7 @@ class LeisureAgricultureActivity : BaseAppActivity() {
         ImmersionBar.with(this)
             .titleBarMarginTop(cl_top)
             .keyboardEnable(true)
-            .keyboardMode(2)
+            .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             .statusBarColor(R.color.white)
             .statusBarDarkFont(true)
             .init();
