@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,8 +137,8 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         // The context is cast to Activity and BaseAppActivity below and in fetchSSQ, so it must be
         // a BaseAppActivity.
-        View contentView = (View) LayoutInflater.from(this.context).inflate(R.layout.dialog_county_picker, (ViewGroup) null);
-        TextView tvTitle = (TextView) ViewFindUtils.find(contentView, R.id.tv_alert_title);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_county_picker, null);
+        TextView tvTitle = ViewFindUtils.find(contentView, R.id.tv_alert_title);
         tvTitle.setText(this.title);
         ViewFindUtils.find(contentView, R.id.tv_alert_cancel_btn).setOnClickListener(this::onClick);
         ViewFindUtils.find(contentView, R.id.tv_alert_confirm_btn).setOnClickListener(this::onClick);
@@ -472,7 +471,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, SSQItem item) {
-            TextView tvContent = (TextView) baseViewHolder.getView(R.id.tv_dialog_list_name);
+            TextView tvContent = baseViewHolder.getView(R.id.tv_dialog_list_name);
             tvContent.setEnabled(item.id == 5226L || item.id == 52L || item.id == 522628L);
             tvContent.setGravity(Gravity.LEFT);
             tvContent.setText(item.getName());

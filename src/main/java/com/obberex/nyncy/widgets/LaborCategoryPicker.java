@@ -140,7 +140,7 @@ public class LaborCategoryPicker extends Dialog implements View.OnClickListener 
             tvSubCategory.setText("请选择劳务子分类");
             setBold(tvSubCategory);
         }
-        if (StringUtils.isNotNull((LaborCategory)(tvSubCategory.getTag()))){
+        if (StringUtils.isNotNull(tvSubCategory.getTag())){
             tvSubCategory.setText(((LaborCategory)(tvSubCategory.getTag())).getLabel());
             tvSubCategory.setTextColor(colorSelect);
         }

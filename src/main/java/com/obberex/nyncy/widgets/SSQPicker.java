@@ -108,17 +108,17 @@ public class SSQPicker extends Dialog implements View.OnClickListener {
 
         ViewFindUtils.find(view, R.id.tv_alert_cancel_btn).setOnClickListener(this::onClick);
         ViewFindUtils.find(view, R.id.tv_alert_confirm_btn).setOnClickListener(this::onClick);
-        tvProvince = (TextView) ViewFindUtils.find(view, R.id.tv_ssq_province);
-        tvCity = (TextView) ViewFindUtils.find(view, R.id.tv_ssq_city);
-        tvCounty = (TextView) ViewFindUtils.find(view, R.id.tv_ssq_county);
-        tvTown = (TextView) ViewFindUtils.find(view, R.id.tv_ssq_town);
-        tvVillage = (TextView) ViewFindUtils.find(view, R.id.tv_ssq_village);
+        tvProvince = ViewFindUtils.find(view, R.id.tv_ssq_province);
+        tvCity = ViewFindUtils.find(view, R.id.tv_ssq_city);
+        tvCounty = ViewFindUtils.find(view, R.id.tv_ssq_county);
+        tvTown = ViewFindUtils.find(view, R.id.tv_ssq_town);
+        tvVillage = ViewFindUtils.find(view, R.id.tv_ssq_village);
         tvProvince.setOnClickListener(this::onClick);
         tvCity.setOnClickListener(this::onClick);
         tvCounty.setOnClickListener(this::onClick);
         tvTown.setOnClickListener(this::onClick);
         tvVillage.setOnClickListener(this::onClick);
-        recyclerView = (RecyclerView) ViewFindUtils.find(view, R.id.recyclerView);
+        recyclerView = ViewFindUtils.find(view, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new MyAddressAdapter(context);
         recyclerView.setAdapter(mAdapter);

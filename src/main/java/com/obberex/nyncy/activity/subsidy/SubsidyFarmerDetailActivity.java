@@ -52,15 +52,15 @@ public class SubsidyFarmerDetailActivity extends BaseAppActivity {
         addTextViewByIdAndStr(R.id.tv_basic_bank_id, Utils.formatStr(subsidy.getBankCard()));
         addTextViewByIdAndStr(R.id.tv_basic_variety, Utils.formatStr(subsidy.getSugarcaneVariety()));
         addTextViewByIdAndStr(R.id.tv_basic_price, Utils.formatStr(subsidy.getTractorPloughFee()));
-        ImageView jgzyIv=(ImageView) ViewFindUtils.find(this, R.id.iv_jgzy_img);
+        ImageView jgzyIv=ViewFindUtils.find(this, R.id.iv_jgzy_img);
         initFarmersAppealReason(subsidy.getRejectReason());
         Glide.with(mActivity).load(subsidy.getTractorPloughImages()).into(jgzyIv);
-        ImageView view = (ImageView) ViewFindUtils.find(this, R.id.iv_status);
+        ImageView view = ViewFindUtils.find(this, R.id.iv_status);
         Glide.with(this).load(getStatusImgID(subsidy.getState())).into(view);
         jgzyIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView imageView = (ImageView) pop.getContentView().findViewById(R.id.iv_content);
+                ImageView imageView = pop.getContentView().findViewById(R.id.iv_content);
                 Glide.with(mActivity)
                         .load(subsidy.getTractorPloughImages())
                         .into(imageView);
@@ -76,12 +76,12 @@ public class SubsidyFarmerDetailActivity extends BaseAppActivity {
             hideViewId(R.id.ll_farmers_appeal_reason, true);
         } else {
             showViewById(R.id.ll_farmers_appeal_reason);
-            LinearLayout ll = (LinearLayout) ViewFindUtils.find(this, R.id.ll_farmer_info_content);
+            LinearLayout ll = ViewFindUtils.find(this, R.id.ll_farmer_info_content);
             ll.removeAllViews();
             View itemView = LayoutInflater.from(this).inflate(R.layout.adapter_subsidy_reson_item, ll, false);
 
             addTextViewByIdAndStr(itemView, R.id.tv_content, Utils.formatStr(rejectReason));
-            ImageView view = (ImageView) ViewFindUtils.find(itemView, R.id.iv_status);
+            ImageView view = ViewFindUtils.find(itemView, R.id.iv_status);
             view.setVisibility(View.GONE);
             ll.addView(itemView);
         }

@@ -71,7 +71,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
         headerView = getLayoutInflater().inflate(R.layout.adapter_subsidy_index_header, mRecyclerView, false);
         ViewFindUtils.find(headerView, R.id.tv_section_more_btn).setOnClickListener(v -> forward(SubsidyListActivity.class));
-        banner = (Banner) ViewFindUtils.find(headerView, R.id.subsidy_banner);
+        banner = ViewFindUtils.find(headerView, R.id.subsidy_banner);
         banner.setIndicator(new RectangleIndicator(mActivity));
         banner.addBannerLifecycleObserver(this);
         mAdapter.addHeaderView(headerView);
@@ -82,7 +82,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intent intent=new Intent(mActivity,SubsidyDetailActivity.class);
-                intent.putExtra("id",((SubsidyListBean)mAdapter.getData().get(position)).getId());
+                intent.putExtra("id",mAdapter.getData().get(position).getId());
                 forward(intent);
             }
         });

@@ -99,7 +99,7 @@ public class SubsidyInputActivity extends BaseUploadMutilPhotoActivity {
 
     @Override
     protected LinearLayout getPhotoLayout() {
-        return (LinearLayout) ViewFindUtils.find(this, R.id.layout_subsidy_photos);
+        return ViewFindUtils.find(this, R.id.layout_subsidy_photos);
     }
 
     @OnClick({R.id.layout_subsidy_land_code, R.id.layout_subsidy_apply_date, R.id.tv_bottom_btn})

@@ -325,7 +325,7 @@ public class SubsidyListActivity extends BaseListActivity {
                     @Override
                     public void convertView(ViewHolder holder, final BaseSuperDialog dialog) {
                         holder.setText(R.id.tv_alert_title, "状态筛选");
-                        RecyclerView rv = (RecyclerView) holder.getView(R.id.rl_zq);
+                        RecyclerView rv = holder.getView(R.id.rl_zq);
                         rv.setLayoutManager(new LinearLayoutManager(mActivity));
                         List<StatusBean> list = new ArrayList<>();
                         list.add(new StatusBean(-2, "全部"));
