@@ -201,7 +201,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
                 mRefreshLayout.isRefreshing = false
                 act.closeDialog()
                 if (httpResult.isSuccess) {
-                    val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), CooperativeBean::class.java) as CooperativeBean
+                    val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult.data), CooperativeBean::class.java)
                     // Page 1 replaces the list, and later pages append to it.
                     if (page == 1) {
                         list.clear()

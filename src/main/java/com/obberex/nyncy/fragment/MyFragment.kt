@@ -1,11 +1,9 @@
 package com.obberex.nyncy.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -173,7 +171,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                 }
                 1 -> {// 我的订单
                     X5WebViewActivity.openUrl(
-                        mActivity as Activity,
+                        mActivity,
                         "我的订单",
                         "${HttpConstants.H5_SHOP_HOST}/pages/order/order?status=0&token=${LoginUserMgr.getInstance().token}",
                         true
@@ -181,7 +179,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                 }
                 3 -> { //退换售后
                     X5WebViewActivity.openUrl(
-                        mActivity as Activity,
+                        mActivity,
                         "退换/售后",
                         "${HttpConstants.H5_SHOP_HOST}/pagesA/after_sale/list?token=${LoginUserMgr.getInstance().token}",
                         true
@@ -189,7 +187,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                 }
                 2 -> { //我的评价
                     X5WebViewActivity.openUrl(
-                        mActivity as Activity,
+                        mActivity,
                         "评价",
                         "${HttpConstants.H5_SHOP_HOST}/pages/order/orderevaluate?token=${LoginUserMgr.getInstance().token}",
                         true
@@ -199,7 +197,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                 4->{ //收藏
 
                     X5WebViewActivity.openUrl(
-                        mActivity as Activity,
+                        mActivity,
                         "收藏",
                         "${HttpConstants.H5_SHOP_HOST}/pagesU/user/collect?token=${LoginUserMgr.getInstance().token}",
                         true
@@ -245,7 +243,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                     "确定退出当前账号吗",
                     "取消",
                     "确定",
-                    mActivity as AppCompatActivity,
+                    mActivity,
                     object : DialogUtils.OnBtnClickListener {
                         override fun onConfirm() {
                             if (AppUtil.isNetworkAvailable()) {
@@ -294,7 +292,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                         )
                         when (vo.getData()) {
                             1 -> { //审核中
-                                DialogUtils.showExamineDialog(mActivity as AppCompatActivity)
+                                DialogUtils.showExamineDialog(mActivity)
                             }
                             3 -> {
                                 //审核通过
@@ -302,7 +300,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                                     mActivity.forward(OpenShopctivity::class.java)
                                 }else if("发布"==type){
                                     X5WebViewActivity.openUrl(
-                                        mActivity as Activity,
+                                        mActivity,
                                         "发布",
                                         "${HttpConstants.H5_SHOP_HOST}/pages/labor/published?token=${LoginUserMgr.getInstance().token}",
                                         true
@@ -315,11 +313,11 @@ class MyFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, Lo
                                     "请完善资料后继续使用该模块功能",
                                     "再想想",
                                     "去完善",
-                                    mActivity as AppCompatActivity,
+                                    mActivity,
                                     object : DialogUtils.OnBtnClickListener {
                                         override fun onConfirm() {
                                             X5WebViewActivity.openUrl(
-                                                mActivity as Activity,
+                                                mActivity,
                                                 "完善信息",
                                                 "${HttpConstants.H5_HOST}/#/assetsBusiness/index?token=${LoginUserMgr.getInstance().token}",
                                                 true

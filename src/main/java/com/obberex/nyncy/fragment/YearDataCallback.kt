@@ -23,7 +23,7 @@ class YearDataCallback internal constructor(
         if (httpResult.isSuccess) {
             // Parses the whole response, not just data, because YearsBean holds the years under
             // its own data.
-            val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult), YearsBean::class.java) as YearsBean
+            val bean = JSONObject.parseObject(JSONObject.toJSONString(httpResult), YearsBean::class.java)
             val data: MutableList<KeyValueBean> = mutableListOf()
             // Value 0 is the "no year" entry that clears the filter.
             data.add(KeyValueBean("填报年份", 0))

@@ -25,7 +25,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.hmc.utils.StringUtils
 import com.hmc.utils.XClickUtil
 import android.widget.ImageView
-import androidx.fragment.app.FragmentActivity
 import kotlinx.android.synthetic.main.activity_leisure_agriculture.*
 
 /**
@@ -118,9 +117,8 @@ class LeisureAgricultureActivity : BaseAppActivity() {
         rv_tag.adapter = object : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.adapter_xxny_tag, tagList) {
             override fun convert(holder: BaseViewHolder, item: TagBean) {
                 holder.setText(R.id.tv_tag, item.name)
-                // Glide ties the image load to the activity's lifecycle. The cast throws if
-                // mActivity is not a FragmentActivity.
-                Glide.with(mActivity as FragmentActivity)
+                // Glide ties the image load to the activity's lifecycle.
+                Glide.with(mActivity)
                     .load(item.imgUrl)
                     .into(holder.getView<ImageView>(R.id.iv_tag))
             }

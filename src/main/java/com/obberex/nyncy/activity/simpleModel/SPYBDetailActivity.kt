@@ -1,6 +1,5 @@
 package com.obberex.nyncy.activity.simpleModel
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obberex.nyncy.R
@@ -26,7 +25,7 @@ class SPYBDetailActivity : BaseAppActivity() {
 
         bean = intent.getSerializableExtra("bean") as? SPYBBean.DataBean
 
-        (findViewById<View>(R.id.navi_title_txt) as TextView).text = "三品一标"
+        findViewById<TextView>(R.id.navi_title_txt).text = "三品一标"
 
         tv_company_name.text = Utils.formatStr(bean?.company_name)
 

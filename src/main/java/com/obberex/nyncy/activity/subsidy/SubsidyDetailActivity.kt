@@ -1,6 +1,5 @@
 package com.obberex.nyncy.activity.subsidy
 
-import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -51,7 +50,7 @@ class SubsidyDetailActivity : BaseAppActivity() {
 
 
     override fun initNaviHeadView() {
-        (findViewById<View>(R.id.navi_title_txt) as TextView).text = "补贴公示详情"
+        findViewById<TextView>(R.id.navi_title_txt).text = "补贴公示详情"
 
         tv_name.text = Utils.formatStr(bean?.name)
         initData()
