@@ -106,8 +106,7 @@ class ShopFragment : BaseFragment(), LocationResponseInterface {
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") //拦截有固定格式的
                     ) {
-                        val intent: Intent
-                        intent = Intent()
+                        val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url) //这起动启微信或支付宝
                         startActivity(intent)

@@ -55,8 +55,7 @@ class GoodsManageListActivity : BaseAppActivity() {
         tv_commit.clickWithTrigger {
             // The position is 0 or 1 here. A value of -1, meaning no tab is selected, matches no
             // branch and does nothing. Both tabs currently open AddServiceActivity.
-            var temp = tabLayout.selectedTabPosition
-            when (temp) {
+            when (tabLayout.selectedTabPosition) {
                 0 -> {
                     // 商品
                     forward(AddServiceActivity::class.java)

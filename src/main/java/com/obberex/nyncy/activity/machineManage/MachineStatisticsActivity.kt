@@ -67,8 +67,7 @@ class MachineStatisticsActivity : BaseAppActivity() {
                     } else {
                         handleHttpResp(httpResult)
                     }
-                    val adapter = rv_top5.adapter
-                    adapter?.notifyDataSetChanged()
+                    rv_top5.adapter?.notifyDataSetChanged()
                 }
 
                 override fun onError(t: Throwable) {
@@ -88,8 +87,7 @@ class MachineStatisticsActivity : BaseAppActivity() {
                     } else {
                         handleHttpResp(httpResult)
                     }
-                    val adapter = rv_machine_work_area.adapter
-                    adapter?.notifyDataSetChanged()
+                    rv_machine_work_area.adapter?.notifyDataSetChanged()
                 }
 
                 override fun onError(t: Throwable) {
