@@ -52,18 +52,18 @@ class AddExchangeClassActivity : BaseAppActivity() {
         }
     }
 
-    private var id2 = 0
+    private var id = 0
     private fun setData() {
-        id2 = intent.getIntExtra("id", 0)
+        id = intent.getIntExtra("id", 0)
         // An id of 0 means no record was passed, so no request is made and the fields stay empty.
-        if (id2 == 0) {
+        if (id == 0) {
             return
         }
         showDialog()
         val map: HashMap<String, Any> = HashMap()
         RxHttpUtils.get(
             HttpConstants.MACHINE_HOST,
-            "/resource/handoverScheme/selectById/$id2",
+            "/resource/handoverScheme/selectById/$id",
             map,
             object : RxHttpUtils.Callback {
                 override fun onResponse(httpResult: HttpResult<*>) {
@@ -125,13 +125,13 @@ class AddExchangeClassActivity : BaseAppActivity() {
                     // the matching record.
                     driverList.clear()
                     driverList.addAll(records)
-                    val strings = ArrayList<OptionPickBean>()
+                    val options = ArrayList<OptionPickBean>()
                     for (i in bean.records.indices) {
                         // Each label is built as "name(phone)", and its index i equals the
                         // record's index in driverList.
-                        strings.add(OptionPickBean(i, bean.records[i].name + "(" + bean.records[i].phone + ")"))
+                        options.add(OptionPickBean(i, bean.records[i].name + "(" + bean.records[i].phone + ")"))
                     }
-                    showOptionPicker("驾驶员选择", et_driver_name, strings) { _, position ->
+                    showOptionPicker("驾驶员选择", et_driver_name, options) { _, position ->
                         et_driver_name.text = driverList[position].name
                         et_driver_name.tag = driverList[position].id
                     }
@@ -157,7 +157,7 @@ class AddExchangeClassActivity : BaseAppActivity() {
         map["driverId"] = et_driver_name.tag.toString().trim()
         // Remark is optional and only sent when it has non-blank text.
         if (!et_remarks.text.isNullOrBlank()) map["remark"] = et_remarks.text.toString().trim()
-        if (type == AddPlantingPlanActivity.EDIT) if (id2 != 0) map["id"] = id2
+        if (type == AddPlantingPlanActivity.EDIT) if (id != 0) map["id"] = id
         RxHttpUtils.postBody(HttpConstants.MACHINE_HOST, if (type == AddPlantingPlanActivity.CREATE) "/resource/handoverScheme/save" else "/resource/handoverScheme/update", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>?) {
                 closeDialog()

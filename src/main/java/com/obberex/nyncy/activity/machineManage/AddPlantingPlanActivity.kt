@@ -26,7 +26,7 @@ class AddPlantingPlanActivity : BaseAppActivity() {
     private var county : SSQPicker.SSQItem? = null
     private var towm : SSQPicker.SSQItem? = null
     private var type: Int=0
-    private var id_2: Int=0
+    private var id: Int=0
     override fun getLayoutResId(): Int {
         return R.layout.activity_add_plating_plan
     }
@@ -67,12 +67,12 @@ class AddPlantingPlanActivity : BaseAppActivity() {
     }
 
     private fun setData() {
-        id_2 = intent.getIntExtra("id",0)
+        id = intent.getIntExtra("id",0)
         // An id of 0 means there is nothing to load, so the form stays empty.
-        if (id_2==0) return
+        if (id==0) return
         showDialog()
         var map = HashMap<String, Any>()
-        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/plantingScheme/selectById/${id_2}", map,object :RxHttpUtils.Callback {
+        RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/resource/plantingScheme/selectById/${id}", map,object :RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 closeDialog()
                 if (httpResult.isSuccess()) {
@@ -161,7 +161,7 @@ class AddPlantingPlanActivity : BaseAppActivity() {
 
         // Only edits send "id". Create posts to save without one, and the detail view hides the
         // commit button.
-        if (type== EDIT && id_2!=0) map.put("id",id_2)
+        if (type== EDIT && id!=0) map.put("id",id)
 
         RxHttpUtils.postBody(HttpConstants.MACHINE_HOST,if (type== CREATE) "/resource/plantingScheme/save" else "/resource/plantingScheme/update",map,object :RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {

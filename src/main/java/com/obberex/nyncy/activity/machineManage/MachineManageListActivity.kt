@@ -58,7 +58,7 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
                         JSONObject.toJSONString(httpResult.data),
                         SchedulingPlanListBean::class.java
                     )
-                    newsList.addAll(response.records)
+                    planList.addAll(response.records)
 
                     rv_list.adapter?.notifyDataSetChanged()
                 } else {
@@ -116,11 +116,11 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
         rv_menu.adapter?.notifyDataSetChanged()
     }
 
-    private var newsList = ArrayList<SchedulingPlanListBean.RecordsBean>()
+    private var planList = ArrayList<SchedulingPlanListBean.RecordsBean>()
     private val adapter by lazy {
         object : BaseQuickAdapter<SchedulingPlanListBean.RecordsBean, BaseViewHolder>(
             R.layout.adapter_machine_list,
-            newsList
+            planList
         ) {
             override fun convert(holder: BaseViewHolder, item: SchedulingPlanListBean.RecordsBean) {
                 with(item) {
@@ -163,7 +163,7 @@ class MachineManageListActivity : BaseAppActivity(), OnItemClickListener {
         }
         val intent = Intent(mActivity, AddSchedulingPlanActivity::class.java)
         intent.putExtra("type", AddSchedulingPlanActivity.DETAIL)
-        intent.putExtra("id", newsList[position].id)
+        intent.putExtra("id", planList[position].id)
         mActivity.forward(intent)
     }
 

@@ -76,8 +76,8 @@ class MachineWorkListActivity : BaseAppActivity() {
     // 标签视图的第二个子视图是标题文字
     private fun updateTagStatus(tab: TabLayout.Tab?, isBold: Boolean) {
         val linearLayout = tabLayout.getChildAt(0) as LinearLayout
-        val linearLayout1 = linearLayout.getChildAt(tab!!.position) as LinearLayout
-        val textView = linearLayout1.getChildAt(1) as TextView
+        val tabView = linearLayout.getChildAt(tab!!.position) as LinearLayout
+        val textView = tabView.getChildAt(1) as TextView
         textView.typeface = Typeface.defaultFromStyle(if (isBold) Typeface.BOLD else Typeface.NORMAL)
     }
 

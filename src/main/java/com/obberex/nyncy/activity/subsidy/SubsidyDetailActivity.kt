@@ -27,12 +27,12 @@ class SubsidyDetailActivity : BaseAppActivity() {
     private fun initWebView() {
 
 
-        val webView = tv_content.settings
-        webView.javaScriptEnabled = true
-        webView.setSupportZoom(false)
-        webView.builtInZoomControls = false
-        webView.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        webView.setDisplayZoomControls(false)
+        val webSettings = tv_content.settings
+        webSettings.javaScriptEnabled = true
+        webSettings.setSupportZoom(false)
+        webSettings.builtInZoomControls = false
+        webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        webSettings.setDisplayZoomControls(false)
         tv_content.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
