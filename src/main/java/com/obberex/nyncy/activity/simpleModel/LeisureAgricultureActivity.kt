@@ -83,14 +83,14 @@ class LeisureAgricultureActivity : BaseAppActivity() {
                     // The whole HttpResult is round-tripped through JSON, so
                     // LeisureAgricultureTagBean maps the envelope and reads the groups from its
                     // data field. loadData instead parses only httpResult.data.
-                    val t: LeisureAgricultureTagBean? =
+                    val tagBean: LeisureAgricultureTagBean? =
                         gson.fromJson(
                             gson.toJson(httpResult),
                             LeisureAgricultureTagBean::class.java
                         )
-                    t?.let {
+                    tagBean?.let {
                         tagList.clear()
-                        t.data.forEach {
+                        tagBean.data.forEach {
                             // Null groups are skipped, and every class of every group becomes one
                             // flat tag.
                             it?.let { group ->
@@ -187,14 +187,14 @@ class LeisureAgricultureActivity : BaseAppActivity() {
                 closeDialog()
                 if (httpResult.isSuccess) {
                     val gson = Gson()
-                    val t =
+                    val bean =
                         gson.fromJson(
                             gson.toJson(httpResult.data),
                             BeautifulCountryBean::class.java
                         )
                     // With 10 records the call below passes (false, true), with 7 it passes
                     // (false, false), and with none it passes (true, false).
-                    t.let {
+                    bean.let {
                         if (pageNum == 1) {
                             mAdapter!!.setList(it.records)
                         } else {

@@ -69,14 +69,14 @@ class LeisureAgricultureAllTypeActivity : BaseAppActivity() {
                     val gson = Gson()
                     // As on the main screen, the whole HttpResult is re-parsed, so the groups come
                     // from the bean's data field.
-                    val t: LeisureAgricultureTagBean? =
+                    val tagBean: LeisureAgricultureTagBean? =
                         gson.fromJson(
                             gson.toJson(httpResult),
                             LeisureAgricultureTagBean::class.java
                         )
-                    t?.let {
+                    tagBean?.let {
                         tagList.clear()
-                        t.data.forEach {
+                        tagBean.data.forEach {
                             // Each group is added as a header entry with groupId 0 and no picture,
                             // followed by its classes, which gives one flat list in display order.
                             tagList.add(TagBean(it.id,0,it.generalCategoryName,""))

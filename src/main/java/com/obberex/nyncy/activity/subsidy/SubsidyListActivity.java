@@ -246,9 +246,9 @@ public class SubsidyListActivity extends BaseListActivity {
                         // would lose.
                         Type type = new TypeToken<HttpPageListResult<SubsidyListBean>>() {
                         }.getType();
-                        HttpPageListResult<SubsidyListBean> t = gson.fromJson(gson.toJson(httpResult.data), type);
-                        showRecords(t.getRecords());
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), StringUtils.isNotEmpty(t.getRecords()) && t.getRecords().size() == 10);
+                        HttpPageListResult<SubsidyListBean> pageResult = gson.fromJson(gson.toJson(httpResult.data), type);
+                        showRecords(pageResult.getRecords());
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == 10);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
                     }
@@ -276,9 +276,9 @@ public class SubsidyListActivity extends BaseListActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<HttpPageListResult<SubsidyListBean>>() {
                         }.getType();
-                        HttpPageListResult<SubsidyListBean> t = gson.fromJson(gson.toJson(httpResult.data), type);
-                        showRecords(t.getRecords());
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), StringUtils.isNotEmpty(t.getRecords()) && t.getRecords().size() == 10);
+                        HttpPageListResult<SubsidyListBean> pageResult = gson.fromJson(gson.toJson(httpResult.data), type);
+                        showRecords(pageResult.getRecords());
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == 10);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
                     }
