@@ -181,19 +181,19 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
         if (null != searchText && !searchText!!.isBlank()) {
             map["companyName"] = searchText
         }
-        val bean1 = requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean
-        if (bean1.value != 0) {
-            map["areaId"] = bean1.value
+        val areaTag = requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean
+        if (areaTag.value != 0) {
+            map["areaId"] = areaTag.value
         }
-        val bean2 = requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean
-        if (bean2.value != 0) {
-            map["level"] = bean2.value
+        val levelTag = requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean
+        if (levelTag.value != 0) {
+            map["level"] = levelTag.value
         }
-        val bean3 = requireView().findViewById<TextView>(R.id.tv_3).tag as KeyValueBean
-        if (bean3.value != 0) {
+        val yearTag = requireView().findViewById<TextView>(R.id.tv_3).tag as KeyValueBean
+        if (yearTag.value != 0) {
             // Year sends the key text, not the value. Year entries carry the year both as text and
             // as number, so only the placeholder has value 0.
-            map["year"] = bean3.key
+            map["year"] = yearTag.key
         }
 
         RxHttpUtils.get(HttpConstants.NAME_LIBRARY_HOST, "/directory/FarmersCooperative/listApp", map, object : RxHttpUtils.Callback {

@@ -50,8 +50,8 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
     private fun setListener() {
         // Only users with the "government" role see the filter bar. For everyone else both tags
         // stay at 0, so no areaId or year is ever sent.
-        val contains = LoginUserMgr.getInstance().userInfo.roleCodeList.contains("government")
-        if (!contains) {
+        val isGov = LoginUserMgr.getInstance().userInfo.roleCodeList.contains("government")
+        if (!isGov) {
             requireView().findViewById<LinearLayout>(R.id.ll_filter).visibility = View.GONE
         }
 
@@ -90,7 +90,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
                     // The payload type is generic, so the whole result is round-tripped through
                     // Gson to get a typed SSQResult.
                     val json: String = Gson().toJson(httpResult)
-                    val fromJson: SSQPicker.SSQResult =
+                    val result: SSQPicker.SSQResult =
                         Gson().fromJson(json, SSQPicker.SSQResult::class.java)
                     (context as BaseAppActivity).closeDialog()
 
@@ -98,7 +98,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
                         val list = mutableListOf<KeyValueBean>()
                         // This first entry has value 0, so picking it clears the unit filter.
                         list.add(KeyValueBean("所属单位", 0))
-                        fromJson.data.forEach {
+                        result.data.forEach {
                             list.add(KeyValueBean(it.name, it.id.toInt()))
                         }
                         requireView().findViewById<TextView>(R.id.tv_1)
@@ -215,12 +215,12 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
         if (searchText?.isNotBlank() == true) {
             map["companyName"] = searchText!!
         }
-        val key1 = (requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean).value
-        if(key1!=0){
+        val areaId = (requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean).value
+        if(areaId!=0){
             map["areaId"] = (requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean).value
         }
-        val key2 = (requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean).value
-        if(key2!=0){
+        val year = (requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean).value
+        if(year!=0){
             // The year goes out as the entry's key, the text form such as "2023". The value is
             // used only for the non-zero check.
             map["year"] = (requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean).key

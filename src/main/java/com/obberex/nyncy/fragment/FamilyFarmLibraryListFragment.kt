@@ -168,16 +168,16 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
         }
         // A tag value of 0 means "no filter", so the level and year params are only sent once the
         // user picks a real option.
-        val tag1 = requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean
-        if (tag1.value != 0) {
-            params["level"] = tag1.value
+        val levelTag = requireView().findViewById<TextView>(R.id.tv_1).tag as KeyValueBean
+        if (levelTag.value != 0) {
+            params["level"] = levelTag.value
         }
 
-        val tt = requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean
-        if (tt.value != 0) {
+        val yearTag = requireView().findViewById<TextView>(R.id.tv_2).tag as KeyValueBean
+        if (yearTag.value != 0) {
             // For years the key is sent rather than the value, because the key holds the year as
             // text (see getYearData, which builds each entry as year string to year number).
-            params["year"] = tt.key
+            params["year"] = yearTag.key
         }
         RxHttpUtils.get(
             HttpConstants.NAME_LIBRARY_HOST,

@@ -46,10 +46,10 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
     }
 
     private fun setListener() {
-        val contains =
+        val isGov =
             LoginUserMgr.getInstance().userInfo.roleCodeList.contains("government")
         // Only government users get the filter bar
-        if (!contains) {
+        if (!isGov) {
             requireView().findViewById<LinearLayout>(R.id.ll_filter).visibility = View.GONE
         }
         requireView().findViewById<RelativeLayout>(R.id.btn_3).visibility = View.VISIBLE
@@ -84,16 +84,16 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
         RxHttpUtils.get(HttpConstants.USER_HOST, "/sys/area/getAreasByPid", params, object :
             RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
-                val result1 =
+                val result =
                     Gson().fromJson(Gson().toJson(httpResult), SSQPicker.SSQResult::class.java)
                 (context as BaseAppActivity).closeDialog()
                 if (httpResult.isSuccess) {
-                    val list1: MutableList<KeyValueBean> = java.util.ArrayList<KeyValueBean>()
-                    list1.add(KeyValueBean("所属单位", 0))
-                    for (item in result1.data) {
-                        list1.add(KeyValueBean(item!!.name, item.id.toInt()))
+                    val areas: MutableList<KeyValueBean> = java.util.ArrayList<KeyValueBean>()
+                    areas.add(KeyValueBean("所属单位", 0))
+                    for (item in result.data) {
+                        areas.add(KeyValueBean(item!!.name, item.id.toInt()))
                     }
-                    showPickPop(requireView().findViewById<TextView>(R.id.tv_1), requireView().findViewById<View>(R.id.ll_filter), list1) {
+                    showPickPop(requireView().findViewById<TextView>(R.id.tv_1), requireView().findViewById<View>(R.id.ll_filter), areas) {
                         onRefresh()
                     }
                 } else {
@@ -116,11 +116,11 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
                 override fun onResponse(httpResult: HttpResult<*>) {
                     closeDialog()
                     if (httpResult.isSuccess) {
-                        val base = JSONObject.parseObject(JSONObject.toJSONString(httpResult), YearsBean::class.java)
+                        val years = JSONObject.parseObject(JSONObject.toJSONString(httpResult), YearsBean::class.java)
                         val list: MutableList<KeyValueBean> = java.util.ArrayList<KeyValueBean>()
                         list.add(KeyValueBean("填报年份", 0))
-                        for (i in base.data) {
-                            list.add(KeyValueBean(i.toString(), i))
+                        for (year in years.data) {
+                            list.add(KeyValueBean(year.toString(), year))
                         }
                         showPickPop(
                             requireView().findViewById<TextView>(R.id.tv_3),

@@ -27,8 +27,8 @@ class YearDataCallback internal constructor(
             val data: MutableList<KeyValueBean> = mutableListOf()
             // Value 0 is the "no year" entry that clears the filter.
             data.add(KeyValueBean("填报年份", 0))
-            for (integer in bean.data) {
-                data.add(KeyValueBean(integer.toString(), integer.toInt()))
+            for (year in bean.data) {
+                data.add(KeyValueBean(year.toString(), year.toInt()))
             }
             val textView: TextView? = fragment.view?.findViewById<TextView>(R.id.tv_3)
             // The year picker is anchored to btn_3, not to ll_filter.
