@@ -248,7 +248,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
      */
     private void updateUI() {
         int black = context.getResources().getColor(R.color.title_color);
-        int gray = context.getResources().getColor(R.color.text_green_color);
+        int green = context.getResources().getColor(R.color.text_green_color);
 
         SSQItem province = (SSQItem) tvProvince.getTag();
         SSQItem city = (SSQItem) tvCity.getTag();
@@ -257,7 +257,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
         SSQItem village = (SSQItem) tvVillage.getTag();
 
 
-        tvProvince.setTextColor(gray);
+        tvProvince.setTextColor(green);
         tvProvince.setText("请选择省份");
         setBold(tvProvince);
 
@@ -292,7 +292,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvCity.setText("请选择城市");
-            tvCity.setTextColor(gray);
+            tvCity.setTextColor(green);
             setBold(tvCity);
         }
 
@@ -302,7 +302,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvCounty.setText("请选择区县");
-            tvCounty.setTextColor(gray);
+            tvCounty.setTextColor(green);
             setBold(tvCounty);
         }
 
@@ -312,7 +312,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvTown.setText("请选择乡镇");
-            tvTown.setTextColor(gray);
+            tvTown.setTextColor(green);
             setBold(tvTown);
         }
 
@@ -322,7 +322,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvVillage.setText("请选择村庄");
-            tvVillage.setTextColor(gray);
+            tvVillage.setTextColor(green);
             setBold(tvVillage);
         }
 
@@ -632,10 +632,10 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
                         // With the province fixed, the first province whose name contains the
                         // literal is selected and its cities are loaded; break stops at one match.
                         if (isProvinceFixed) {
-                            for (SSQItem datum : provinces) {
-                                if (datum.getName().contains("贵州")) {
+                            for (SSQItem province : provinces) {
+                                if (province.getName().contains("贵州")) {
                                     type = 1;
-                                    tvProvince.setTag(datum);
+                                    tvProvince.setTag(province);
 
 
                                     tvCity.setTag(null);
@@ -646,7 +646,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
                                     updateUI();
                                     mAdapter.notifyDataSetChanged();
-                                    fetchSSQ(datum.getId());
+                                    fetchSSQ(province.getId());
                                     break;
                                 }
                             }

@@ -420,17 +420,17 @@ public class SSQPicker extends Dialog implements View.OnClickListener {
                         // type 0.
                         if(isProvinceFixed){
                             for (int i = 0; i < provinces.size(); i++) {
-                                SSQItem temp = provinces.get(i);
-                                if(temp.getName().contains("贵州")){
+                                SSQItem province = provinces.get(i);
+                                if(province.getName().contains("贵州")){
                                     type = 1;
-                                    tvProvince.setTag(temp);
+                                    tvProvince.setTag(province);
                                     tvCity.setTag(null);
                                     tvCounty.setTag(null);
                                     tvTown.setTag(null);
                                     tvVillage.setTag(null);
                                     updateUI();
                                     mAdapter.notifyDataSetChanged();
-                                    fetchSSQ(temp.getId());
+                                    fetchSSQ(province.getId());
                                     break;
                                 }
                             }
