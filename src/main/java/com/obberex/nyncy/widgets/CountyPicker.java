@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,8 +137,8 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         // The context is cast to Activity and BaseAppActivity below and in fetchSSQ, so it must be
         // a BaseAppActivity.
-        View contentView = (View) LayoutInflater.from(this.context).inflate(R.layout.dialog_county_picker, (ViewGroup) null);
-        TextView tvTitle = (TextView) ViewFindUtils.find(contentView, R.id.tv_alert_title);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_county_picker, null);
+        TextView tvTitle = ViewFindUtils.find(contentView, R.id.tv_alert_title);
         tvTitle.setText(this.title);
         ViewFindUtils.find(contentView, R.id.tv_alert_cancel_btn).setOnClickListener(this::onClick);
         ViewFindUtils.find(contentView, R.id.tv_alert_confirm_btn).setOnClickListener(this::onClick);
@@ -249,7 +248,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
      */
     private void updateUI() {
         int black = context.getResources().getColor(R.color.title_color);
-        int gray = context.getResources().getColor(R.color.text_green_color);
+        int green = context.getResources().getColor(R.color.text_green_color);
 
         SSQItem province = (SSQItem) tvProvince.getTag();
         SSQItem city = (SSQItem) tvCity.getTag();
@@ -258,7 +257,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
         SSQItem village = (SSQItem) tvVillage.getTag();
 
 
-        tvProvince.setTextColor(gray);
+        tvProvince.setTextColor(green);
         tvProvince.setText("请选择省份");
         setBold(tvProvince);
 
@@ -293,7 +292,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvCity.setText("请选择城市");
-            tvCity.setTextColor(gray);
+            tvCity.setTextColor(green);
             setBold(tvCity);
         }
 
@@ -303,7 +302,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvCounty.setText("请选择区县");
-            tvCounty.setTextColor(gray);
+            tvCounty.setTextColor(green);
             setBold(tvCounty);
         }
 
@@ -313,7 +312,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvTown.setText("请选择乡镇");
-            tvTown.setTextColor(gray);
+            tvTown.setTextColor(green);
             setBold(tvTown);
         }
 
@@ -323,7 +322,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
 
             tvVillage.setText("请选择村庄");
-            tvVillage.setTextColor(gray);
+            tvVillage.setTextColor(green);
             setBold(tvVillage);
         }
 
@@ -472,7 +471,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, SSQItem item) {
-            TextView tvContent = (TextView) baseViewHolder.getView(R.id.tv_dialog_list_name);
+            TextView tvContent = baseViewHolder.getView(R.id.tv_dialog_list_name);
             tvContent.setEnabled(item.id == 5226L || item.id == 52L || item.id == 522628L);
             tvContent.setGravity(Gravity.LEFT);
             tvContent.setText(item.getName());
@@ -633,10 +632,10 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
                         // With the province fixed, the first province whose name contains the
                         // literal is selected and its cities are loaded; break stops at one match.
                         if (isProvinceFixed) {
-                            for (SSQItem datum : provinces) {
-                                if (datum.getName().contains("贵州")) {
+                            for (SSQItem province : provinces) {
+                                if (province.getName().contains("贵州")) {
                                     type = 1;
-                                    tvProvince.setTag(datum);
+                                    tvProvince.setTag(province);
 
 
                                     tvCity.setTag(null);
@@ -647,7 +646,7 @@ public class CountyPicker extends Dialog implements View.OnClickListener {
 
                                     updateUI();
                                     mAdapter.notifyDataSetChanged();
-                                    fetchSSQ(datum.getId());
+                                    fetchSSQ(province.getId());
                                     break;
                                 }
                             }

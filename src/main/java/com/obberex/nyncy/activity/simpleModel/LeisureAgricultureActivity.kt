@@ -3,6 +3,7 @@ package com.obberex.nyncy.activity.simpleModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -24,7 +25,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.hmc.utils.StringUtils
 import com.hmc.utils.XClickUtil
 import android.widget.ImageView
-import androidx.fragment.app.FragmentActivity
 import kotlinx.android.synthetic.main.activity_leisure_agriculture.*
 
 /**
@@ -42,7 +42,7 @@ class LeisureAgricultureActivity : BaseAppActivity() {
         ImmersionBar.with(this)
             .titleBarMarginTop(cl_top)
             .keyboardEnable(true)
-            .keyboardMode(2)
+            .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             .statusBarColor(R.color.white)
             .statusBarDarkFont(true)
             .init();
@@ -83,14 +83,14 @@ class LeisureAgricultureActivity : BaseAppActivity() {
                     // The whole HttpResult is round-tripped through JSON, so
                     // LeisureAgricultureTagBean maps the envelope and reads the groups from its
                     // data field. loadData instead parses only httpResult.data.
-                    val t: LeisureAgricultureTagBean? =
+                    val tagBean: LeisureAgricultureTagBean? =
                         gson.fromJson(
                             gson.toJson(httpResult),
                             LeisureAgricultureTagBean::class.java
                         )
-                    t?.let {
+                    tagBean?.let {
                         tagList.clear()
-                        t.data.forEach {
+                        tagBean.data.forEach {
                             // Null groups are skipped, and every class of every group becomes one
                             // flat tag.
                             it?.let { group ->
@@ -117,9 +117,8 @@ class LeisureAgricultureActivity : BaseAppActivity() {
         rv_tag.adapter = object : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.adapter_xxny_tag, tagList) {
             override fun convert(holder: BaseViewHolder, item: TagBean) {
                 holder.setText(R.id.tv_tag, item.name)
-                // Glide ties the image load to the activity's lifecycle. The cast throws if
-                // mActivity is not a FragmentActivity.
-                Glide.with(mActivity as FragmentActivity)
+                // Glide ties the image load to the activity's lifecycle.
+                Glide.with(mActivity)
                     .load(item.imgUrl)
                     .into(holder.getView<ImageView>(R.id.iv_tag))
             }
@@ -188,14 +187,14 @@ class LeisureAgricultureActivity : BaseAppActivity() {
                 closeDialog()
                 if (httpResult.isSuccess) {
                     val gson = Gson()
-                    val t =
+                    val bean =
                         gson.fromJson(
                             gson.toJson(httpResult.data),
                             BeautifulCountryBean::class.java
                         )
                     // With 10 records the call below passes (false, true), with 7 it passes
                     // (false, false), and with none it passes (true, false).
-                    t.let {
+                    bean.let {
                         if (pageNum == 1) {
                             mAdapter!!.setList(it.records)
                         } else {

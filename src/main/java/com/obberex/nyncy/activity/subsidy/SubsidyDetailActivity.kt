@@ -1,6 +1,5 @@
 package com.obberex.nyncy.activity.subsidy
 
-import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -28,12 +27,12 @@ class SubsidyDetailActivity : BaseAppActivity() {
     private fun initWebView() {
 
 
-        val webView = tv_content.settings
-        webView.javaScriptEnabled = true
-        webView.setSupportZoom(false)
-        webView.builtInZoomControls = false
-        webView.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        webView.setDisplayZoomControls(false)
+        val webSettings = tv_content.settings
+        webSettings.javaScriptEnabled = true
+        webSettings.setSupportZoom(false)
+        webSettings.builtInZoomControls = false
+        webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        webSettings.setDisplayZoomControls(false)
         tv_content.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -51,7 +50,7 @@ class SubsidyDetailActivity : BaseAppActivity() {
 
 
     override fun initNaviHeadView() {
-        (findViewById<View>(R.id.navi_title_txt) as TextView).text = "补贴公示详情"
+        findViewById<TextView>(R.id.navi_title_txt).text = "补贴公示详情"
 
         tv_name.text = Utils.formatStr(bean?.name)
         initData()

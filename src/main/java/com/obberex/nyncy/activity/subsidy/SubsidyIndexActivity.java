@@ -15,6 +15,7 @@ import com.obberex.nyncy.adapter.SubsidyAdapter;
 import com.obberex.nyncy.bean.HttpResult;
 import com.obberex.nyncy.bean.SubsidyListBean;
 import com.obberex.nyncy.bean.SubsidyPublicity;
+import com.obberex.nyncy.core.AppConstants;
 import com.obberex.nyncy.core.HttpPageListResult;
 import com.obberex.nyncy.http.HttpConstants;
 import com.obberex.nyncy.http.RxHttpUtils;
@@ -56,7 +57,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
     public void onNaviRightClick(View view) {
         super.onNaviRightClick(view);
         if (!XClickUtil.isFastDoubleClick(view)) {
-            forward(SubsidyTypeActivity.class, 300);
+            forward(SubsidyTypeActivity.class, AppConstants.REQUEST_CODE_DEFAULT);
         }
     }
 
@@ -70,7 +71,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
         headerView = getLayoutInflater().inflate(R.layout.adapter_subsidy_index_header, mRecyclerView, false);
         ViewFindUtils.find(headerView, R.id.tv_section_more_btn).setOnClickListener(v -> forward(SubsidyListActivity.class));
-        banner = (Banner) ViewFindUtils.find(headerView, R.id.subsidy_banner);
+        banner = ViewFindUtils.find(headerView, R.id.subsidy_banner);
         banner.setIndicator(new RectangleIndicator(mActivity));
         banner.addBannerLifecycleObserver(this);
         mAdapter.addHeaderView(headerView);
@@ -81,7 +82,7 @@ public class SubsidyIndexActivity extends BaseListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intent intent=new Intent(mActivity,SubsidyDetailActivity.class);
-                intent.putExtra("id",((SubsidyListBean)mAdapter.getData().get(position)).getId());
+                intent.putExtra("id",mAdapter.getData().get(position).getId());
                 forward(intent);
             }
         });

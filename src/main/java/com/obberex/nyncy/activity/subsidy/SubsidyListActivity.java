@@ -246,9 +246,9 @@ public class SubsidyListActivity extends BaseListActivity {
                         // would lose.
                         Type type = new TypeToken<HttpPageListResult<SubsidyListBean>>() {
                         }.getType();
-                        HttpPageListResult<SubsidyListBean> t = gson.fromJson(gson.toJson(httpResult.data), type);
-                        showRecords(t.getRecords());
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), StringUtils.isNotEmpty(t.getRecords()) && t.getRecords().size() == 10);
+                        HttpPageListResult<SubsidyListBean> pageResult = gson.fromJson(gson.toJson(httpResult.data), type);
+                        showRecords(pageResult.getRecords());
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == 10);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
                     }
@@ -276,9 +276,9 @@ public class SubsidyListActivity extends BaseListActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<HttpPageListResult<SubsidyListBean>>() {
                         }.getType();
-                        HttpPageListResult<SubsidyListBean> t = gson.fromJson(gson.toJson(httpResult.data), type);
-                        showRecords(t.getRecords());
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(t.getRecords()), StringUtils.isNotEmpty(t.getRecords()) && t.getRecords().size() == 10);
+                        HttpPageListResult<SubsidyListBean> pageResult = gson.fromJson(gson.toJson(httpResult.data), type);
+                        showRecords(pageResult.getRecords());
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == 10);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
                     }
@@ -325,7 +325,7 @@ public class SubsidyListActivity extends BaseListActivity {
                     @Override
                     public void convertView(ViewHolder holder, final BaseSuperDialog dialog) {
                         holder.setText(R.id.tv_alert_title, "状态筛选");
-                        RecyclerView rv = (RecyclerView) holder.getView(R.id.rl_zq);
+                        RecyclerView rv = holder.getView(R.id.rl_zq);
                         rv.setLayoutManager(new LinearLayoutManager(mActivity));
                         List<StatusBean> list = new ArrayList<>();
                         list.add(new StatusBean(-2, "全部"));
