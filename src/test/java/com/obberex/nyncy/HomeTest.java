@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** The start (issue 2): MainActivity with the app grid and "my" page against the stand-in server. */
+/** The start: MainActivity with the app grid and "my" page against the stand-in server. */
 public class HomeTest extends AppTestBase {
     private static final String SEEDED = "我的应用|农机管理|补贴申报|劳务市场|三品一标|其他应用|便民查询|休闲农业|美丽乡村|名录库|";
     private final List<ActivityController<MainActivity>> opened = new ArrayList<>();

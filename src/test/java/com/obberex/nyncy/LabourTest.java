@@ -39,7 +39,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** Labour market and global search (issue 5) against the stand-in server. */
+/** Labour market and global search against the stand-in server. */
 public class LabourTest extends AppTestBase {
 
     @Before

@@ -43,7 +43,7 @@ import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
-/** Machine management, orders, services (issue 6), open shop and farm stock (issue 3, 10-11) against the stand-in server. */
+/** Machine management, orders, services, open shop and farm stock against the stand-in server. */
 public class MachineTest extends AppTestBase {
 
     @After

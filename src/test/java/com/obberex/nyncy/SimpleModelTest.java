@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Rural information screens (issue 8) against the stand-in server. */
+/** Rural information screens against the stand-in server. */
 public class SimpleModelTest extends AppTestBase {
 
     private static void search(Activity a, String text) {

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** Subsidies, land-parcel pick, region pickers and the photo upload base (issue 7) against the stand-in server. */
+/** Subsidies, land-parcel pick, region pickers and the photo upload base against the stand-in server. */
 public class SubsidyTest extends AppTestBase {
 
     @After

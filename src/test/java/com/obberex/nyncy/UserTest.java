@@ -67,7 +67,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
-/** Login, the account screens and the "my" page jobs (issue 3, jobs 1-9) against the stand-in server. */
+/** Login, the account screens and the "my" page jobs against the stand-in server. */
 public class UserTest extends AppTestBase {
     private static final String SEED = "13800000001";
     private final List<ActivityController<?>> opened = new ArrayList<>();

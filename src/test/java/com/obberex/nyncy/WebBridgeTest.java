@@ -80,7 +80,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
-/** The web container, the shop tab and their JavaScript bridge (issue 4), called as the page calls them. */
+/** The web container, the shop tab and their JavaScript bridge, called as the page calls them. */
 public class WebBridgeTest extends AppTestBase {
     private static final String PAGE = HttpConstants.H5_HOST + "/pages/index";
 
