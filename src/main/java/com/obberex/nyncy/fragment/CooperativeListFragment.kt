@@ -176,7 +176,7 @@ class CooperativeListFragment : BaseListFragment(), OnItemClickListener, SearchL
         act.showDialog()
         val map: MutableMap<String, Any?> = HashMap()
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
         // Null or blank search text sends no companyName.
         if (null != searchText && !searchText!!.isBlank()) {
             map["companyName"] = searchText

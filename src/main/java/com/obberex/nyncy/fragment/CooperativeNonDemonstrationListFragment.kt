@@ -208,7 +208,7 @@ class CooperativeNonDemonstrationListFragment : BaseListFragment(), OnItemClickL
         act?.showDialog()
         val map = HashMap<String, Any>()
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
 
 
         // Null or blank search text sends no companyName, so all companies are listed.

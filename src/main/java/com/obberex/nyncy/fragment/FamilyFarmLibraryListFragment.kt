@@ -162,7 +162,7 @@ class FamilyFarmLibraryListFragment : BaseListFragment(), OnItemClickListener, S
         act?.showDialog()
         val params = HashMap<String, Any>()
         params["pageNum"] = page
-        params["pageSize"] = 10
+        params["pageSize"] = HttpConstants.PAGE_SIZE
         if (!searchText.isNullOrBlank()) {
             params["farmName"] = searchText!!
         }

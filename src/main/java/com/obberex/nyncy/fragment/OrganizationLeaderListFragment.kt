@@ -175,7 +175,7 @@ class OrganizationLeaderListFragment:BaseListFragment(), OnItemClickListener,
             showDialog()
             val params = HashMap<String, Any?>()
             params["pageNum"] = this@OrganizationLeaderListFragment.page
-            params["pageSize"] = 10
+            params["pageSize"] = HttpConstants.PAGE_SIZE
             searchText.let {
                 if (!it.isNullOrBlank()) {
                     params["companyName"] = searchText

@@ -72,7 +72,7 @@ import top.zibin.luban.OnCompressListener;
 
 public abstract class BaseAppActivity extends BaseActivity {
 
-    protected int pageSize = 10;     // 单页数量
+    protected int pageSize = HttpConstants.PAGE_SIZE;     // 单页数量
     protected int pageNum = 1;       // 当前页数
 
     protected boolean isRefresh = true;  // 当前是否是刷新态

@@ -112,7 +112,7 @@ public class LandParcelPickActivity extends BaseListActivity implements OnItemCl
         request.put("parcelCode", etKeyword.getText().toString());
         request.put("queryType", 2);
         request.put("pageNum", page);
-        request.put("pageSize", 10);
+        request.put("pageSize", HttpConstants.PAGE_SIZE);
         RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/purchase/landParcel/pageList", request, new RxHttpUtils.Callback() {
             @Override
             public void onResponse(HttpResult httpResult) {
@@ -130,7 +130,7 @@ public class LandParcelPickActivity extends BaseListActivity implements OnItemCl
                 } else {
                     mAdapter.addData(pageResult.getRecords());
                 }
-                mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), pageResult.getRecords().size() == 10);
+                mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), pageResult.getRecords().size() == HttpConstants.PAGE_SIZE);
             }
 
             @Override

@@ -104,7 +104,7 @@ class BeautifulCountrysideActivity : BaseAppActivity() {
                         mAdapter!!.addData(data.records)
                     }
                     // A full page of 10 records means more may follow
-                    val loadComplete = StringUtils.isNotEmpty(data.records) && data.records.size == 10
+                    val loadComplete = StringUtils.isNotEmpty(data.records) && data.records.size == HttpConstants.PAGE_SIZE
                     // A full page keeps load-more active. Zero to 9 records ends paging, and false
                     // keeps the "no more" footer visible instead of hiding it.
                     if (loadComplete) {

@@ -203,7 +203,7 @@ class LeisureAgricultureActivity : BaseAppActivity() {
                         // a full page of 10 records means more may follow
                         recyclerview.loadMoreFinish(
                             StringUtils.isEmpty(it.records),
-                            StringUtils.isNotEmpty(it.records) && it.records.size == 10
+                            StringUtils.isNotEmpty(it.records) && it.records.size == HttpConstants.PAGE_SIZE
                         )
                     }
                 } else {

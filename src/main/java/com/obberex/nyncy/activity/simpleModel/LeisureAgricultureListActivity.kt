@@ -86,7 +86,7 @@ class LeisureAgricultureListActivity : BaseAppActivity() {
                         }
                         // A full page of 10 means more may follow
                         if (StringUtils.isNotEmpty(bean.records)
-                            && bean.records.size == 10
+                            && bean.records.size == HttpConstants.PAGE_SIZE
                         ) {
                             mAdapter?.loadMoreModule?.loadMoreComplete()
                         } else {

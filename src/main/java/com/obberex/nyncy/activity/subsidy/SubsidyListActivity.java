@@ -231,7 +231,7 @@ public class SubsidyListActivity extends BaseListActivity {
             // added.
             HashMap<String, Object> params = new HashMap<>(2);
             params.put("pageNum", page);
-            params.put("pageSize", 10);
+            params.put("pageSize", HttpConstants.PAGE_SIZE);
             if (currentStatus != -2) {
                 params.put("flowStatus", currentStatus);
             }
@@ -248,7 +248,7 @@ public class SubsidyListActivity extends BaseListActivity {
                         }.getType();
                         HttpPageListResult<SubsidyListBean> pageResult = gson.fromJson(gson.toJson(httpResult.data), type);
                         showRecords(pageResult.getRecords());
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == 10);
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == HttpConstants.PAGE_SIZE);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
                     }
@@ -267,7 +267,7 @@ public class SubsidyListActivity extends BaseListActivity {
             params.put("index", 1);
             params.put("sourceType", 1);
             params.put("pageNum", page);
-            params.put("pageSize", 10);
+            params.put("pageSize", HttpConstants.PAGE_SIZE);
             RxHttpUtils.get(HttpConstants.SUBSIDY_HOST, "/declare/declareSubsidiesController/pageBTSQ", params, new RxHttpUtils.Callback() {
                 @Override
                 public void onResponse(HttpResult httpResult) {
@@ -278,7 +278,7 @@ public class SubsidyListActivity extends BaseListActivity {
                         }.getType();
                         HttpPageListResult<SubsidyListBean> pageResult = gson.fromJson(gson.toJson(httpResult.data), type);
                         showRecords(pageResult.getRecords());
-                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == 10);
+                        mRecyclerView.loadMoreFinish(StringUtils.isEmpty(pageResult.getRecords()), StringUtils.isNotEmpty(pageResult.getRecords()) && pageResult.getRecords().size() == HttpConstants.PAGE_SIZE);
                     } else {
                         ((BaseAppActivity) mActivity).handleHttpResp(httpResult);
                     }

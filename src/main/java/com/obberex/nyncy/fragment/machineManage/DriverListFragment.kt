@@ -52,7 +52,7 @@ class DriverListFragment : BaseListFragment(), SearchListener, OnItemClickListen
         val formDataMap = HashMap<String, Any>()
         // Pages are 10 items each.
         formDataMap["pageNum"] = page
-        formDataMap["pageSize"] = 10
+        formDataMap["pageSize"] = HttpConstants.PAGE_SIZE
         // A blank search sends no name filter, so every driver is listed.
         if(!searchText.isNullOrBlank()){
             formDataMap["name"]=searchText!!

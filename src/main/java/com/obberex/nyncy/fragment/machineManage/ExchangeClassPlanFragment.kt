@@ -56,7 +56,7 @@ class ExchangeClassPlanFragment : BaseListFragment(), OnItemClickListener, Searc
         activity?.showDialog()
         val formDataMap = HashMap<String, Any>()
         formDataMap["pageNum"] = page
-        formDataMap["pageSize"] = 10
+        formDataMap["pageSize"] = HttpConstants.PAGE_SIZE
         // The search text filters by driver name here, and a blank value sends no filter.
         if(!searchText.isNullOrBlank()){
             formDataMap["driverName"]=searchText!!

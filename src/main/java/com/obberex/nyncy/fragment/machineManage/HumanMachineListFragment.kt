@@ -66,7 +66,7 @@ class HumanMachineListFragment : BaseListFragment(), OnItemClickListener, Search
 
         val map = HashMap<String, Any>()
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
         // A null or blank search sends no keyword, so every record is listed.
         if(!searchText.isNullOrBlank()){
             map["keyword"] = searchText!!

@@ -58,7 +58,7 @@ class MachineManageListFragment: BaseListFragment(), OnItemClickListener,
 
         val map = HashMap<String, Any>()
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
         // Filters by the "name" parameter; null or blank text sends none and lists everything.
         if(!searchText.isNullOrBlank()){
             map["name"] = searchText!!

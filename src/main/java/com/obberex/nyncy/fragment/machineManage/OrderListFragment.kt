@@ -65,7 +65,7 @@ class OrderListFragment : BaseListFragment(), OnItemClickListener {
         map["queryType"] = 1
         map["status"] = requireArguments().getInt("type", 0)
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
         RxHttpUtils.get(HttpConstants.MACHINE_HOST, "/api/single/oms/order/list", map, object : RxHttpUtils.Callback {
             override fun onResponse(httpResult: HttpResult<*>) {
                 mRefreshLayout.isRefreshing = false

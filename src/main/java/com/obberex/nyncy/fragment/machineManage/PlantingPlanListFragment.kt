@@ -56,7 +56,7 @@ class PlantingPlanListFragment : BaseListFragment(), OnItemClickListener,
         act.showDialog()
         val map = HashMap<String, Any?>()
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
         if (searchText != null && !searchText!!.isBlank()) {
             map["farmerName"] = searchText!!
         }

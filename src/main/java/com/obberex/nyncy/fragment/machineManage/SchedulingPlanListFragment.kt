@@ -64,7 +64,7 @@ class SchedulingPlanListFragment : BaseListFragment(), OnItemClickListener, Sche
         act.showDialog()
         val map = HashMap<String, Any>()
         map["pageNum"] = page
-        map["pageSize"] = 10
+        map["pageSize"] = HttpConstants.PAGE_SIZE
         // A null or blank search sends no filter, so every plan is listed.
         if (!searchText.isNullOrBlank()) {
             map["farmerName"] = searchText!!
